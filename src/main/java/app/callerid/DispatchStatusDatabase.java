@@ -1,0 +1,146 @@
+package app.callerid;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Keeps one dispatch status per row id; the stored value is the status constant minus one.
+ */
+public final class DispatchStatusDatabase extends SQLiteOpenHelper {
+    public DispatchStatusDatabase(Context paramContext) {
+        super(paramContext, "service_dispatch_events.db", null, 1);
+    }
+
+    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+        paramSQLiteDatabase.execSQL("create table service_dispatch_statuses(_id integer primary key autoincrement, dispatch_status integer not null, row_id integer not null);");
+    }
+
+    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+        // Upgrading only runs create again, which fails because the table already exists; there is
+        // only one version.
+        onCreate(paramSQLiteDatabase);
+    }
+
+    /**
+     * VALUE_5 is never stored and a row id of -1 is ignored; SQLite errors are swallowed silently.
+     */
+    public void insertStatus(long paramLong, int paramInt) {
+        if (paramInt == StateValues.VALUE_5 || paramLong == -1L)
+            return;
+        try {
+            // Shifted down by one so that the switch in getStatus maps it back.
+            int str = paramInt - 1;
+
+            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("row_id", Long.valueOf(paramLong));
+            localContentValues.put("dispatch_status", Integer.valueOf(str));
+            localSQLiteDatabase.insert("service_dispatch_statuses", null, localContentValues);
+            localSQLiteDatabase.close();
+        } catch (SQLiteException localSQLiteException1) {
+        }
+    }
+
+    /**
+     * Selects by _id, not row_id, so the row id passed in must match the autoincrement key of the
+     * row to change.
+     */
+    public void updateStatus(long paramLong, int paramInt) {
+        if (paramLong == -1L)
+            return;
+        try {
+            int str = paramInt - 1;
+            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("row_id", Long.valueOf(paramLong));
+            localContentValues.put("dispatch_status", Integer.valueOf(str));
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("_id=");
+            stringBuilder.append(paramLong);
+            localSQLiteDatabase.update("service_dispatch_statuses", localContentValues, stringBuilder.toString(), null);
+            localSQLiteDatabase.close();
+        } catch (SQLiteException localSQLiteException1) {
+        }
+    }
+
+    /**
+     * Removes every status row for the row id, not only the newest one.
+     */
+    public void deleteStatus(long paramLong) {
+        if (paramLong == -1L)
+            return;
+        try {
+            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("row_id=");
+            stringBuilder.append(paramLong);
+            localSQLiteDatabase.delete("service_dispatch_statuses", stringBuilder.toString(), null);
+            localSQLiteDatabase.close();
+            return;
+        } catch (SQLiteException localSQLiteException) {
+        }
+    }
+
+    /**
+     * Returns VALUE_5 whenever there is no usable stored value: id -1, open failure, no row, or an
+     * unknown code.
+     */
+    public int getStatus(long paramLong) {
+        int mStatus = StateValues.VALUE_5;
+        if (paramLong == -1L)
+            return mStatus;
+        SQLiteDatabase localSQLiteDatabase;
+        try {
+            localSQLiteDatabase = getReadableDatabase();
+        } catch (SQLiteException localSQLiteException) {
+            return mStatus;
+        }
+        String[] arrayOfString = new String[1];
+        arrayOfString[0] = String.valueOf(paramLong);
+        String str = "SELECT " + "dispatch_status" + " FROM " + "service_dispatch_statuses" + " WHERE " + "row_id" + " = ?";
+        Cursor localCursor = localSQLiteDatabase.rawQuery(str, arrayOfString);
+        if (localCursor == null)
+            return mStatus;
+        try {
+            localCursor.moveToFirst();
+        } catch (Exception localException) {
+            return mStatus;
+        }
+        if ((localCursor == null) || (localCursor.getCount() == 0))
+            return mStatus;
+        int i;
+        try {
+            i = localCursor.getInt(localCursor.getColumnIndex("dispatch_status"));
+        } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
+            return mStatus;
+        }
+        localSQLiteDatabase.close();
+        localCursor.close();
+
+        // stored values are the status constants shifted down by one
+        switch (i) {
+            case 0:
+                mStatus = StateValues.PENDING;
+                break;
+            case 1:
+                mStatus = StateValues.IN_PROGRESS;
+                break;
+            case 2:
+                mStatus = StateValues.COMPLETED;
+                break;
+            case 3:
+                mStatus = StateValues.FAILED;
+                break;
+            default:
+                mStatus = StateValues.VALUE_5;
+                break;
+        }
+        return mStatus;
+    }
+}

@@ -1,0 +1,22 @@
+package app.callerid;
+
+/**
+ * Holds the constants 1 to 5; the protected constructor allows subclassing but no outside
+ * creation.
+ */
+public final class StateValues {
+
+    public static final int VALUE_1 = 1;
+    public static final int VALUE_2 = 2;
+    public static final int VALUE_3 = 3;
+    public static final int VALUE_4 = 4;
+    public static final int VALUE_5 = 5;
+
+    /**
+     * A private copy of the five values in ascending order, not used anywhere in this class.
+     */
+    private static final int[] VALUES = {VALUE_1, VALUE_2, VALUE_3, VALUE_4, VALUE_5};
+
+    protected StateValues() {
+    }
+}
