@@ -19,6 +19,8 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.callerid.Logger;
+import app.callerid.ClidListJson;
 
 /**
  * Settings store backed by the "calldorado" SharedPreferences file. Each setter writes its field

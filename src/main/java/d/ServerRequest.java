@@ -16,6 +16,10 @@ import com.calldorado.android.actionreceiver.ActionReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import callerid.ServerSettings;
+import app.callerid.ScreenConfig;
+import app.callerid.Logger;
+import java.util.LinkedHashMap;
 
 public class ServerRequest {
 
@@ -128,7 +132,7 @@ public class ServerRequest {
         if (deadclient && this.clid.equalsIgnoreCase(clid_heartbeatbeat)) {
             if (!contactedServerAlready) {
                 Logger.debug("HEARTBEAT", "DeadClient = " + deadclient);
-                ServerInfo serverInfo = ServerInfo.getInstance(context);
+                ScreenConfig serverInfo = ScreenConfig.getInstance(context);
                 serverInfo.sendPriorityRequest();
             }
         }
@@ -145,10 +149,10 @@ public class ServerRequest {
      * ==> 0 represents not registered client to the server
      * ==> 2 represents suspected unregistered client to the server because heartbeat not received within wait time. One more update should set it to 0
      */
-    public HashMap<String, Integer[]> getHeartBeatTable2() {
+    public LinkedHashMap<String, Integer[]> getHeartBeatTable2() {
         Logger.debug("HEARTBEAT", "getHeartBeatTable() this.clid =" + clid);
 
-        HashMap<String, Integer[]> heartbeatTable = new HashMap<String, Integer[]>();
+        LinkedHashMap<String, Integer[]> heartbeatTable = new LinkedHashMap<String, Integer[]>();
         Integer[] values;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String selectquery = "select * from HeartBeat";
@@ -186,7 +190,7 @@ public class ServerRequest {
         // The local client is considered known to the server when cstid equals sstid and both are
         // positive. In that case every pending row (server 0 with active 1 or 2) is marked server
         // 1, and the result is true.
-        if (this.clid.equalsIgnoreCase(clid) && ServerInfo.getInstance(context).getCstid() == ServerInfo.getInstance(context).getSstid() && ServerInfo.getInstance(context).getSstid() > 0) {
+        if (this.clid.equalsIgnoreCase(clid) && ScreenConfig.getInstance(context).getCstid() == ScreenConfig.getInstance(context).getSstid() && ScreenConfig.getInstance(context).getSstid() > 0) {
             setServerReplyTrueOnActive2();
         } else {
             String selectquery = "select * from HeartBeat where clid = ?";

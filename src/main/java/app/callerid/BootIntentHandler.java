@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calldorado.analytics.CalldoradoStatsReceiver;
+import d.ServerRequest;
 
 /**
  * Handler class for Boot Intent.

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import callerid.ServerSettings;
 
 /**
  * 
@@ -60,9 +61,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 		// When every server flag is off and the app is disabled, the intent goes straight to the
 		// next handler. No call state is recorded, so lastCallState is not updated in this case
 		// either.
-		if (ServerInfo.getInstance(context2).allFlagsOff() && !app.isAppEnabled()) {
-			if (nextHandler != null) {
-				nextHandler.handle(intent);
+		if (ScreenConfig.getInstance(context2).allFlagsOff() && !app.isAppEnabled()) {
+			if (next != null) {
+				next.handle(intent);
 			}
 			return;
 		}
@@ -417,7 +418,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									Logger.debug(logTag,
 											"Missed Call - contact = null ");
-									if (ServerInfo.getInstance(context2).isKeyEnabled("missed_call")) {
+									if (ScreenConfig.getInstance(context2).isKeyEnabled("missed_call")) {
 										Logger.debug(logTag,
 												"Missed Call - startActivityAfterMissedCall");
 										startActivityAfterMissedCall();
@@ -426,7 +427,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								} else {
 
-									if (ServerInfo.getInstance(context2).isKeyEnabled("missed_call_in_contacts")) {
+									if (ScreenConfig.getInstance(context2).isKeyEnabled("missed_call_in_contacts")) {
 										Logger.debug(logTag,
 												"Missed Call - contact!=null "
 														+ contact);
@@ -448,7 +449,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									Logger.debug(logTag,
 											"No answer - contact == null ");
-									if (ServerInfo.getInstance(context2).isKeyEnabled("redial")) {
+									if (ScreenConfig.getInstance(context2).isKeyEnabled("redial")) {
 										Logger.debug(logTag,
 												"No answer - startActivityAfterMissedCall ");
 										startActivityAfterMissedCall();
@@ -457,7 +458,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								} else {
 
 
-									if (ServerInfo.getInstance(context2).isKeyEnabled("redial_in_contacts")) {
+									if (ScreenConfig.getInstance(context2).isKeyEnabled("redial_in_contacts")) {
 										Logger.debug(logTag,
 												"No answer - contact != null ");
 										startActivityAfterMissedCall();
@@ -504,17 +505,17 @@ public class CallStateReceiver extends IntentHandlerBase {
 								if (userContact == 0) {
 
 
-									if (ServerInfo.getInstance(context2).isKeyEnabled("completed_call")) {
+									if (ScreenConfig.getInstance(context2).isKeyEnabled("completed_call")) {
 
 										startActivityAfterIncomingCall();
 									} else {
 										Logger.warning(
 												logTag,
 												"Not starting activity! ScreenConfig completedCall: "
-														+ ServerInfo.getInstance(context2).isKeyEnabled("completed_call"));
+														+ ScreenConfig.getInstance(context2).isKeyEnabled("completed_call"));
 									}
 								} else {
-									if (ServerInfo.getInstance(context2).isKeyEnabled("completed_call_in_contacts")) {
+									if (ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts")) {
 
 										startActivityAfterIncomingCall();
 
@@ -522,7 +523,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 										Logger.warning(
 												logTag,
 												"Not starting activity! ScreenConfig completed_call_in_contacts: "
-														+ ServerInfo.getInstance(context2).isKeyEnabled("completed_call_in_contacts"));
+														+ ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts"));
 									}
 								}
 							} else {
@@ -555,12 +556,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 										"Setting call length in banners: " + callLength);
 								targeting.ˎ(Long.toString(callLength));
 
-								boolean enabled = ServerInfo.getInstance(context2).isKeyEnabled("completed_call");
+								boolean enabled = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call");
 
 								Logger.debug(logTag,
 										"completed_call_enabled:" + enabled);
 
-								boolean enabledIn = ServerInfo.getInstance(context2).isKeyEnabled("completed_call_in_contacts");
+								boolean enabledIn = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts");
 
 								Logger.debug(logTag,
 										"completed_call_in_contacts:" + enabledIn);
@@ -602,16 +603,16 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			} else {
 				// pass on to next Handler
-				if (nextHandler != null) {
-					nextHandler.handle(intent);
+				if (next != null) {
+					next.handle(intent);
 				}
 			}
 
 		} else {
 
 			// pass on to next Handler
-			if (nextHandler != null) {
-				nextHandler.handle(intent);
+			if (next != null) {
+				next.handle(intent);
 			}
 		}
 	}
@@ -762,8 +763,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			 * // WIC Handling
 			 */
 
-			boolean wicEnabled = ServerInfo.getInstance(context2).isKeyEnabled("wic");
-			boolean wicInContactsEnabled = ServerInfo.getInstance(context2).isKeyEnabled("wic_in_contacts");
+			boolean wicEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic");
+			boolean wicInContactsEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic_in_contacts");
 
 			// Contacts are shown at once from the address-book search, and only when
 			// wic_in_contacts is on. Other numbers depend on the wic key and a background wait for
@@ -867,12 +868,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 				number);
 			} else {
 
-				int sstid = ServerInfo.getInstance(context2).getSstid();
+				int sstid = ScreenConfig.getInstance(context2).getSstid();
 
 				// For a known contact, a priority request is sent only when the two ids differ.
-				if (ServerInfo.getInstance(context2).getCstid() != sstid) {
+				if (ScreenConfig.getInstance(context2).getCstid() != sstid) {
 
-					ServerInfo.getInstance(context2).sendPriorityRequest();
+					ScreenConfig.getInstance(context2).sendPriorityRequest();
 
 				}
 			}
@@ -883,8 +884,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			/*
 			 * Start the WIC
 			 */
-			boolean wicEnabled = ServerInfo.getInstance(context2).isKeyEnabled("wic");
-			boolean wicInContactsEnabled = ServerInfo.getInstance(context2).isKeyEnabled("wic_in_contacts");
+			boolean wicEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic");
+			boolean wicInContactsEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic_in_contacts");
 
 			Logger.debug(logTag, "wicInContactsEnabled " + wicInContactsEnabled
 					+ ", wicEnabled " + wicEnabled);

@@ -4,7 +4,7 @@ package app.callerid;
  * Ukrainian string set; the constructor assigns every field of Localization.StringResources it
  * sets, so any field not assigned here keeps whatever the base class gives it.
  */
-public final class CallerIdStrings extends Localization.StringResources {
+public final class CallerIdStrings extends LocalizedStrings.StringResources {
     /**
      * Protected, so instances are created only from this package or from subclasses, not by
      * arbitrary callers.
@@ -64,6 +64,6 @@ public final class CallerIdStrings extends Localization.StringResources {
         // This is a variant of freeCallerIdDescription. The first paragraph is identical, and the
         // last paragraphs are replaced with agreement wording.
         freeCallerIdEulaDescription = "тепер має безкоштовний Caller ID. За ним Ви можете визначити абонента — навіть якщо його немає у списку контактів. Caller ID буде відображатися у спливаючому вікні після дзвінків, і Ви можете повністю налаштувати його на свій розсуд.\n\nКористуючись цим сервісом, ви погоджуєтеся з Ліцензійною угодою для кінцевого користувача та Політикою конфіденційності (також містить відомості про файли cookie).\n\nЯкщо ви з чимось не погоджуєтеся, будь ласка, вимкніть Caller ID в меню налаштувань.";
-        goToApps = "Перейти до додатків";
+        goToApp = "Перейти до додатків";
     }
 }

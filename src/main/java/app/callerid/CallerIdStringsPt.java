@@ -4,7 +4,7 @@ package app.callerid;
  * Portuguese string set. It assigns the same fields as the Vietnamese one, so the two must be kept
  * in step whenever a field is added to the base class.
  */
-public final class CallerIdStringsPt extends CallerIdStrings.StringResources {
+public final class CallerIdStringsPt extends LocalizedStrings.StringResources {
 	protected CallerIdStringsPt() {
 		noResultsMessage = "Não há resultados devido à cobertura de rede ser fraca.";
 		privateNumber = "Número privado...";

@@ -4,7 +4,7 @@ package app.callerid;
  * Vietnamese string set. Every field the base class declares is assigned here, so a field added to
  * the base class stays at its default for this locale until it is set below.
  */
-public final class CallerIdStringsVi extends CallerIdStrings.StringResources {
+public final class CallerIdStringsVi extends LocalizedStrings.StringResources {
 	/**
 	 * Protected so that only this package or a subclass builds the set. The values are fixed
 	 * literals and nothing here changes them afterwards.

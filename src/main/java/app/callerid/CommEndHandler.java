@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import callerid.ServerSettings;
+import d.ServerRequest;
 
 /**
  * Handles the COMM_END broadcast that follows a server exchange and applies each reply object to
@@ -88,8 +90,8 @@ public class CommEndHandler extends IntentHandlerBase {
                 Logger.debug(TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR:" + error);
                 // The WIC gets a localized status only when either WIC key is enabled and both
                 // presenter and context exist.
-                if (ServerInfo.getInstance(context).isKeyEnabled("wic_in_contacts")
-                        || ServerInfo.getInstance(context).isKeyEnabled("wic")) {
+                if (ScreenConfig.getInstance(context).isKeyEnabled("wic_in_contacts")
+                        || ScreenConfig.getInstance(context).isKeyEnabled("wic")) {
                     WicPresenter wicPresenter = app.getWicPresenter();
                     if (wicPresenter != null) {
                         if (context != null) {
@@ -127,15 +129,15 @@ public class CommEndHandler extends IntentHandlerBase {
                         ScreenSettings screenCfg = (ScreenSettings) reply;
                         Logger.debug("ScreenConfig", " config = " + screenCfg.toJson().toString());
 
-                        ServerInfo serverInfo = ServerInfo
+                        ScreenConfig serverInfo = ScreenConfig
                                 .getInstance(context);
 
                         // The ServerRequest instance is looked up by the currently stored guid.
                         ServerRequest sr = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
                         sr.setServerReplyTrueOnActive2();
                         serverInfo.updateFromServer(screenCfg.toJson(), 3, app.getServerSettings().getCstid());
-                    } else if (reply instanceof ListsInfo) {
-                        ListsInfo listsInfo = (ListsInfo) reply;
+                    } else if (reply instanceof NameList) {
+                        NameList listsInfo = (NameList) reply;
 
                         Targeting targeting = app.getTargeting();
                         targeting.setListsInfo(listsInfo);
@@ -232,8 +234,8 @@ public class CommEndHandler extends IntentHandlerBase {
                                 e1.printStackTrace();
                             }
 
-                            // Pushes the eight flags into ServerInfo with -1 in place of a cstid.
-                            ServerInfo.getInstance(context).updateFromServer(jsonObject, 4, -1);
+                            // Pushes the eight flags into ScreenConfig with -1 in place of a cstid.
+                            ScreenConfig.getInstance(context).updateFromServer(jsonObject, 4, -1);
                         }
                     }
                 }
@@ -382,8 +384,8 @@ public class CommEndHandler extends IntentHandlerBase {
             if (active) {
                 ServerRequest sr = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
                 sr.forceUpdateClientTable(false);
-                int cfgSstid = ServerInfo.getInstance(context).getSstid();
-                ServerInfo.getInstance(context).resetPriorityRequested();
+                int cfgSstid = ScreenConfig.getInstance(context).getSstid();
+                ScreenConfig.getInstance(context).resetPriorityRequested();
 
                 Logger.debug(TAG, "sstid = " + cfgSstid + " : cfgCstid = " + cfg.getCstid());
                 // An sstid of 0 skips the match check; only an equal cstid marks the server reply.

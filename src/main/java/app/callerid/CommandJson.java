@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import d.ServerRequest;
 
 /**
  * The Class {@link CommandJson} builds outgoing JSON objects and parses
@@ -99,7 +100,7 @@ public class CommandJson {
 		JSONArray contextArray= new JSONArray();
 		ServerRequest sRequest= ServerRequest.getInstance(context, null);
 		
-		ServerInfo info= ServerInfo.getInstance(context);
+		ScreenConfig info= ScreenConfig.getInstance(context);
 		
 		// The application context is registered here before anything else in this method reads
 		// from it.
@@ -367,7 +368,7 @@ public class CommandJson {
 	        	commands.add(BillingInfo.fromJson(jObject));
 	        }
 	        else if(key.equals("targeting-namelist")){
-	        	commands.add(ListsInfo.fromJson(jObject));
+	        	commands.add(NameList.fromJson(jObject));
 	        }else if(key.equals("banner-priority")){
 	        	// "banner-priority" adds two entries, both parsed from the same object.
 	        	commands.add(BannerProfileGroup.fromJson(jObject));

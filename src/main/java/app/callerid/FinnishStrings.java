@@ -3,7 +3,7 @@ package app.callerid;
 /**
  * The type Finnish strings.
  */
-public final class FinnishStrings extends LocalizedStrings.StringSet {
+public final class FinnishStrings extends LocalizedStrings.StringResources {
    /**
     * Instantiates a new Finnish strings.
     */

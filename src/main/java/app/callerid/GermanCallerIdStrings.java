@@ -4,7 +4,7 @@ package app.callerid;
  * German set of the caller-ID UI strings. The constructor only assigns fields inherited from
  * StringResources, and any field it leaves out keeps whatever the base class gives it.
  */
-public final class GermanCallerIdStrings extends Localizations.StringResources
+public final class GermanCallerIdStrings extends LocalizedStrings.StringResources
 {
 	protected GermanCallerIdStrings( )
 	{

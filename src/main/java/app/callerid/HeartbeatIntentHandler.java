@@ -2,6 +2,7 @@ package app.callerid;
 
 import android.content.Context;
 import android.content.Intent;
+import d.ServerRequest;
 
 /**
  * 
@@ -36,7 +37,7 @@ public class HeartbeatIntentHandler extends IntentHandlerBase
             // ignored until one is.
             if(!app.getConfig().getGuid().equalsIgnoreCase("0")){
                 Logger.debug(TAG, "mUseDemoServer = " + app.isUseDemoServer());
-                ServerRequest.getInstance(context,app.getConfig().getGuid()).onHeartBeatResponse(context, intent.getExtras());
+                ServerRequest.getInstance(context,app.getConfig().getGuid()).onHeartBeatResponse2(context, intent.getExtras());
             }
         }
         else if(next != null)

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.calldorado.android.GoogleSyncService;
 import com.calldorado.android.XMLAttributes;
+import d.ServerRequest;
 
 /**
  * Handler class for Init Intent.
@@ -103,7 +104,7 @@ public class InitIntentHandler extends IntentHandlerBase {
             /*
              * Decide whether to contact the server
              */
-            ServerInfo si = ServerInfo.getInstance(context);
+            ScreenConfig si = ScreenConfig.getInstance(context);
 
             if (!app.getSettings().isFirstRun()
                     //contact the server when the client and server stamps differ

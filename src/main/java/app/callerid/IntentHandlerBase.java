@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.XMLAttributes;
-import com.calldorado.android.db.cristian.SqliteStorage;
+import com.calldorado.android.db.cristian.Bo;
 import com.calldorado.android.service.CalldoradoCommunicationService;
 import com.calldorado.data.CalldoradoXML;
 
@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
+import callerid.ServerSettings;
 
 /**
  * 
@@ -134,12 +135,12 @@ public abstract class IntentHandlerBase
 		bundle.putString("mnc", 	app.getMnc(context.getApplicationContext()));
 		bundle.putString("command",	anAction);
 		
-		final ServerInfo serverInfo = ServerInfo.getInstance(context.getApplicationContext());
+		final ScreenConfig serverInfo = ScreenConfig.getInstance(context.getApplicationContext());
 		bundle.putString("spid", 	serverInfo.getSpid());
 		bundle.putInt("cstid", 	serverInfo.getCstid());
 		bundle.putInt("sstid", 	serverInfo.getSstid());
-        bundle.putString("reid", SqliteStorage.getInstance(context.getApplicationContext()).getReEngagementListID());
-        final CalldoradoXML aCalldoradoXMl = SqliteStorage.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
+        bundle.putString("reid", Bo.getInstance(context.getApplicationContext()).getReEngagementListID());
+        final CalldoradoXML aCalldoradoXMl = Bo.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
         // "0" is sent when no CalldoradoXML is stored.
         String xlid = "0";
         if(aCalldoradoXMl == null){
@@ -151,12 +152,12 @@ public abstract class IntentHandlerBase
 
 		final ArrayList<String> listNames 	= new ArrayList<String>();
 		final ArrayList<String> listVers 	= new ArrayList<String>();		
-		final ListsInfo listsInfo 			= app.getDeviceInfo().getListsInfo();
+		final NameList listsInfo 			= app.getDeviceInfo().getListsInfo();
 
 		// When no lists info exists, empty lists are still sent, never omitted.
 		if(listsInfo != null)
 		{
-			for(ListItem anItem : listsInfo.getEntries())
+			for(NameListEntry anItem : listsInfo.getEntries())
 			{
 				listNames.add(anItem.getName());
 				listVers.add(anItem.getVersion());

@@ -4,7 +4,7 @@ package app.callerid;
  * Korean text for the same StringSet fields; keep it field-for-field in step with the other
  * languages.
  */
-public final class KoreanStrings extends LocalizedStrings.StringSet {
+public final class KoreanStrings extends LocalizedStrings.StringResources {
 
 	protected KoreanStrings() {
 		this.currentScreen = "현재 화면";

@@ -6,7 +6,7 @@ package app.callerid;
  * come from the base class.
  */
 
-public final class MessageStrings extends Localization.StringResources {
+public final class MessageStrings extends LocalizedStrings.StringResources {
     /**
      * Protected so instances come only from within this package or a subclass; every field
      * assigned here is declared in Localization.StringResources, so renaming one there breaks this
@@ -71,6 +71,6 @@ public final class MessageStrings extends Localization.StringResources {
         // Same text as freeCallerIdDescription up to the "\n\n", then an acceptance notice instead
         // of the terms link; "Caller ID" stays in English inside the Thai text.
         freeCallerIdEulaDescription = "ชื่อผู้โทรแบบฟรีๆ มีให้แล้วตอนนี้ โดยจะระบุชื่อผู้โทรให้กับคุณ – แม้จะไม่ได้อยู่ในรายชื่อติดต่อของคุณก็ตาม ชื่อผู้โทรจะแสดงขึ้นมาในรูปแบบป๊อปอัพหลังการโทร และคุณก็สามารถปรับแต่งได้เต็มที่ตามต้องการ สามารถเปิด/ปิด การใช้งานชื่อผู้โทรเมื่อใดก็ได้ในการตั้งค่า\n\nการใช้บริการนี้ จะถือว่าคุณได้ยอมรับข้อตกลงอนุญาตให้ใช้สิทธิ์แก่ผู้ใช้ปลายทาง และนโยบายความเป็นส่วนตัว (รวมถึงข้อมูลเกี่ยวกับคุ้กกี้) แล้ว หากคุณไม่ยอมรับ กรุณาปิดการใช้งาน Caller ID ในการตั้งค่า";
-        openApp = "ไปยังแอพพลิเคชั่น";
+        goToApp = "ไปยังแอพพลิเคชั่น";
     }
 }

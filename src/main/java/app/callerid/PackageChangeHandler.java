@@ -2,6 +2,7 @@ package app.callerid;
 
 import android.content.Context;
 import android.content.Intent;
+import d.ServerRequest;
 
 /**
  * Reacts to any app being installed or removed by forcing a client table update; other intents go

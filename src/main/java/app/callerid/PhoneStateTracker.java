@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.android.internal.telephony.ITelephony;
 
 /**
  * Keeps track of the state of the phone

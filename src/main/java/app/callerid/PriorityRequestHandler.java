@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import d.ServerRequest;
 
 /**
  * Handles PRIORITYREQUEST by sending the current screen settings and the client table to the
@@ -36,7 +37,7 @@ public class PriorityRequestHandler extends IntentHandlerBase {
                     CalldoradoCommunicationService.class);
             serviceIntent.putExtras(createBundle("screen_priority"));
 
-            ServerInfo serverInfo = ServerInfo
+            ScreenConfig serverInfo = ScreenConfig
                     .getInstance(context);
 
             ServerRequest sRequest = ServerRequest.getInstance(context, (String) null);

@@ -10,6 +10,7 @@ import com.calldorado.android.XMLAttributes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import d.ServerRequest;
 
 public class ScreenConfig {
 
@@ -157,12 +158,12 @@ public class ScreenConfig {
                 editor.putInt("cstid", cstid);
                 editor.commit();
 
-                HeartBeat hb = HeartBeat.getInstance(context, (String) null);
+                ServerRequest hb = ServerRequest.getInstance(context, (String) null);
                 String localId = hb.getLocalId();
                 hb.setClientActive(localId, -1, 1);
                 Logger.debug("ScreenConfig", "pokeClient __ " + context.getPackageName());
                 SharedPreferences latestPrefs = context.getSharedPreferences("screen_config", 0);
-                HeartBeat heartBeat = HeartBeat.getInstance(context, (String) null);
+                ServerRequest heartBeat = ServerRequest.getInstance(context, (String) null);
                 Intent intent = new Intent();
                 intent.setAction("com.calldorado.android.intent.PRIORITY");
                 Bundle bundle = new Bundle();
@@ -226,7 +227,7 @@ public class ScreenConfig {
                     editor.putInt("cstid", cstid);
                     editor.commit();
                     Logger.debug("ScreenConfig", "Config changed or cstid == 0 - current cstid " + cstid);
-                    final HeartBeat hb = HeartBeat.getInstance(context, (String) null);
+                    final ServerRequest hb = ServerRequest.getInstance(context, (String) null);
                     final String localId = hb.getLocalId();
                     hb.setClientActive(localId, -1, 0);
                     sendPriorityRequest();
@@ -268,7 +269,7 @@ public class ScreenConfig {
         SharedPreferences screenPrefs = context.getSharedPreferences("screen_config", 0);
 
         CalldoradoApplication app = CalldoradoApplication.getInstance(context.getApplicationContext());
-        HeartBeat heartBeat = HeartBeat.getInstance(context, app.getConfig().getHeartBeatKey());
+        ServerRequest heartBeat = ServerRequest.getInstance(context, app.getConfig().getHeartBeatKey());
 
         String clientId = extras.getString("clid");
         // a poke sent by this client itself is ignored

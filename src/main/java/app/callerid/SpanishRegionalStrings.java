@@ -3,7 +3,7 @@ package app.callerid;
 /**
  * The type Spanish regional strings.
  */
-public final class SpanishRegionalStrings extends LocalizedStrings.StringSet {
+public final class SpanishRegionalStrings extends LocalizedStrings.StringResources {
    /**
     * Instantiates a new Spanish regional strings.
     */

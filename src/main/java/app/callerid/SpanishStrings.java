@@ -3,7 +3,7 @@ package app.callerid;
 /**
  * The type Spanish strings.
  */
-public final class SpanishStrings extends LocalizedStrings.StringSet {
+public final class SpanishStrings extends LocalizedStrings.StringResources {
    /**
     * Instantiates a new Spanish strings.
     */

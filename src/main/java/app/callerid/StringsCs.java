@@ -4,7 +4,7 @@ package app.callerid;
  * Czech string set. Each field is filled in the constructor, so a field left unassigned here keeps
  * whatever value the StringSet base class gives it.
  */
-public final class StringsCs extends LocalizedStrings.StringSet {
+public final class StringsCs extends LocalizedStrings.StringResources {
     protected StringsCs() {
         // error messages
         noResultsMessage = "Nenašly se žádné výsledky kvůli slabému signálu.";

@@ -3,7 +3,7 @@ package app.callerid;
 /**
  * Danish string set. Fields not assigned here keep the value from the StringSet base class.
  */
-public final class StringsDa extends LocalizedStrings.StringSet {
+public final class StringsDa extends LocalizedStrings.StringResources {
     protected StringsDa() {
         // error messages
         noResultsMessage = "Der var ingen resultater på grund af dårlig netværksdækning.";

@@ -3,7 +3,7 @@ package app.callerid;
 /**
  * Romanian string set. Fields not assigned here keep the value from the StringSet base class.
  */
-public final class StringsRo extends LocalizedStrings.StringSet {
+public final class StringsRo extends LocalizedStrings.StringResources {
     protected StringsRo() {
         // error messages
         noResultsMessage = "Nu s-a obţinut niciun rezultat din cauza acoperirii precare a reţelei.";

@@ -1,6 +1,6 @@
 package com.calldorado.data;
 
-import util.Logger;
+import app.callerid.Logger;
 import util.IdValidator;
 
 import java.io.Serializable;

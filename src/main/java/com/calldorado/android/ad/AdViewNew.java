@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import util.Logger;
+import app.callerid.Logger;
 import com.calldorado.analytics.CalldoradoStatsReceiver;
 import com.calldorado.android.Banners;
 import com.calldorado.android.CalldoradoApplication;

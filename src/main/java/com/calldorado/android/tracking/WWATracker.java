@@ -7,7 +7,7 @@ import android.os.Build;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.service.CalldoradoCommunicationService;
 
-import util.Logger;
+import app.callerid.Logger;
 import app.callerid.TrackingPreferences;
 
 import java.io.UnsupportedEncodingException;

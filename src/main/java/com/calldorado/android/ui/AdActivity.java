@@ -11,7 +11,7 @@ import com.calldorado.android.ad.interfaces.OnClickInterface;
 import com.calldorado.android.ui.banners.AdViewContainer;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import util.Logger;
+import app.callerid.Logger;
 
 public class AdActivity extends Activity implements OnClickInterface {
 	private static final String LOG_TAG = AdActivity.class.getName();

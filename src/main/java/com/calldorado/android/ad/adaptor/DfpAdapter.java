@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import util.Logger;
+import app.callerid.Logger;
 
 /**
  * Loads one Ad Manager PublisherAdView for the owner's current banner profile. It reports success

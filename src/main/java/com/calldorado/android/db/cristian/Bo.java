@@ -9,7 +9,7 @@ import com.calldorado.data.ReEngagement;
 
 import app.callerid.CallerIdDatabase;
 import app.callerid.EventDao;
-import callerid.Logger;
+import app.callerid.Logger;
 import app.callerid.ReEngagementDao;
 import app.callerid.ReEngagementStore;
 import app.callerid.XmlStore;

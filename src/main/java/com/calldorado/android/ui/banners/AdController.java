@@ -11,7 +11,7 @@ import com.calldorado.android.ad.adaptor.AdLoader;
 import com.calldorado.android.ad.adaptor.DFPLoader;
 import com.calldorado.data.BannerProfile;
 
-import callerid.Logger;
+import app.callerid.Logger;
 
 import java.util.ArrayList;
 

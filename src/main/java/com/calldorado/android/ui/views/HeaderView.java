@@ -20,7 +20,7 @@ import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.ad.interfaces.OnClickInterface;
 import com.calldorado.android.ui.SettingsActivity;
 
-import callerid.Logger;
+import app.callerid.Logger;
 import app.callerid.ResourceReader;
 import callerid.RippleHelper;
 import app.callerid.LocalizedStrings;

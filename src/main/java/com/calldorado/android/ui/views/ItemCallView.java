@@ -35,7 +35,7 @@ import com.calldorado.data.Phone;
 import com.calldorado.data.ReEngagement;
 import com.calldorado.data.Search;
 
-import callerid.Logger;
+import app.callerid.Logger;
 import app.callerid.ResourceReader;
 import app.callerid.DrawableFactory;
 import app.callerid.LocalizedStrings;

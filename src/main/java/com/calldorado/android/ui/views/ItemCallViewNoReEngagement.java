@@ -27,7 +27,7 @@ import com.calldorado.data.Search;
 
 import app.callerid.DrawableFactory;
 import app.callerid.LocalizedStrings;
-import callerid.Logger;
+import app.callerid.Logger;
 import app.callerid.ResourceReader;
 
 import java.util.Calendar;

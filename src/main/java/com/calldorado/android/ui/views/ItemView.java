@@ -23,7 +23,7 @@ import com.calldorado.data.Phone;
 
 import app.callerid.DrawableFactory;
 import app.callerid.LocalizedStrings;
-import callerid.Logger;
+import app.callerid.Logger;
 import app.callerid.ResourceReader;
 
 /**

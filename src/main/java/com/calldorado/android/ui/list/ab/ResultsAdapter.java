@@ -10,7 +10,7 @@ import com.calldorado.android.ui.views.ItemCallViewNoReEngagement;
 import com.calldorado.data.Item;
 import com.calldorado.data.Search;
 
-import callerid.Logger;
+import app.callerid.Logger;
 import app.callerid.LocalizedStrings;
 
 import java.util.ArrayList;

@@ -27,13 +27,13 @@ import android.widget.TextView;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.contact.ContactApi;
-import com.calldorado.android.db.cristian.SqliteStorage;
+import com.calldorado.android.db.cristian.Bo;
 import com.calldorado.android.db.cristian.EventModel;
 import com.calldorado.data.Item;
 import com.calldorado.data.ReEngagement;
 import com.calldorado.data.Search;
 
-import util.Logger;
+import app.callerid.Logger;
 import app.callerid.LocalizedStrings;
 
 import java.util.Calendar;
@@ -357,7 +357,7 @@ public class ReEngagementView extends LinearLayout {
 		EventModel.DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateUTC = EventModel.DATE_FORMAT.format(Calendar.getInstance().getTime());
         
-		SqliteStorage db = SqliteStorage.getInstance(context.getApplicationContext());
+		Bo db = Bo.getInstance(context.getApplicationContext());
 		
 		// A missed call is logged under the MISSED screen, any other call under COMPLETED.
 		EventModel event = new EventModel(isMissed?EventModel.EventScreen.MISSED:EventModel.EventScreen.COMPLETED, isPrivateCall, isIncoming, 
