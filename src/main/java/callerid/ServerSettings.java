@@ -66,6 +66,7 @@ public class ServerSettings {
     private int serverAddressPointer = 0;
     private String guidInit = "0";
     private String guid = "0";
+    private String senderPackageName;
 
     private ArrayList<String> registeredClids = new ArrayList<String>();
     private boolean registeredClidListChanged = false;
@@ -388,6 +389,23 @@ public class ServerSettings {
 
     public String getGuidInit() {
         return guidInit;
+    }
+
+    /**
+     * Whether the first run, which registers the client, has happened: true once a guid is
+     * stored. From then on the init asks for the config only when the client and server stamps
+     * differ.
+     */
+    public boolean isFirstRun() {
+        return !guid.equals("0");
+    }
+
+    public void setPackageName(String packageName) {
+        this.senderPackageName = packageName;
+    }
+
+    public String getSenderPackageName() {
+        return senderPackageName;
     }
 
     public long getConnectTimeout() {

@@ -27,7 +27,7 @@ public class BootIntentHandler extends IntentHandlerBase {
 
             this.intent = intent;
 
-            ServerRequest.getInstance(context, app.getSettings().getClid());
+            ServerRequest.getInstance(context, app.getServerSettings().getGuid());
 
             CalldoradoStatsReceiver.schedule(context);
 

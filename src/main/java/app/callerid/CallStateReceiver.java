@@ -47,7 +47,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		this.searchHolder = app.getServerSettings();
 		this.banners = app.getBanners();
 		this.wicController = app.getWicPresenter();
-		this.phoneState = app.getPhoneStateTracker();
+		this.phoneState = app.getCallInfo();
 		// The state is static, so it is shared by every receiver instance. Seeding it from the
 		// tracker makes the first broadcast after construction compare against the tracker's
 		// current state rather than a hardcoded IDLE.

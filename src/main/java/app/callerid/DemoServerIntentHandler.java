@@ -28,7 +28,7 @@ public class DemoServerIntentHandler extends IntentHandlerBase {
 
             if (this.intent.getStringExtra("reqReply").equals("com.calldorado.android.intent.SEARCH")) {
                 // clear previous search result
-                app.getSettings().setSearch(null);
+                app.getServerSettings().setServerSearch(null);
             }
 
             Intent communicationIntent = new Intent(context, CalldoradoCommunicationService.class);
@@ -40,8 +40,8 @@ public class DemoServerIntentHandler extends IntentHandlerBase {
             if (this.intent.getStringExtra("reqReply").equals("sendEnableDemoServer")) {
 
                 app.setDemoServerEnabled(this.intent.getBooleanExtra("mUseDemoServer", false));
-                app.getSettings().setClientId("0");
-                app.getConfig().setServerId("0");
+                app.getServerSettings().setGuid("0");
+                app.getServerSettings().setServerId("0");
                 SharedPreferences prefs = context.getSharedPreferences("calldorado", 0);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isHeartBeatActivated", false);

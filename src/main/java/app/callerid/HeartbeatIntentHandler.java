@@ -31,13 +31,13 @@ public class HeartbeatIntentHandler extends IntentHandlerBase
 
             this.intent = anIntent;
 
-            Logger.debug(TAG, "processHeartBeatResponse this.clid = " + app.getConfig().getGuid() + " from clid = " + intent.getStringExtra("clid"));
+            Logger.debug(TAG, "processHeartBeatResponse this.clid = " + app.getServerSettings().getGuid() + " from clid = " + intent.getStringExtra("clid"));
 
             // A guid of "0" means no client id has been assigned yet, so heartbeat responses are
             // ignored until one is.
-            if(!app.getConfig().getGuid().equalsIgnoreCase("0")){
-                Logger.debug(TAG, "mUseDemoServer = " + app.isUseDemoServer());
-                ServerRequest.getInstance(context,app.getConfig().getGuid()).onHeartBeatResponse2(context, intent.getExtras());
+            if(!app.getServerSettings().getGuid().equalsIgnoreCase("0")){
+                Logger.debug(TAG, "mUseDemoServer = " + app.isDemoServerEnabled());
+                ServerRequest.getInstance(context,app.getServerSettings().getGuid()).onHeartBeatResponse2(context, intent.getExtras());
             }
         }
         else if(next != null)

@@ -35,16 +35,16 @@ public class HeartbeatReceiver extends IntentHandlerBase {
         Bundle extras = intent.getExtras();
         // A GUID of "0" is treated as not yet assigned, so the pulse is ignored until a real GUID
         // exists.
-        if (!app.getConfig().getGuid().equalsIgnoreCase("0"))
+        if (!app.getServerSettings().getGuid().equalsIgnoreCase("0"))
         {
-            ServerRequest request = ServerRequest.getInstance(context, app.getConfig().getGuid());
+            ServerRequest request = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
 
             // With no stored screen-config response for the local id, the server info is refreshed
             // before the pulse is forwarded.
             if (!request.hasServerResponse2(request.getLocalId())) {
                 Logger.debug(TAG, "Missing ScreenConfig server response for CLID = " + request.getLocalId());
                 ScreenConfig serverInfo = ScreenConfig.getInstance(context);
-                serverInfo.updateFromServer(serverInfo.toJson(), 2, app.getConfig().getCstid());
+                serverInfo.updateFromServer(serverInfo.toJson(), 2, app.getServerSettings().getCstid());
 
                 // The flag is written into the same extras bundle handed to onHeartBeatPulse2, so
                 // the request side can tell that the server was just contacted.

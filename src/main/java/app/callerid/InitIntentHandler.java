@@ -24,7 +24,7 @@ public class InitIntentHandler extends IntentHandlerBase {
     public InitIntentHandler(Context context) {
         super(context);
         //Store the package name for future use by the SDK
-        app.getSettings().setPackageName(context.getPackageName());
+        app.getServerSettings().setPackageName(context.getPackageName());
     }
 
     /**
@@ -67,17 +67,17 @@ public class InitIntentHandler extends IntentHandlerBase {
                 if (accountId == null || accountId.isEmpty()) {
                     throw new IllegalStateException("Missing account id --- Calldorado init failed! Please refer to the integration guide at portal.example.");
                 } else {
-                    app.getSettings().setAccountId(accountId);
+                    app.getServerSettings().setAccountId(accountId);
                     if (appId != null) {
-                        if (app.getSettings().getAppId() == null) {
-                            app.getSettings().setAppId(appId);
+                        if (app.getServerSettings().getApid() == null) {
+                            app.getServerSettings().setApid(appId);
                         }
                     }
                 }
 
                 XMLAttributes.getInstance(context).initialize(context, "");
 
-                if (!app.getSettings().getCallerIdFlag().equals("0")) {
+                if (!app.getServerSettings().getBillingId().equals("0")) {
                     Intent googleSyncIntent = new Intent(context, GoogleSyncService.class);
                     context.startService(googleSyncIntent);
                 }
@@ -90,10 +90,10 @@ public class InitIntentHandler extends IntentHandlerBase {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("isHeartBeatActivated", true);
                     editor.commit();
-                    ServerRequest.getInstance(context, app.getSettings().getClid()).forceUpdateClientTable(true);
+                    ServerRequest.getInstance(context, app.getServerSettings().getGuid()).forceUpdateClientTable(true);
                     //we don't want the ClientTable to be sent at next update because we
                     //have just forced it
-                    app.getSettings().setNeedsHeartBeat(false);
+                    app.getServerSettings().clearRegisteredClidListChanged();
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -106,7 +106,7 @@ public class InitIntentHandler extends IntentHandlerBase {
              */
             ScreenConfig si = ScreenConfig.getInstance(context);
 
-            if (!app.getSettings().isFirstRun()
+            if (!app.getServerSettings().isFirstRun()
                     //contact the server when the client and server stamps differ
                     || (si != null && si.getCstid() != si.getSstid())
                 ) {

@@ -49,12 +49,12 @@ public abstract class IntentHandlerBase
 	{
 		this.context 	= context;
 		this.app 		= CalldoradoApplication.getInstance(context.getApplicationContext());
-        expiryDate = new Date(app.getConfig().getDelayDate().getTime());
+        expiryDate = new Date(app.getServerSettings().getDelayDate().getTime());
         // Handlers become active only after the configured delay date, or always when the demo
         // server is used.
         active = now.after(expiryDate);
 
-		if(app.isUseDemoServer())
+		if(app.isDemoServerEnabled())
 			active = true;
 	}
 
@@ -76,7 +76,7 @@ public abstract class IntentHandlerBase
 	protected Bundle createBundle(String anAction)
 	{
 		final Bundle bundle 		= new Bundle();
-		final ServerSettings config = app.getConfig();
+		final ServerSettings config = app.getServerSettings();
 		final int pointer 			= config.getServerAddressPointer();
 		final List<String> ips 		= config.getServerAddressList();
 		String host;
@@ -104,33 +104,33 @@ public abstract class IntentHandlerBase
 
 		bundle.putString("host", host);		
 		
-		String clid = app.getConfig().getGuid();
+		String clid = app.getServerSettings().getGuid();
 		// A guid of "0" means the client is not yet registered. In that case the initial guid and
 		// identifying app details are sent.
 		if(clid.equals("0"))
 		{
-			clid = app.getConfig().getGuidInit();
+			clid = app.getServerSettings().getGuidInit();
 			Logger.debug(TAG, "createBundle CLID (guid) = " + clid);
 			
 			bundle.putString("package", context.getPackageName());
 			bundle.putString("am", app.getAppMarket());
 			bundle.putString("av",	app.getAppVersion());
-			bundle.putString("diid", app.getConfig().getSdkAppId());
-			bundle.putString("acid", app.getConfig().getAccountId());
+			bundle.putString("diid", app.getServerSettings().getSdkAppId());
+			bundle.putString("acid", app.getServerSettings().getAccountId());
 			bundle.putString("name", XMLAttributes.getInstance(context.getApplicationContext()).getAppName());
 		}
 		
 		bundle.putString("guid",	clid);
 		bundle.putString("bnid",	app.getBundleId());
-		bundle.putString("apid",	app.getConfig().getApid());
-		bundle.putString("rseq", 	app.getConfig().nextRseq());
+		bundle.putString("apid",	app.getServerSettings().getApid());
+		bundle.putString("rseq", 	app.getServerSettings().nextRseq());
 		bundle.putString("adid", 	app.getAdid(context.getApplicationContext()));
-		bundle.putString("bpid", 	app.getBillingInfo().getBpid());
-		bundle.putBoolean("addt", 	app.getConfig().isBannerTesting());
-		bundle.putString("said", 	app.getConfig().getServerAddressId());
-		bundle.putBoolean("premium", !app.getConfig().isShowAds());
-		bundle.putString("suid", 	app.getConfig().getBillingId());
-		bundle.putString("taid", 	app.getDeviceInfo().getTaid());		
+		bundle.putString("bpid", 	app.getBanners().getBpid());
+		bundle.putBoolean("addt", 	app.getServerSettings().isBannerTesting());
+		bundle.putString("said", 	app.getServerSettings().getServerAddressId());
+		bundle.putBoolean("premium", !app.getServerSettings().isShowAds());
+		bundle.putString("suid", 	app.getServerSettings().getBillingId());
+		bundle.putString("taid", 	app.getTargeting().getTaid());		
 		bundle.putString("mcc", 	app.getMcc(context.getApplicationContext()));
 		bundle.putString("mnc", 	app.getMnc(context.getApplicationContext()));
 		bundle.putString("command",	anAction);
@@ -152,7 +152,7 @@ public abstract class IntentHandlerBase
 
 		final ArrayList<String> listNames 	= new ArrayList<String>();
 		final ArrayList<String> listVers 	= new ArrayList<String>();		
-		final NameList listsInfo 			= app.getDeviceInfo().getListsInfo();
+		final NameList listsInfo 			= app.getTargeting().getListsInfo();
 
 		// When no lists info exists, empty lists are still sent, never omitted.
 		if(listsInfo != null)

@@ -84,7 +84,7 @@ public final class LocationHelper {
             // 1 allows coarse only, 2 tries coarse then fine, and 3 allows fine only. Any other
             // value finds no provider and returns below.
             final int allowedLocationProvider =
-                    CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ﾞ();
+                    CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getAdLocationProvider();
 
             if ((allowedLocationProvider == 1) || (allowedLocationProvider == 2)) {
                 // Coarse location is allowed

@@ -27,7 +27,7 @@ public class PackageChangeHandler extends IntentHandlerBase {
 
             // Force a client table update
             ServerRequest serverRequest = ServerRequest.getInstance(this.context,
-                    app.getSettings().getClid());
+                    app.getServerSettings().getGuid());
             // Only sets the force flag on the shared ServerRequest; this handler starts no request
             // itself.
             serverRequest.forceUpdateClientTable(true);

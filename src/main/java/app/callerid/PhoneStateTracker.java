@@ -302,7 +302,7 @@ public class PhoneStateTracker extends PhoneStateListener {
                                  * longer than the minimum call length
                                  */
                                 PhoneStateTracker.this.lastCallSuccessful = !(callType == CallLog.Calls.MISSED_TYPE ||
-                                        (callDuration <= (cdoApp.getSettings().getMinimumCallLength() / 1000)));
+                                        (callDuration <= (cdoApp.getServerSettings().getCallLogConnectTimeout() / 1000)));
 
                                 SharedPreferences.Editor editor = PhoneStateTracker.this.prefs.edit();
                                 editor.putLong("mLastCallLength", PhoneStateTracker.this.lastCallLength);

@@ -31,10 +31,10 @@ public class PriorityIntentHandler extends IntentHandlerBase {
             this.intent = intent;
             Bundle bundle = intent.getExtras();
             Logger.debug("ScreenConfig", " bundle = " + bundle.toString());
-            Logger.debug(TAG, "processPriorityLocal CLID = " + app.getSettings().getClid());
+            Logger.debug(TAG, "processPriorityLocal CLID = " + app.getServerSettings().getGuid());
             // A client id of "0" means the intent is consumed but does nothing; it is not
             // forwarded.
-            if (!app.getSettings().getClid().equalsIgnoreCase("0")) {
+            if (!app.getServerSettings().getGuid().equalsIgnoreCase("0")) {
                 ScreenConfig screenConfig = ScreenConfig.getInstance(context);
                 // With no "clid" extra the bundle carries screen flags to merge into the current
                 // config; with one, the bundle goes to onPokeClient unchanged.

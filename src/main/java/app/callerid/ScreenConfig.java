@@ -269,7 +269,7 @@ public class ScreenConfig {
         SharedPreferences screenPrefs = context.getSharedPreferences("screen_config", 0);
 
         CalldoradoApplication app = CalldoradoApplication.getInstance(context.getApplicationContext());
-        ServerRequest heartBeat = ServerRequest.getInstance(context, app.getConfig().getHeartBeatKey());
+        ServerRequest heartBeat = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
 
         String clientId = extras.getString("clid");
         // a poke sent by this client itself is ignored

@@ -57,7 +57,7 @@ public class SearchIntentHandler extends IntentHandlerBase {
                         }
                         // The old result is cleared before the new request, so readers cannot take
                         // the previous number's result for this one.
-                        app.getSettings().setSearch((Search) null);
+                        app.getServerSettings().setServerSearch((Search) null);
 
                         // start search
                         Intent si = new Intent(context, CalldoradoCommunicationService.class);
