@@ -55,7 +55,7 @@ public class WicPresenter {
         Logger.debug(TAG, "displayReply");
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else {
             if (search != null && search.toString() != null) {
@@ -178,7 +178,7 @@ public class WicPresenter {
         Logger.debug("INCOMING: " + TAG, context.getPackageName());
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not creating the WIC!");
         } else {
             if (wic == null) {
@@ -246,11 +246,11 @@ public class WicPresenter {
                         // A stored position takes priority. Otherwise the configured default
                         // decides, and BOTTOM is expressed as a top offset. Example: screen 1920,
                         // wic 300, status bar 63 gives y = 1557.
-                        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˡ()) {
+                        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().isWindowLastLocationSetFromWic()) {
                             layoutParams.gravity = Gravity.TOP;
-                            layoutParams.y = CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ʻ();
+                            layoutParams.y = CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getWindowLastWicLocation();
                         } else {
-                            int wicPosition = CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ᐝ();
+                            int wicPosition = CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getWindowLocation();
                             if (wicPosition == XMLAttributes.if_.BOTTOM.ˊ()) {
                                 layoutParams.gravity = Gravity.TOP;
                                 layoutParams.y = screenHeight - wicHeight - getStatusBarOffset(context);
@@ -326,10 +326,10 @@ public class WicPresenter {
                                         // placement.
                                         if (atTop) {
                                             Logger.debug(TAG, "WIC SCREEN save top position at 0");
-                                            CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˋ(0);
+                                            CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastWicLocation(0);
                                         } else if (atBottom) {
                                             Logger.debug(TAG, "WIC SCREEN save bottom position at " + (screenHeight - (wicHeight + getStatusBarOffset(context))));
-                                            CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˋ((screenHeight - (wicHeight + getStatusBarOffset(context))));
+                                            CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastWicLocation((screenHeight - (wicHeight + getStatusBarOffset(context))));
                                         } else {
                                             try {
                                                 if (wic != null) {
@@ -341,7 +341,7 @@ public class WicPresenter {
                                                     // The screen y includes the status bar, so it is
                                                     // subtracted to match the coordinate used when the
                                                     // position is restored.
-                                                    CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˋ(pos[1] - statusBarOffset);
+                                                    CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastWicLocation(pos[1] - statusBarOffset);
                                                     Logger.debug(TAG, "WIC SCREEN save position at " + pos[1]);
 
                                                 }
@@ -353,7 +353,7 @@ public class WicPresenter {
 
                                         // Marks that a user-chosen position exists, which makes
                                         // the next layout use the stored y instead of the default.
-                                        CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ʼ(true);
+                                        CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastLocationSetFromWic(true);
                                         consumed = true;
                                         break;
                                 }
@@ -422,7 +422,7 @@ public class WicPresenter {
         Logger.verbose(TAG, "setStatus(string): STRING=" + status);
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else if (wic != null) {
             // A status update forces the overlay visible even when it was created GONE.
@@ -452,7 +452,7 @@ public class WicPresenter {
     public void setStatusAndPhone(String status, String phone) {
         Logger.verbose(TAG, "setStatus(status,phone_number): STATUS=" + status + " PHONE=" + phone);
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else if (wic != null) {
             makeVisible();
@@ -491,7 +491,7 @@ public class WicPresenter {
         byte[] contactImage = null;
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else {
             Logger.debug(TAG, search.toString());

@@ -128,7 +128,7 @@ public class WWATracker extends TrackingPreferences {
         CalldoradoApplication app = CalldoradoApplication.getInstance(context.getApplicationContext());
         Intent i = new Intent(this.context, CalldoradoCommunicationService.class);
         i.putExtra("command", "wwaTracking");
-        i.putExtra("guid", app.getClientConfig().getGuid());
+        i.putExtra("guid", app.getServerSettings().getGuid());
         i.putExtra("trackingURL", this.trackingValue);
         this.context.startService(i);
 

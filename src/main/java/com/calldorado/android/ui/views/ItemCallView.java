@@ -386,7 +386,7 @@ public class ItemCallView extends FrameLayout {
 		// The item is stored as the tag so the clicked view carries the item it was built for.
 		callButton.setTag(item);
 		callButton.setFocusable(false);
-		if (calldoradoApplication.getClientConfig().showNumberOnCallButton()) {
+		if (calldoradoApplication.getServerSettings().showNumberOnCallButton()) {
 			Phone phone = Item.getFirstPhone(item);
 			if (phone != null)
 				callButton.setText(phone.getNumber());
@@ -474,14 +474,14 @@ public class ItemCallView extends FrameLayout {
 										((Phone) item.getPhones().get(0)).getNumber()));
 
 				// Track only when a tracking id is configured
-				if (calldoradoApplication.getClientConfig().getTrackingId() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getTrackingId() != null && item.isTrackable()) {
 
 					// A new tracker is built on every tap, and only when a tracking id is set and
 					// the item allows tracking.
 					tracker = new WWATracker(context.getApplicationContext(), calldoradoApplication
-							.getClientConfig().getTrackingId(), calldoradoApplication.getClientConfig()
-							.getTrackingSiteId(), calldoradoApplication.getUserId(), calldoradoApplication
-							.getClientConfig().getTrackingHost());
+							.getServerSettings().getTrackingId(), calldoradoApplication.getServerSettings()
+							.getTrackingSiteId(), calldoradoApplication.getServerSettings().getGuid(), calldoradoApplication
+							.getServerSettings().getTrackingHost());
 					tracker.trackEvent("calldorado user call");
 					tracker.buildUrl();
 					tracker.startTrackingService();
@@ -639,12 +639,12 @@ public class ItemCallView extends FrameLayout {
 										((Phone) item.getPhones().get(0)).getNumber()));
 
 				// Track only when a tracking id is configured
-				if (calldoradoApplication.getClientConfig().getTrackingId() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getTrackingId() != null && item.isTrackable()) {
 
 					tracker = new WWATracker(context.getApplicationContext(), calldoradoApplication
-							.getClientConfig().getTrackingId(), calldoradoApplication.getClientConfig()
-							.getTrackingSiteId(), calldoradoApplication.getUserId(), calldoradoApplication
-							.getClientConfig().getTrackingHost());
+							.getServerSettings().getTrackingId(), calldoradoApplication.getServerSettings()
+							.getTrackingSiteId(), calldoradoApplication.getServerSettings().getGuid(), calldoradoApplication
+							.getServerSettings().getTrackingHost());
 					tracker.trackEvent("Calldorado user save");
 					tracker.buildUrl();
 					tracker.startTrackingService();

@@ -212,7 +212,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
 		// When phone numbers are enabled and a primary phone exists, the number replaces the
 		// localized call label.
-		if (calldoradoApplication.getConfig().isPhoneNumberEnabled()) {
+		if (calldoradoApplication.getServerSettings().isPhoneNumberEnabled()) {
 			final Phone primaryPhone = Item.getPrimaryPhone(item);
 			if (primaryPhone != null) {
 				callButton.setText(primaryPhone.getNumber());
@@ -261,9 +261,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				Logger.info(TAG, "PHONE_CALLED:"+phone + " IS_IN_CONTACTS:"+isInContacts);
 
 				isBusiness = (item != null && item.isBusiness());
-				isIncoming = calldoradoApplication.getCallState().isIncoming();
+				isIncoming = calldoradoApplication.getCallInfo().isIncoming();
 				Logger.info(TAG, "isIncoming:"+isIncoming);
-				boolean isOutgoing = !calldoradoApplication.getCallState().isIncoming();
+				boolean isOutgoing = !calldoradoApplication.getCallInfo().isIncoming();
 				Logger.info(TAG, "isOutgoing:"+isOutgoing);
 
 				if (isIncoming && isOutgoing) {
@@ -299,12 +299,12 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 								.getDatasourceId(), item.getPhones().get(0).getNumber()));
 
 				// Tracking runs only when an acid is configured and the item is marked trackable.
-				if (calldoradoApplication.getConfig().getAcid() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 					tracker = new WWATracker(context.getApplicationContext(),
-							calldoradoApplication.getConfig().getAcid(),
-							calldoradoApplication.getConfig().getSessionId(),
-							calldoradoApplication.getAppName(), calldoradoApplication
-							.getConfig().getProtocolVersion());
+							calldoradoApplication.getServerSettings().getAcid(),
+							calldoradoApplication.getServerSettings().getSessionId(),
+							calldoradoApplication.getServerSettings().getAppName(), calldoradoApplication
+							.getServerSettings().getProtocolVersion());
 					tracker.trackEvent("calldorado user call");
 					tracker.buildUrl();
 					tracker.startTrackingService();
