@@ -105,7 +105,7 @@ public class AdViewNew extends FrameLayout {
         this.zone = zone;
 
         // This may be null or empty. Both cases end in the "empty" fill stat without any request.
-        bannerProfiles = banners.getBannerProfiles(banners.findZone(zone));
+        bannerProfiles = banners.getBannerProfiles(banners.getZone(zone));
 
         // Only posts, so the first profile is tried after the constructor returns.
         load();
@@ -201,7 +201,7 @@ public class AdViewNew extends FrameLayout {
             CalldoradoStatsReceiver.sendFillStat(getActivity(), isIncoming, isBusiness, isInContacts, missedCall, false);
 
             if (targeting != null) {
-                targeting.reset();
+                targeting.clear();
             }
         }
     }

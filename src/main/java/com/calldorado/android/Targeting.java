@@ -1,0 +1,62 @@
+package com.calldorado.android;
+
+import app.callerid.CurrentTargetingParser;
+import app.callerid.KeyValueResponse;
+import app.callerid.NameList;
+
+/**
+ * Ad targeting: what the server's targeting replies sent, and the values of the last call (call
+ * length, number, contact name), which are cleared once an ad has been served or given up.
+ */
+public class Targeting {
+
+    private NameList listsInfo;
+    private CurrentTargetingParser currentTargeting;
+    private KeyValueResponse keyValueResponse;
+    private boolean enabled = false;
+
+    private String callLength;
+    private String phoneNumber;
+    private String contactName;
+
+    /** Call length in seconds. */
+    public synchronized void ˎ(String callLength) {
+        this.callLength = callLength;
+    }
+
+    /** Phone number of the call. */
+    public synchronized void ˋ(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    /** Contact name of the caller, or null. */
+    public synchronized void ˊ(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public synchronized void clear() {
+        callLength = null;
+        phoneNumber = null;
+        contactName = null;
+    }
+
+    public synchronized void setListsInfo(NameList listsInfo) {
+        this.listsInfo = listsInfo;
+    }
+
+    public synchronized NameList getListsInfo() {
+        return listsInfo;
+    }
+
+    public synchronized void setCurrentTargeting(CurrentTargetingParser currentTargeting) {
+        this.currentTargeting = currentTargeting;
+    }
+
+    public synchronized void setKeyValueResponse(KeyValueResponse keyValueResponse) {
+        this.keyValueResponse = keyValueResponse;
+    }
+
+    public synchronized void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
