@@ -797,8 +797,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 					if (XMLAttributes.ˊ(context2.getApplicationContext()).ᒻ()
 							&& initialized) {
 
-						wicController.setStatusAndPhone(LocalizedStrings.getInstance()
-								.searchingStatus, number);
+						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
+								.searching, number);
 					}
 
 					(new WicSearchThread()).start();
@@ -926,8 +926,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 					if (XMLAttributes.ˊ(context2.getApplicationContext())
                             .ᒻ()
 							&& initialized) {
-						wicController.setStatusAndPhone(LocalizedStrings.getInstance()
-								.searchingStatus, number);
+						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
+								.searching, number);
 					}
 
 					(new WicSearchThread()).start();
@@ -1665,7 +1665,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									if (Search.ˊ(serverSearch) == null) {
 										wicController.setStatusAndPhone(
-												LocalizedStrings.getInstance().unknownStatus, phoneState.getPhoneNumber());
+												LocalizedStrings.getForCurrentLocale().noResultsMessage, phoneState.getPhoneNumber());
 									} else {
 										wicController.setWicReply(serverSearch);
 									}

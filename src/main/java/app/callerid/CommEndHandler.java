@@ -97,7 +97,7 @@ public class CommEndHandler extends IntentHandlerBase {
                         if (context != null) {
                             wicPresenter.showIncoming(context);
 
-                            wicPresenter.setStatus2(LocalizedStrings.getForCurrentLocale().stringsByLanguage);
+                            wicPresenter.setStatus2(LocalizedStrings.getForCurrentLocale().noResultsMessage);
                         }
                     }
                 }
@@ -322,31 +322,33 @@ public class CommEndHandler extends IntentHandlerBase {
             }
             ServerSettings cfg = app.getServerSettings();
 
-            cfg.setEventLoggingEnabled(reply.getInCallShowCaller());
-            cfg.setKillSwitch(reply.getInCallFullscreen());
-            cfg.setShowAds(reply.getOutCallShowCaller());
+            cfg.setIncomingAfterSearchScreen(reply.getInCallShowCaller());
+            cfg.setIncomingFailedSearchScreen(reply.getInCallFullscreen());
+            cfg.setOutgoingSuccessSearchScreen(reply.getOutCallShowCaller());
             cfg.setOutgoingFailedSearchScreen(reply.getOutCallFullscreen());
             cfg.setGuid(reply.getClientId());
             cfg.setRegisteredClids(reply.getRegisteredClids());
             cfg.setCstid(reply.getCstId());
-            cfg.setAddressBookEnabled(reply.getCtxType());
+            cfg.setConnectTimeoutX(reply.getCtxType());
 
-            cfg.setAccountId(reply.getCallType());
-            cfg.setPendingPhone(reply.getPendingPhone());
-            // The apid is set from the pickup time here and replaced below when appId is non-null.
-            cfg.setApid(reply.getPickupTime());
-            cfg.setAppName(reply.getTalkTime());
+            cfg.setConnectTimeout(reply.getCallType());
+            cfg.setReadTimeout(reply.getRingTime());
+            cfg.setPingTimeout(reply.getPickupTime());
+            cfg.setTransferTimeout(reply.getTalkTime());
 
             cfg.setWifiEnabled(reply.getWebEnabled());
+            if (reply.getKillSwitch() != null) {
+                cfg.setKillSwitch(reply.getKillSwitch());
+            }
 
-            cfg.setShowSettingsNoteDialog(reply.getAbTest());
+            cfg.setAddressBookEnabled(reply.getAbTest());
             cfg.setBannerTesting(reply.getAddToContacts());
 
             if (reply.getAppId() != null) {
                 cfg.setApid(reply.getAppId());
             }
 
-            // This overrides the value set a few lines above; a null log flag means enabled.
+            // A null log flag means enabled.
             cfg.setEventLoggingEnabled((reply.getLogEnabled() != null) ? reply
                     .getLogEnabled() : true);
 

@@ -120,6 +120,8 @@ public class LocalizedStrings {
         public String writeReview = "Write a review (optional)";
         public String ratingSent = "Rating sent";
         public String rateCompany = "Rate this company";
+        public String headline = "Caller ID";
+        public String subHeadline = "More results for";
 
         // Caller ID Settings Screen
         public String settings = "settings";

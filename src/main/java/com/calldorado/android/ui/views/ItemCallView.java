@@ -188,7 +188,7 @@ public class ItemCallView extends FrameLayout {
 		if (redial) {
 			Logger.debug(TAG, "REDIAL:" + redial);
 			Logger.debug(TAG, "SAVE:" + save);
-			callButton.setText(LocalizedStrings.getInstance().redialButton);
+			callButton.setText(LocalizedStrings.getForCurrentLocale().redial);
 		}
 		if (!save) {
 			// INVISIBLE rather than GONE keeps the button's space, so the call button does not
@@ -313,7 +313,7 @@ public class ItemCallView extends FrameLayout {
 
 		// Set before the showNumberOnCallButton check below, which may overwrite this label with
 		// the phone number; layout(redial, save) may in turn overwrite both with the redial label.
-		callButton.setText(LocalizedStrings.getInstance().callButton);
+		callButton.setText(LocalizedStrings.getForCurrentLocale().callNow);
 		callButton.setGravity(Gravity.CENTER);
 		callButton.setTextColor(XMLAttributes.getInstance(context).getCallButtonColor());
 
@@ -357,7 +357,7 @@ public class ItemCallView extends FrameLayout {
 
 		saveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
-		saveButton.setText(LocalizedStrings.getInstance().saveButton);
+		saveButton.setText(LocalizedStrings.getForCurrentLocale().save);
 		saveButton.setGravity(Gravity.CENTER);
 		saveButton.setTextColor(XMLAttributes.getInstance(context).getSaveButtonColor());
 
@@ -563,7 +563,7 @@ public class ItemCallView extends FrameLayout {
 		// For outgoing calls to a non-business number the call button becomes a redial button.
 		if (!isIncoming) {
 			if (!item.isBusiness()) {
-				callButton.setText(LocalizedStrings.getInstance().redialButton);
+				callButton.setText(LocalizedStrings.getForCurrentLocale().redial);
 			}
 		}
 
@@ -656,7 +656,7 @@ public class ItemCallView extends FrameLayout {
 				windowManager = (WindowManager) view.getContext()
 						.getSystemService(Context.WINDOW_SERVICE);
 				footerMessage = new FooterMessage(view.getContext(),
-						LocalizedStrings.getInstance().contactSavedMessage);
+						LocalizedStrings.getForCurrentLocale().contactSaved);
 
 				// NOT_FOCUSABLE and NOT_TOUCHABLE let the footer show above the screen without
 				// taking input from the views below it.

@@ -146,7 +146,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					"call btn bitmap is missing!");
 		}
         callButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        callButton.setText(LocalizedStrings.getForCurrentLocale().callLabel);
+        callButton.setText(LocalizedStrings.getForCurrentLocale().callNow);
         callButton.setGravity(Gravity.CENTER);
         callButton.setTextColor(XMLAttributes.getInstance(context).getTextColor()); 
         callButton.setBackgroundDrawable(DrawableFactory.createDualLayerDrawable(context));
@@ -193,7 +193,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					"save btn bitmap is missing!");
 		}
         saveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        saveButton.setText(LocalizedStrings.getForCurrentLocale().saveLabel);
+        saveButton.setText(LocalizedStrings.getForCurrentLocale().save);
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setTextColor(XMLAttributes.getInstance(context).getSaveColor());
         saveButton.setBackgroundDrawable(DrawableFactory.createTripleLayerDrawable(context));

@@ -233,7 +233,7 @@ public class ItemView extends LinearLayout {
 		TableRow.LayoutParams foundInParams = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		foundInText.setLayoutParams(foundInParams);
-		foundInText.setText(LocalizedStrings.getForCurrentLocale().foundInLabel
+		foundInText.setText(LocalizedStrings.getForCurrentLocale().foundIn
 				+ " ");
 		foundInText.setGravity(Gravity.BOTTOM);
 		foundInText.setBackgroundDrawable(applyBackground());
@@ -359,7 +359,7 @@ public class ItemView extends LinearLayout {
 			} else {
 
 				foundInText
-						.setText(LocalizedStrings.getForCurrentLocale().contactSourceLabel);
+						.setText(LocalizedStrings.getForCurrentLocale().foundInContacts);
 				sourceText.setVisibility(GONE);
 			}
 

@@ -272,7 +272,7 @@ public class ReEngagementView extends LinearLayout {
 		button.setContentDescription("Go to app button");
 		button.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, XMLAttributes.getInstance(context).getButtonTextSize());
-		button.setText(LocalizedStrings.getForCurrentLocale().goToAppText);
+		button.setText(LocalizedStrings.getForCurrentLocale().goToApp);
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(reEngagement.getButtonTextColor());
 		button.setBackgroundDrawable(createSaveButtonBg(context));
