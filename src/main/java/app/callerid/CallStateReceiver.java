@@ -399,7 +399,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								break;
 							}
 
-							Contact contact = ContactApi.getApi().getContact(context2, number);
+							Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
 
 							// For missed and unanswered calls this is given "0". Completed calls
 							// pass the call length in seconds instead.
@@ -740,7 +740,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			}
 
 			Logger.debug(logTag, " Phonenumber is valid");
-			Contact contact = ContactApi.getApi().getContact(context2, number);
+			Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
 
 			Search contactSearch = createSearchFromContact(contact);
 
@@ -856,7 +856,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			Logger.debug(logTag, " Phonenumber is valid");
 
-			Contact contact = ContactApi.getApi().getContact(context2, number);
+			Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
 			Search contactSearch = createSearchFromContact(contact);
 
 			searchHolder.setServerSearch((Search) null);

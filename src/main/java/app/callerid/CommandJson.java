@@ -137,7 +137,7 @@ public class CommandJson {
 			
 			JSONObject completed_call_in_contact= new JSONObject();
 			completed_call_in_contact.put("name", "completed-call-in-contact");
-			completed_call_in_contact.put("active", header.getBoolean("missed_call_in_contacts"));
+			completed_call_in_contact.put("active", header.getBoolean("completed_call_in_contacts"));
 			screenHeaderArray.put(completed_call_in_contact);
 			
 			JSONObject missed_call= new JSONObject();

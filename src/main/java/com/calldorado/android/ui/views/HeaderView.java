@@ -207,17 +207,17 @@ public class HeaderView extends LinearLayout {
 
     if (XMLAttributes.getInstance(context).useLightIcons()) {
       if (XMLAttributes.getInstance(context).showCloseButton()) {
-        byte[] mask = ResourceReader.getImageBytes(context, "ic_exit_holo_light");
+        byte[] mask = ResourceReader.readBytes(context, "ic_exit_holo_light");
         mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
       }
-      byte[] mask = ResourceReader.getImageBytes(context, "ic_settings_holo_light");
+      byte[] mask = ResourceReader.readBytes(context, "ic_settings_holo_light");
       mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
     } else {
       if (XMLAttributes.getInstance(context).showCloseButton()) {
-        byte[] mask = ResourceReader.getImageBytes(context, "ic_exit_holo_dark");
+        byte[] mask = ResourceReader.readBytes(context, "ic_exit_holo_dark");
         mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
       }
-      byte[] mask = ResourceReader.getImageBytes(context, "ic_settings_holo_dark");
+      byte[] mask = ResourceReader.readBytes(context, "ic_settings_holo_dark");
       mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
     }
 

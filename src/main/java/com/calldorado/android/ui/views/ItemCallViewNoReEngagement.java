@@ -125,7 +125,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
         // If the icon resource bytes are missing, the NullPointerException is logged and the
         // button keeps only its text. The icon and the icon padding are both skipped.
         try {
-        	byte[] callIconBytes = ResourceReader.readResource(context, "call_icon_btn");
+        	byte[] callIconBytes = ResourceReader.readBytes(context, "call_icon_btn");
         	callButtonIconBitmap = BitmapFactory.decodeByteArray(callIconBytes, 0,
         			callIconBytes.length);
         	BitmapDrawable bmd = new BitmapDrawable(getResources(), callButtonIconBitmap);
@@ -171,7 +171,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
         Bitmap saveButtonIconBitmap;
         try {
-        	byte[] saveIconBytes = ResourceReader.readResource(context, "save_icon_btn");
+        	byte[] saveIconBytes = ResourceReader.readBytes(context, "save_icon_btn");
         	saveButtonIconBitmap = BitmapFactory.decodeByteArray(saveIconBytes, 0,
         			saveIconBytes.length);
         	BitmapDrawable bmd = new BitmapDrawable(getResources(), saveButtonIconBitmap);

@@ -95,11 +95,11 @@ public class ItemView extends LinearLayout {
 				// progress. The same star image fills all three and each layer is tinted
 				// separately further down.
 				bmp = new Bitmap[3];
-				byte[] firstStarBytes = ResourceReader.readResource(context, "small_star");
+				byte[] firstStarBytes = ResourceReader.readBytes(context, "small_star");
 				bmp[0] = BitmapFactory.decodeByteArray(firstStarBytes, 0, firstStarBytes.length);
-				byte[] secondStarBytes = ResourceReader.readResource(context, "small_star");
+				byte[] secondStarBytes = ResourceReader.readBytes(context, "small_star");
 				bmp[1] = BitmapFactory.decodeByteArray(secondStarBytes, 0, secondStarBytes.length);
-				byte[] thirdStarBytes = ResourceReader.readResource(context, "small_star");
+				byte[] thirdStarBytes = ResourceReader.readBytes(context, "small_star");
 				bmp[2] = BitmapFactory.decodeByteArray(thirdStarBytes, 0, thirdStarBytes.length);
 			} catch (NullPointerException npe) {
 				Logger.error(ItemView.class.getName(),
