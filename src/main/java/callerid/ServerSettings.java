@@ -924,6 +924,11 @@ public class ServerSettings {
             return null;
     }
 
+    /** Gives the server-address list the id, so the server sends its own list again. */
+    public void setServerId(String id) {
+        setServerAddress(new AppConfigUpdate(id, "0", new ArrayList<String>(getServerAddressList())));
+    }
+
     public int getServerAddressPointer() {
         return serverAddressPointer;
     }

@@ -56,6 +56,11 @@ public class Targeting {
         this.keyValueResponse = keyValueResponse;
     }
 
+    /** The version of the targeting data held, sent back as "taid"; "0" before any arrived. */
+    public synchronized String getTaid() {
+        return keyValueResponse == null || keyValueResponse.getVersion() == null ? "0" : keyValueResponse.getVersion();
+    }
+
     public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
