@@ -208,14 +208,14 @@ public class CommEndHandler extends IntentHandlerBase {
                             SharedPreferences.Editor e = prefs.edit();
 
                             e.putBoolean("set_settings_from_xml", false);
-                            e.putBoolean("wic", xmlAttributes.isWic());
-                            e.putBoolean("wic_in_contacts", xmlAttributes.isWicInContacts());
-                            e.putBoolean("redial", xmlAttributes.isRedial());
-                            e.putBoolean("redial_in_contacts", xmlAttributes.isRedialInContacts());
-                            e.putBoolean("missed_call", xmlAttributes.isMissedCall());
-                            e.putBoolean("missed_call_in_contacts", xmlAttributes.isMissedCallInContacts());
-                            e.putBoolean("completed_call", xmlAttributes.isCompletedCall());
-                            e.putBoolean("completed_call_in_contacts", xmlAttributes.isCompletedCallInContacts());
+                            e.putBoolean("wic", xmlAttributes.isWicEnabled());
+                            e.putBoolean("wic_in_contacts", xmlAttributes.isWicInContactsEnabled());
+                            e.putBoolean("redial", xmlAttributes.isRedialEnabled());
+                            e.putBoolean("redial_in_contacts", xmlAttributes.isRedialInContactsEnabled());
+                            e.putBoolean("missed_call", xmlAttributes.isMissedCallEnabled());
+                            e.putBoolean("missed_call_in_contacts", xmlAttributes.isMissedCallInContactsEnabled());
+                            e.putBoolean("completed_call", xmlAttributes.isCompletedCallEnabled());
+                            e.putBoolean("completed_call_in_contacts", xmlAttributes.isCompletedCallInContactsEnabled());
                             // commit() writes synchronously, so the reads below see these values.
                             // The true defaults are not reached because every key was just
                             // written.
