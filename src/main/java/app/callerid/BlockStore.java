@@ -78,7 +78,7 @@ public final class BlockStore
 	{
 		// A new instance, with a new helper, is created on every call. The result is null for
 		// packages that are not allowed, so callers must check for null.
-		if(PackageChecker.isPackageAllowed(context.getApplicationContext().getPackageName()))
+		if(PackageChecker.isValid(context.getApplicationContext().getPackageName()))
 			instance = new BlockStore(context);
 		else
 			instance = null;

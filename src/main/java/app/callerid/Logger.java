@@ -49,6 +49,20 @@ public final class Logger {
     }
 
     /**
+     * Switches file writes without changing the context they use.
+     */
+    public static void setFileLogging(boolean b) {
+        errorOn = b;
+    }
+
+    /**
+     * Switches console logging; the same as init.
+     */
+    public static void setLogging(SettingsActivity sa, boolean b) {
+        init(sa, b);
+    }
+
+    /**
      * Reads the first line of every log file stored on disk. Note that these
      * could be old logs
      *

@@ -21,8 +21,8 @@ public class ReEngagementHelper {
     private static ReEngagement cachedReEngagement;
 
     /**
-     * The first call takes the next entry for now; later calls pass the cached name so the store
-     * can choose a different one.
+     * The first call takes the next entry for now; later calls pass the cached id so the store
+     * can choose the one after it.
      */
     public static ReEngagement getNextReEngagement(Context context) {
         java.util.Date now = Calendar.getInstance(TimeZone.getDefault(),
@@ -36,11 +36,11 @@ public class ReEngagementHelper {
             Logger.debug(TAG, "Removing returns "
                     + Bo.getInstance(context.getApplicationContext()).removeReEngagementsOlderThan(now));
             cachedReEngagement = Bo.getInstance(context.getApplicationContext())
-                    .getNextReEngagementForDate(now, cachedReEngagement.getName());
+                    .getNextReEngagementForDate(now, cachedReEngagement.getId());
             Logger.debug(TAG, "ReEngagement from db: " + cachedReEngagement + "\n");
         } else {
             cachedReEngagement = Bo.getInstance(context.getApplicationContext())
-                    .getNextReEngagementForDate(now, cachedReEngagement.getName());
+                    .getNextReEngagementForDate(now, cachedReEngagement.getId());
             Logger.debug(TAG, "ReEngagement from db: " + cachedReEngagement + "\n");
         }
         Logger.debug(TAG, "Returning reEngagement: " + cachedReEngagement + "\n");

@@ -12,6 +12,11 @@ public final class StateValues {
     public static final int VALUE_4 = 4;
     public static final int VALUE_5 = 5;
 
+    public static final int PENDING = VALUE_1;
+    public static final int IN_PROGRESS = VALUE_2;
+    public static final int COMPLETED = VALUE_3;
+    public static final int FAILED = VALUE_4;
+
     /**
      * A private copy of the five values in ascending order, not used anywhere in this class.
      */

@@ -1161,22 +1161,22 @@ public class Bo
 					// Each client field wins unless it holds its "not set" marker: null for the
 					// bitmap, prefix path and message, COLOR_RED_LIGHT for button background,
 					// COLOR_RED_DARK for border, and -1 for text color. In those cases the stored
-					// re-engagement's value is used. Id, title, dates, link and url always come
+					// re-engagement's value is used. Id, type, dates, list id and app-icon flag always come
 					// from the stored row, and the name always from the client row.
 					newEngagement = new ReEngagement(
 							existing.getId(),
 							clientEngagement.getName(),
-							existing.getTitle(),
-							clientEngagement.getBitmapAsByteArray() != null ? clientEngagement.getBitmapAsByteArray() : existing.getBitmapAsByteArray(),
-							clientEngagement.getPrefixPath() != null ? clientEngagement.getPrefixPath() : existing.getPrefixPath(),
+							existing.getType(),
+							clientEngagement.getBitmapAsByteArray() != null ? clientEngagement.getBitmapAsByteArray() : existing.getImage(),
+							clientEngagement.getPrefixPath() != null ? clientEngagement.getPrefixPath() : existing.getDeepLink(),
 							clientEngagement.getMessage() != null ? clientEngagement.getMessage() : existing.getMessage(),
-							existing.getDateStart(),
-							existing.getDateEnd(),
-							existing.getLink(),
-							clientEngagement.getBtnBackgroundColor() != ReEngagementClient.COLOR_RED_LIGHT ? clientEngagement.getBtnBackgroundColor() : existing.getBtnBackgroundColor(),
-							clientEngagement.getBtnBorderColor() != ReEngagementClient.COLOR_RED_DARK ? clientEngagement.getBtnBorderColor() : existing.getBtnBorderColor(),
-							clientEngagement.getBtnTextColor() != -1 ? clientEngagement.getBtnTextColor() : existing.getBtnTextColor(),
-							existing.getUrl());
+							existing.getStartDate(),
+							existing.getEndDate(),
+							existing.getListId(),
+							clientEngagement.getBtnBackgroundColor() != ReEngagementClient.COLOR_RED_LIGHT ? clientEngagement.getBtnBackgroundColor() : existing.getButtonBackgroundColor(),
+							clientEngagement.getBtnBorderColor() != ReEngagementClient.COLOR_RED_DARK ? clientEngagement.getBtnBorderColor() : existing.getButtonBorderColor(),
+							clientEngagement.getBtnTextColor() != -1 ? clientEngagement.getBtnTextColor() : existing.getButtonTextColor(),
+							existing.isShowAppIcon());
 
 					database.setTransactionSuccessful();
 				}
