@@ -21,6 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.callerid.Logger;
 import app.callerid.ClidListJson;
+import app.callerid.AppConfigUpdate;
+import app.callerid.BillingInfo;
 
 /**
  * Settings store backed by the "calldorado" SharedPreferences file. Each setter writes its field
@@ -540,7 +542,7 @@ public class ServerSettings {
                         Logger.debug(TAG, "Config serverSearch " + serverSearchConfig);
                         JSONObject jsonServerSearch = new JSONObject(serverSearchConfig);
                         Logger.debug(TAG, "jsonServerSearch onCreateConfig: " + jsonServerSearch);
-                        serverSearch = Search.ˊ(jsonServerSearch);
+                        serverSearch = Search.fromJson(jsonServerSearch);
 
                         Logger.debug(TAG, "serverSearch getServerSearch(): " + Search.ˋ(serverSearch));
                     }
@@ -584,7 +586,7 @@ public class ServerSettings {
                         Logger.debug(TAG, "Config contactSearch " + contactSearchConfig);
                         JSONObject jsonContactSearch = new JSONObject(contactSearchConfig);
                         Logger.debug(TAG, "jsonContactSearch onCreateConfig: " + jsonContactSearch);
-                        contactSearch = Search.ˊ(jsonContactSearch);
+                        contactSearch = Search.fromJson(jsonContactSearch);
 
                         Logger.debug(TAG, "contactSearch getContactSearch(): " + Search.ˋ(contactSearch));
                     }
