@@ -19,6 +19,7 @@ import java.util.HashMap;
 import callerid.ServerSettings;
 import app.callerid.ScreenConfig;
 import app.callerid.Logger;
+import app.callerid.PackageChecker;
 import java.util.LinkedHashMap;
 
 public class ServerRequest {
@@ -64,9 +65,13 @@ public class ServerRequest {
                 }
             }
         } else {
-            // Later callers only replace the shared context. A clid passed after the first call is
-            // ignored.
+            // Later callers replace the shared context. An instance made before the client had an
+            // id takes the first real clid passed after it, and starts its alarm then.
             ServerRequest.context = context;
+            if (clid != null && !clid.equalsIgnoreCase("0") && instance.clid.equalsIgnoreCase("0")) {
+                instance.clid = clid;
+                instance.resetAlarm(context, true);
+            }
         }
         return instance;
     }

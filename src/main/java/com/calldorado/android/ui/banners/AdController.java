@@ -200,6 +200,6 @@ public class AdController {
      * @return the ad location from the app config
      */
     public int adLocationProvider() {
-        return CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getAdLocation();
+        return CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getAdLocationProvider();
     }
 }
