@@ -63,8 +63,6 @@ public class AdActivity extends Activity implements OnClickInterface {
 
 	protected void showAd(AdViewContainer container) {
 		if (container != null) {
-			// If container is null, the step below still calls container.removeAllViews() and
-			// throws NullPointerException.
 			container.removeAllViews();
 		}
 
@@ -76,7 +74,7 @@ public class AdActivity extends Activity implements OnClickInterface {
 		// The old view's children are removed and the reference dropped before a new one is built
 		// from the flags read in onCreate.
 		adView = new AdViewNew(this, zone, incoming, business, inContacts, missedCall);
-		if (adView != null) {
+		if (adView != null && container != null) {
 			container.removeAllViews();
 			container.addView(adView);
 		}

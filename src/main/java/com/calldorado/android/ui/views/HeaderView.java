@@ -228,7 +228,7 @@ public class HeaderView extends LinearLayout {
         Logger.info(TAG, "Settings is choosen...");
         // callback is set only by the two-argument constructor; with the XML constructor it stays
         // null here.
-        callback.onClick();
+        callback.onAdClicked();
 
         Intent i = new Intent(mContext, SettingsActivity.class);
         // NEW_TASK allows starting from a non-Activity context; CLEAR_TOP reuses an existing

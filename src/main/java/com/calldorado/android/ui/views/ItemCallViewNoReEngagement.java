@@ -212,7 +212,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
 		// When phone numbers are enabled and a primary phone exists, the number replaces the
 		// localized call label.
-		if (calldoradoApplication.getServerSettings().isPhoneNumberEnabled()) {
+		if (calldoradoApplication.getServerSettings().isNumberOnCallButton()) {
 			final Phone primaryPhone = Item.getPrimaryPhone(item);
 			if (primaryPhone != null) {
 				callButton.setText(primaryPhone.getNumber());
@@ -302,9 +302,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 					tracker = new WWATracker(context.getApplicationContext(),
 							calldoradoApplication.getServerSettings().getAcid(),
-							calldoradoApplication.getServerSettings().getSessionId(),
-							calldoradoApplication.getServerSettings().getAppName(), calldoradoApplication
-							.getServerSettings().getProtocolVersion());
+							calldoradoApplication.getServerSettings().getAppName(),
+							calldoradoApplication.getAppVersion(), calldoradoApplication
+							.getServerSettings().getGuid());
 					tracker.trackEvent("calldorado user call");
 					tracker.buildUrl();
 					tracker.startTrackingService();

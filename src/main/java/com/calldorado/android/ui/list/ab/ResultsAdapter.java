@@ -107,7 +107,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
       } else {
         // The subheadline shows the first phone of the first item, so that item needs at least one
         // phone when two or more rows exist.
-        headlineText = LocalizedStrings.getForCurrentLocale().subHeadline + ": " + search.getItems().get(0).getPhones().get(0);
+        headlineText = LocalizedStrings.getForCurrentLocale().subHeadline + ": " + search.getItems().get(0).getPhones().get(0).getNumber();
       }
 
       holder.setHeadLineText(headlineText);
