@@ -1,0 +1,105 @@
+package com.calldorado.android.db.cristian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.calldorado.data.CalldoradoXML;
+import com.calldorado.data.ReEngagement;
+import com.calldorado.data.Search;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.callerid.BannerResponse;
+import app.callerid.ReEngagementHelper;
+import callerid.ServerSettings;
+
+/** C14: the caller-ID storage, and the rotation of the re-engagement entries it keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class BoTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+
+    @Before
+    public void freshSingletons() throws Exception {
+        for (Field f : new Field[]{Bo.class.getDeclaredField("instance"),
+                ReEngagementHelper.class.getDeclaredField("cachedReEngagement")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private String banner(String id, String name, String type) {
+        long dayMs = 24L * 60 * 60 * 1000;
+        return "{id:'" + id + "', name:'" + name + "', type:'" + type + "', deeplink:'app://" + name
+                + "', message:'Server text " + id + "', start:'" + day.format(new Date(System.currentTimeMillis() - dayMs))
+                + "', end:'" + day.format(new Date()) + "'}";
+    }
+
+    @Test
+    public void eventReEngagementWithClientOverrideAndServerXmlAreStoredAndReadBack() throws Exception {
+        Bo bo = Bo.getInstance(context);
+        assertTrue(bo.insertEvent(new EventModel(EventModel.EventScreen.MISSED, true, true, false,
+                EventModel.EventAction.CALL, "2024:01:02 10:00:00", "ds1", "+4712345678")) > 0);
+        EventModel event = bo.getAllEventsAsList().get(0);
+        assertEquals(EventModel.EventScreen.MISSED, event.getScreen());
+        assertEquals(EventModel.EventAction.CALL, event.getAction());
+        assertTrue(event.isBusiness() && event.isIncoming() && !event.isPhonebook());
+        assertEquals("+4712345678", event.getPhone());
+
+        // the reply as CommandJson hands it on; a malformed banner is dropped
+        BannerResponse reply = BannerResponse.parse(new JSONObject("{ret:0, reid:'list7', banner:["
+                + banner("10", "promo", "DYNAMIC_TEXT") + ", {id:'11', name:'x', type:'NO_SUCH'}]}"));
+        assertEquals(1, reply.getEngagements().size());
+        bo.insertReEngagement((ReEngagement) reply.getEngagements().get(0));
+        assertEquals("list7", bo.getReEngagementListID());
+        // a dynamic entry is shown only with the host app's override
+        assertNull(bo.getNextReEngagementForDate(new Date(), null));
+        new ReEngagementHelper.ReEngagementClientBuilder("promo").setMessage("Client text").save(context);
+        ReEngagement shown = bo.getNextReEngagementForDate(new Date(), null);
+        assertEquals("10", shown.getId());
+        assertEquals("Client text", shown.getMessage());
+        assertEquals(ReEngagement.Type.DYNAMIC_TEXT, shown.getType());
+
+        CalldoradoXML xml = CalldoradoXML.fromJson(new JSONObject("{ret:0, xlid:'x1', data:'%3Cxml%2F%3E'}"));
+        assertTrue(bo.insertCalldoradoXML(xml) > 0);
+        assertEquals("x1", bo.getFirstCalldoradoXML().getXlid());
+        assertEquals("<xml/>", bo.getFirstCalldoradoXML().getData());
+    }
+
+    @Test
+    public void eachAfterCallScreenShowsTheNextEntryInTurn() throws Exception {
+        Bo bo = Bo.getInstance(context);
+        for (String id : new String[]{"1", "2"}) {
+            bo.insertReEngagement(ReEngagement.ˊ(new JSONObject(banner(id, "n" + id, "STATIC_TEXT")), "l"));
+        }
+        assertEquals("1", ReEngagementHelper.getNextReEngagement(context).getId());
+        assertEquals("2", ReEngagementHelper.getNextReEngagement(context).getId());
+        assertEquals("1", ReEngagementHelper.getNextReEngagement(context).getId());
+    }
+
+    @Test
+    public void aSearchKeptInTheSettingsStoreComesBackWhole() throws Exception {
+        new ServerSettings(context, context.getPackageName()).setServerSearch(Search.fromJson(new JSONObject(
+                "{ret:0, items:[{name:'Acme', business:true, source:'directory', datasource_id:'d9',"
+                        + " phones:[{number:'+4722334455', type:'work'}], addresses:[{city:'Oslo', country:'Norway'}]}]}")));
+        Search search = new ServerSettings(context, context.getPackageName()).getServerSearch2();
+        assertEquals(0, search.getReturnValue());
+        assertEquals("Acme", Search.getFirstItem(search).getName());
+        assertTrue(Search.getFirstItem(search).isBusiness());
+        assertEquals("+4722334455", Search.getFirstItem(search).getPhones().get(0).getNumber());
+        assertEquals("Oslo", Search.getFirstItem(search).getAddresses().get(0).getCity());
+    }
+}
