@@ -137,12 +137,11 @@ public class Item implements Serializable {
         return item.hasAddress() ? item.addresses.get(0).houseNumber : null;
     }
 
+    /**
+     * The zip part of the first address's zip-and-city line; the caller adds the city after it.
+     */
     public static String getZipAndCity(Item item) {
-        if (!item.hasAddress()) {
-            return null;
-        }
-        Address address = item.addresses.get(0);
-        return (address.zip + " " + address.city).trim();
+        return item.hasAddress() ? item.addresses.get(0).zip : null;
     }
 
     static Item fromJson(JSONObject json) throws JSONException {
