@@ -1,0 +1,204 @@
+package com.calldorado.android.actionreceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.service.CalldoradoCommunicationService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.callerid.AppConfigUpdate;
+import app.callerid.CommandJson;
+import callerid.ServerSettings;
+
+/** C1, C3, C6, C10, C11: broadcasts reach the manifest's ActionReceiver and its handler chain. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionReceiverTest {
+
+    private static final String ACTION = "com.calldorado.android.intent.";
+    private static final String[] SCREENS = {"wic", "wic_in_contacts", "redial", "redial_in_contacts",
+            "missed_call", "missed_call_in_contacts", "completed_call", "completed_call_in_contacts"};
+
+    private Application app;
+
+    /** Each test gets a new process: the singletons that hold the last test's context go. */
+    public static void newProcess(String host) throws Exception {
+        for (String name : new String[]{"com.calldorado.android.CalldoradoApplication", "app.callerid.ScreenConfig",
+                "d.ServerRequest", "com.calldorado.android.XMLAttributes", "com.calldorado.android.db.cristian.Bo",
+                "app.callerid.BlockStore", "app.callerid.CallEnder"}) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ArrayList<String> hosts = new ArrayList<String>();
+        hosts.add(host);
+        settings().setServerAddress(new AppConfigUpdate("0", "0", hosts));
+    }
+
+    static ServerSettings settings() {
+        return CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication()).getServerSettings();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        newProcess("http://127.0.0.1:9");
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registered with a client id, its delay over. */
+    private void register(String clid) {
+        settings().setGuid(clid);
+        settings().setDelayDate(new Date(System.currentTimeMillis() - 1000));
+    }
+
+    private Intent nextService() {
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void initSdkSendsConfigCommandWithTheRequestBundle() {
+        send(new Intent(ACTION + "INITSDK"));
+
+        Intent service = nextService();
+        assertEquals(CalldoradoCommunicationService.class.getName(), service.getComponent().getClassName());
+        Bundle b = service.getExtras();
+        assertEquals("config", b.getString("command"));
+        assertEquals("http://127.0.0.1:9", b.getString("host"));
+        // unregistered: the init id and the app's identity go with it
+        assertEquals(settings().getGuidInit(), b.getString("guid"));
+        assertEquals("gallerylockliter", b.getString("acid"));
+        assertEquals(app.getPackageName(), b.getString("package"));
+        assertEquals("1", b.getString("rseq"));
+        assertEquals(0, b.getInt("cstid"));
+        assertTrue(b.getStringArrayList("list_names").isEmpty());
+        assertEquals("gallerylockliter", settings().getAccountId());
+    }
+
+    @Test
+    public void commEndConfigReplyStoresClientIdAndDelay() throws Exception {
+        Intent end = new Intent(ACTION + "COMM_END")
+                .putExtra("senderGuidInit", settings().getGuidInit())
+                .putExtra("requestBundle", new Bundle())
+                .putExtra("replyList", CommandJson.parseCommands(
+                        "{\"command\":{\"config\":{\"ret\":0,\"clid\":\"c-42\",\"delay\":2,\"cstid\":3}}}"));
+        // another sender's reply is not ours
+        send(new Intent(end).putExtra("senderGuidInit", "bx-other"));
+        assertEquals("0", settings().getGuid());
+
+        long before = System.currentTimeMillis();
+        send(end);
+
+        assertEquals("c-42", settings().getGuid());
+        assertEquals(3, settings().getCstid());
+        long twoDays = 2 * 24 * 3600 * 1000L;
+        long delay = settings().getDelayDate().getTime();
+        assertTrue(delay >= before + twoDays - 1000 && delay <= System.currentTimeMillis() + twoDays);
+    }
+
+    private Intent screens(boolean on) {
+        Intent priority = new Intent(ACTION + "PRIORITY");
+        for (String key : SCREENS) {
+            priority.putExtra(key, on);
+        }
+        return priority;
+    }
+
+    private SharedPreferences screenSettings() {
+        return app.getSharedPreferences(app.getPackageName() + "settings", 0);
+    }
+
+    @Test
+    public void userScreenSettingsAreStoredAndOfferedToTheServer() {
+        register("c-42");
+        send(screens(false).putExtra("wic", true));
+
+        SharedPreferences stored = screenSettings();
+        assertTrue(stored.getBoolean("wic", false));
+        assertFalse(stored.getBoolean("missed_call", true));
+        assertFalse(stored.getBoolean("completed_call_in_contacts", true));
+        // the changed settings go to the server as a screen-priority request
+        Bundle request = nextService().getExtras();
+        assertEquals("screen_priority", request.getString("command"));
+        assertTrue(request.getInt("cstid") > request.getInt("sstid"));
+        assertTrue(request.getBoolean("wic_enabled"));
+        assertFalse(request.getBoolean("redial_enabled"));
+        assertEquals("c-42", request.getString("clid"));
+    }
+
+    @Test
+    public void handlersWaitForTheDelayAndTheClientId() {
+        // before any config reply the delay has not passed
+        settings().setGuid("c-42");
+        send(screens(false));
+        assertFalse(screenSettings().contains("wic"));
+
+        // delay over, but no client id
+        settings().setGuid("0");
+        settings().setDelayDate(new Date(System.currentTimeMillis() - 1000));
+        send(screens(false));
+        send(new Intent(ACTION + "HEARTBEAT_PULSE").putExtra("fastAlarm", true));
+        assertFalse(screenSettings().contains("wic"));
+        assertNull(nextService());
+    }
+
+    @Test
+    public void heartbeatPulseMarksThisClientActiveInTheClientTable() {
+        register("c-42");
+        // a settings change first opens the client table, without a client id
+        send(screens(true));
+        send(new Intent(app, ActionReceiver.class).setAction(ACTION + "HEARTBEAT_PULSE").putExtra("fastAlarm", true));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("heartbeat.db").getPath(), null, 0);
+        Cursor c = db.rawQuery("select active, heartbeat from HeartBeat where clid = ?", new String[]{"c-42"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertTrue(System.currentTimeMillis() - c.getLong(1) < 60000);
+        c.close();
+        db.close();
+    }
+
+    @Test
+    public void makeCallGoesToTheDialerAndAnIntentWithoutActionNowhere() {
+        new ActionReceiver().onReceive(app, new Intent());
+        assertNull(nextService());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        send(new Intent(ACTION + "MAKE_CALL").putExtra("phone", "+4512345678"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertNotNull(dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:+4512345678"), dial.getData());
+    }
+}
