@@ -82,11 +82,15 @@ public class CommEndHandler extends IntentHandlerBase {
             }
 
             // Failure path: no reply is applied. The failure counter goes up, and initialized is
-            // cleared so a later Search reply only logs a warning instead of waking waiters.
+            // cleared and the threads waiting for a search reply are woken, so they go on without
+            // one and a later Search reply only logs a warning.
             if (error != null) {
 
                 app.getServerSettings().incrementCommFailed();
-                initialized = false;
+                synchronized (lock) {
+                    initialized = false;
+                    lock.notifyAll();
+                }
                 Logger.debug(TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR:" + error);
                 // The WIC gets a localized status only when either WIC key is enabled and both
                 // presenter and context exist.

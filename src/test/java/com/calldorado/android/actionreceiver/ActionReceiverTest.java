@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.service.CalldoradoCommunicationService;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.callerid.AppConfigUpdate;
 import app.callerid.CommandJson;
+import app.callerid.IntentHandlerBase;
 import callerid.ServerSettings;
 
 /** C1, C3, C6, C10, C11: broadcasts reach the manifest's ActionReceiver and its handler chain. */
@@ -187,6 +190,39 @@ public class ActionReceiverTest {
         assertTrue(System.currentTimeMillis() - c.getLong(1) < 60000);
         c.close();
         db.close();
+    }
+
+    private void phone(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFailedSearchReleasesTheMissedCallThatWaitsForIt() throws Exception {
+        register("c-42");
+        send(new Intent(ACTION + "COMM_END").putExtra("senderGuidInit", settings().getGuidInit())
+                .putExtra("requestBundle", new Bundle())
+                .putExtra("replyList", CommandJson.parseCommands("{\"command\":{\"config\":{\"ret\":0,\"clid\":\"c-42\",\"cstid\":1},"
+                        + "\"screen-priority\":{\"spid\":\"s1\",\"screen\":[{\"name\":\"missed-call\",\"active\":true}]}}}")));
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        Field field = IntentHandlerBase.class.getDeclaredField("threads");
+        field.setAccessible(true);
+        List<?> waiting = (List<?>) field.get(null);
+        // the call's screen waits for the search reply
+        for (int i = 0; i < 100 && waiting.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(waiting.isEmpty());
+
+        send(new Intent(ACTION + "COMM_END").putExtra("senderGuidInit", settings().getGuidInit())
+                .putExtra("requestBundle", new Bundle()).putExtra("errorString", "connection refused"));
+        for (int i = 0; i < 100 && !waiting.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(waiting.isEmpty());
     }
 
     @Test
