@@ -37,18 +37,19 @@ public class CalldoradoCommunicationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final Bundle bundle = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        // made on the main thread: the application object needs its Looper
+        final ServerSettings settings = CalldoradoApplication.getInstance(this).getServerSettings();
         new Thread("Communication") {
             @Override
             public void run() {
-                exchange(bundle);
+                exchange(settings, bundle);
                 stopSelf(startId);
             }
         }.start();
         return START_NOT_STICKY;
     }
 
-    private void exchange(Bundle bundle) {
-        ServerSettings settings = CalldoradoApplication.getInstance(this).getServerSettings();
+    private void exchange(ServerSettings settings, Bundle bundle) {
         String senderGuidInit = settings.getGuidInit();
         String error = null;
         ArrayList<Object> replyList = null;
