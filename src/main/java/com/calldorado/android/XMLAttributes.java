@@ -222,6 +222,6 @@ public class XMLAttributes {
     public byte[] getDeveloperImage() { return image("developerImage"); }
     public boolean useDrawableImage() { return bool("useDrawableImage", false); }
     public String getDrawableImageName() { return text("drawableImageName", ""); }
-    public float getButtonTextSize() { return number("buttonTextSize", 14); }
+    public float getButtonTextSize() { return number("buttonTextSize", 11); }
     public float getButtonCornerRadius() { return number("buttonCornerRadius", 4); }
 }

@@ -78,6 +78,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
         break;
     }
 
+    // Each row is as tall as its content, as the list measured rows when this was written.
+    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     ViewHolder vh = new ViewHolder(view);
 
     // This counts created holders, not items; recycling keeps it below or equal to the number of
