@@ -634,7 +634,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				// An item with no phones gets one phone holding the current number, with the label
 				// "unknown". Code that reads the first phone then always finds an entry.
-				if (item.ι() == null || item.ι().size() == 0) {
+				if (item.getPhones() == null || item.getPhones().size() == 0) {
 					Phone phone = new Phone();
 
 					phone.ˋ(phoneState.getPhoneNumber());
@@ -648,7 +648,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				// An empty-string value here is replaced by the contact name. A null value is left
 				// as it is.
-				if (item.ˎ() != null && item.ˎ().equals("")) {
+				if (item.getName() != null && item.getName().equals("")) {
 					item.ˊ(contact.getName());
 				}
 
@@ -661,11 +661,11 @@ public class CallStateReceiver extends IntentHandlerBase {
 						+ item.toString());
 				Search.ˊ(search, item);
 
-				Item i = Search.ˊ(search);
+				Item i = Search.getFirstItem(search);
 
 				Logger.info(logTag,
 						"createSearchFromContact item getIsBusiness(): "
-								+ i.ˌ());
+								+ i.isBusiness());
 
 				searchHolder.setContactSearch(search);
 
@@ -774,8 +774,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 					wicController.showIncoming(context2);
 
 					if (Search.ˎ(contactSearch)) {
-						if(((Item) contactSearch.ˎ().get(0)).ـ()) {
-							((Phone) ((Item) contactSearch.ˎ().get(0)).ι().get(0))
+						if(((Item) contactSearch.getItems().get(0)).ـ()) {
+							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
 									.ˋ(incomingNumber);
 						}
 					}
@@ -794,7 +794,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					// The "searching" status is shown only when that XML attribute is enabled and
 					// a search request is active.
-					if (XMLAttributes.ˊ(context2.getApplicationContext()).ᒻ()
+					if (XMLAttributes.getInstance(context2.getApplicationContext()).ᒻ()
 							&& initialized) {
 
 						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
@@ -894,8 +894,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				if (wicInContactsEnabled) {
 					if (Search.ˎ(contactSearch)) {
-						if(((Item) contactSearch.ˎ().get(0)).ـ()) {
-							((Phone) ((Item) contactSearch.ˎ().get(0)).ι().get(0))
+						if(((Item) contactSearch.getItems().get(0)).ـ()) {
+							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
 									.ˋ(savedNumber);
 						}
 
@@ -917,13 +917,13 @@ public class CallStateReceiver extends IntentHandlerBase {
 					wicController.showIncoming(context2);
 
 					Logger.debug(logTag, "isWicSearchTextEnabled "
-							+ XMLAttributes.ˊ(context2.getApplicationContext()).ᒻ()
+							+ XMLAttributes.getInstance(context2.getApplicationContext()).ᒻ()
 							+ ", searchRequestActive " + initialized);
 
 					/*
 					 * Check if we need to show status
 					 */
-					if (XMLAttributes.ˊ(context2.getApplicationContext())
+					if (XMLAttributes.getInstance(context2.getApplicationContext())
                             .ᒻ()
 							&& initialized) {
 						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
@@ -1028,14 +1028,14 @@ public class CallStateReceiver extends IntentHandlerBase {
 						// The activity starts only for a server result whose code is 0, and only
 						// once the phone is idle again. Any other result is just logged.
 						if (serverSearch != null
-								&& serverSearch.ˊ() == 0
+								&& serverSearch.getReturnValue() == 0
 								&& phoneState.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
 
 							i.putExtra("search", serverSearch);
 
-							Item item = Search.ˊ(serverSearch);
+							Item item = Search.getFirstItem(serverSearch);
 							if (Search.ˎ(serverSearch))
-								i.putExtra("isBusiness", item.ˌ());
+								i.putExtra("isBusiness", item.isBusiness());
 							else
 								i.putExtra("isBusiness", false);
 
@@ -1056,7 +1056,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							} else {
 								Logger.warning("ReceiverThread",
 										"Activity will not start as the Phone State is not IDLE or the ret code is not OK!! Server returned code: "
-												+ serverSearch.ˊ());
+												+ serverSearch.getReturnValue());
 							}
 						}
 
@@ -1080,9 +1080,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 			// once with the contact search.
 			i.putExtra("search", contactSearch);
 
-			Item item = Search.ˊ(contactSearch);
+			Item item = Search.getFirstItem(contactSearch);
 			if (Search.ˎ(contactSearch))
-				i.putExtra("isBusiness", item.ˌ());
+				i.putExtra("isBusiness", item.isBusiness());
 			else
 				i.putExtra("isBusiness", false);
 
@@ -1193,14 +1193,14 @@ public class CallStateReceiver extends IntentHandlerBase {
 						Logger.debug("ReceiverThread", "serverSearch="
 								+ serverSearch);
 						if (serverSearch != null
-								&& serverSearch.ˊ() == 0
+								&& serverSearch.getReturnValue() == 0
 								&& phoneState.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
 
 							i.putExtra("search", serverSearch);
 
-							Item item = Search.ˊ(serverSearch);
+							Item item = Search.getFirstItem(serverSearch);
 							if (Search.ˎ(serverSearch))
-								i.putExtra("isBusiness", item.ˌ());
+								i.putExtra("isBusiness", item.isBusiness());
 							else
 								i.putExtra("isBusiness", false);
 
@@ -1221,7 +1221,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							} else {
 								Logger.warning("ReceiverThread",
 										"Activity will not start as the Phone State is not IDLE or the ret code is not OK! Server returned code: "
-												+ serverSearch.ˊ());
+												+ serverSearch.getReturnValue());
 							}
 						}
 
@@ -1244,9 +1244,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			i.putExtra("search", contactSearch);
 
-			Item item = Search.ˊ(contactSearch);
+			Item item = Search.getFirstItem(contactSearch);
 			if (Search.ˎ(contactSearch))
-				i.putExtra("isBusiness", item.ˌ());
+				i.putExtra("isBusiness", item.isBusiness());
 			else
 				i.putExtra("isBusiness", false);
 
@@ -1319,9 +1319,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				i.putExtra("search", contactSearch);
 
-				Item item = Search.ˊ(contactSearch);
+				Item item = Search.getFirstItem(contactSearch);
 				if (Search.ˎ(contactSearch))
-					i.putExtra("isBusiness", item.ˌ());
+					i.putExtra("isBusiness", item.isBusiness());
 				else
 					i.putExtra("isBusiness", false);
 
@@ -1474,7 +1474,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				Search serverSearch = app.getServerSettings()
 						.getServerSearch2();
 
-				if (serverSearch != null && serverSearch.ˊ() == 0
+				if (serverSearch != null && serverSearch.getReturnValue() == 0
 						&& phoneState.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
 
 					Logger.debug("ReceiverThread",
@@ -1503,7 +1503,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 						} else {
 							Logger.warning("ReceiverThread",
 									"Activity will not start as the Phone State is not IDLE or ret code is not OK! Server returned code: "
-											+ serverSearch.ˊ());
+											+ serverSearch.getReturnValue());
 						}
 					}
 				}
@@ -1550,18 +1550,18 @@ public class CallStateReceiver extends IntentHandlerBase {
 				// first item is not a business. It also wins when the server returned exactly one
 				// item.
 				if ((app.getServerSettings().getContactSearch2() != null
-						&& !Search.ˊ(search).ˌ())
+						&& !Search.getFirstItem(search).isBusiness())
 						|| (app.getServerSettings().getContactSearch2() != null
-						&& search.ˎ().size() == 1)) {
+						&& search.getItems().size() == 1)) {
 
 					i.putExtra("isBusiness", false);
 					i.putExtra("search", app.getServerSettings().getContactSearch2());
 				} else {
-					Item item = Search.ˊ(search);
+					Item item = Search.getFirstItem(search);
 					// A server search with no first item is sent with isBusiness false.
 					if (item != null) {
 						if (Search.ˎ(search))
-							i.putExtra("isBusiness", item.ˌ());
+							i.putExtra("isBusiness", item.isBusiness());
 						else
 							i.putExtra("isBusiness", false);
 					} else {
@@ -1663,7 +1663,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 									 * Set status for unknown
 									 */
 
-									if (Search.ˊ(serverSearch) == null) {
+									if (Search.getFirstItem(serverSearch) == null) {
 										wicController.setStatusAndPhone(
 												LocalizedStrings.getForCurrentLocale().noResultsMessage, phoneState.getPhoneNumber());
 									} else {

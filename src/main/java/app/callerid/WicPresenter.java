@@ -63,38 +63,38 @@ public class WicPresenter {
             }
 
             // The first item of the search result supplies the caller name, location and number.
-            Item item = search.ˎ().get(0);
-            wic.setCallerName(item.ˎ() + "");
+            Item item = search.getItems().get(0);
+            wic.setCallerName(item.getName() + "");
             String phoneNumber = "";
 
-            if (item != null && item.ι().size() > 0) {
+            if (item != null && item.getPhones().size() > 0) {
 
-                if (item.ˑ()) {
+                if (item.hasAddress()) {
                     String city = "", country = "";
-                    if (item.ͺ().get(0).ˎ() != null && !item.ͺ().get(0).ˎ().equals("")) {
-                        Logger.info(TAG, "Retrieving city from Item: " + item.ͺ().get(0).ˎ());
-                        city = item.ͺ().get(0).ˎ() + "";
+                    if (item.getAddresses().get(0).getCity() != null && !item.getAddresses().get(0).getCity().equals("")) {
+                        Logger.info(TAG, "Retrieving city from Item: " + item.getAddresses().get(0).getCity());
+                        city = item.getAddresses().get(0).getCity() + "";
                     }
-                    if (item.ͺ().get(0).ʻ() != null && !item.ͺ().get(0).ʻ().equals("")) {
-                        Logger.info(TAG, "Retrieving country from Item: " + item.ͺ().get(0).ʻ());
+                    if (item.getAddresses().get(0).ʻ() != null && !item.getAddresses().get(0).ʻ().equals("")) {
+                        Logger.info(TAG, "Retrieving country from Item: " + item.getAddresses().get(0).ʻ());
                         // Country is prefixed with a comma only when a city is present. Example:
                         // "Oslo" and "Norway" give "Oslo, Norway"; with no city the result is just
                         // "Norway".
-                        country = (!city.isEmpty()) ? ", " + item.ͺ().get(0).ʻ() : item.ͺ().get(0).ʻ();
+                        country = (!city.isEmpty()) ? ", " + item.getAddresses().get(0).ʻ() : item.getAddresses().get(0).ʻ();
                     }
                     phoneNumber = city + country;
                 }
                 String htmlPhoneNum = "";
 
-                if (!item.ι().isEmpty()) {
+                if (!item.getPhones().isEmpty()) {
                     if ("".equals(""))
-                        htmlPhoneNum = item.ι().get(0).ˋ();
+                        htmlPhoneNum = item.getPhones().get(0).getNumber();
                     // When the first phone has no usable number, the first phone whose type is not
                     // "unknown" is used instead.
                     if (htmlPhoneNum == null || htmlPhoneNum.equalsIgnoreCase("null") || htmlPhoneNum.isEmpty()) {
-                        for (Phone phone : item.ι()) {
+                        for (Phone phone : item.getPhones()) {
                             if (!phone.ˊ().equals("unknown")) {
-                                htmlPhoneNum = phone.ˋ();
+                                htmlPhoneNum = phone.getNumber();
                                 break;
                             }
                         }
@@ -110,14 +110,14 @@ public class WicPresenter {
 
             // Both "contact" and "contacts" mark a match in the device contacts, shown with the
             // localized label instead of a source name.
-            if ("contact".equals(item.ᐝ()) || "contacts".equals(item.ᐝ())) {
+            if ("contact".equals(item.getSource()) || "contacts".equals(item.getSource())) {
                 wic.showFoundInDatasource(false);
                 wic.showDatasourceHideFoundIn(true);
                 wic.setDataSource(LocalizedStrings.getForCurrentLocale().foundInContacts, null);
             } else {
-                if (!item.ᐝ().equals("")) {
+                if (!item.getSource().equals("")) {
                     wic.showFoundInDatasource(true);
-                    wic.setDataSource(item.ᐝ(), item.ʼ());
+                    wic.setDataSource(item.getSource(), item.getDatasourceId());
                 } else {
                     wic.showFoundInDatasource(false);
                 }
@@ -186,7 +186,7 @@ public class WicPresenter {
 
                 // When the attribute is off, the view is still added to the window but kept GONE
                 // until makeVisible or a status update shows it.
-                if (!XMLAttributes.ˊ(context.getApplicationContext()).ᒻ()) {
+                if (!XMLAttributes.getInstance(context.getApplicationContext()).ᒻ()) {
                     wic.setVisibility(View.GONE);
                 }
 
@@ -501,8 +501,8 @@ public class WicPresenter {
                 Contact contact = null;
                 // The device contact is looked up by the first phone number of the search result.
                 // With no phones there is no lookup and no photo.
-                if (!Search.ˊ(search).ι().isEmpty())
-                    contact = ContactApi.getApi().getContactByPhone(wic.getContext(), Search.ˊ(search).ι().get(0).ˋ());
+                if (!Search.getFirstItem(search).getPhones().isEmpty())
+                    contact = ContactApi.getApi().getContactByPhone(wic.getContext(), Search.getFirstItem(search).getPhones().get(0).getNumber());
 
                 try {
                     if (contact != null) {
@@ -542,10 +542,10 @@ public class WicPresenter {
     }
 
     public void scheduleShow() {
-        Logger.debug(TAG, "Show WIC in " + XMLAttributes.ˊ(context.getApplicationContext()).ᐢ() + " s");
+        Logger.debug(TAG, "Show WIC in " + XMLAttributes.getInstance(context.getApplicationContext()).ᐢ() + " s");
         // The delay is configured in seconds and converted to milliseconds. The message sent is 1,
         // which HideCallback handles.
-        handler.sendEmptyMessageDelayed(1, XMLAttributes.ˊ(context.getApplicationContext()).ᐢ() * 1000L);
+        handler.sendEmptyMessageDelayed(1, XMLAttributes.getInstance(context.getApplicationContext()).ᐢ() * 1000L);
     }
 
 }

@@ -379,15 +379,14 @@ public class ItemCallView extends FrameLayout {
 				(int) Math.ceil(TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources()
 								.getDisplayMetrics())));
-		// Only saveButton is added to this column; callButton is configured but never attached to
-		// a parent in this method.
+		llButtonAndLogo.addView(callButton);
 		llButtonAndLogo.addView(saveButton);
 
 		// The item is stored as the tag so the clicked view carries the item it was built for.
 		callButton.setTag(item);
 		callButton.setFocusable(false);
-		if (calldoradoApplication.getServerSettings().showNumberOnCallButton()) {
-			Phone phone = Item.getFirstPhone(item);
+		if (calldoradoApplication.getServerSettings().isNumberOnCallButton()) {
+			Phone phone = Item.getPrimaryPhone(item);
 			if (phone != null)
 				callButton.setText(phone.getNumber());
 		}
@@ -470,18 +469,18 @@ public class ItemCallView extends FrameLayout {
 												: isIncoming || !missedCall ? EventModel.EventScreen.COMPLETED
 														: EventModel.EventScreen.REDIAL, isBusiness, isIncoming,
 										isInContacts, EventModel.EventAction.CALL,
-										currentTimeStamp, item.getName(),
+										currentTimeStamp, item.getDatasourceId(),
 										((Phone) item.getPhones().get(0)).getNumber()));
 
 				// Track only when a tracking id is configured
-				if (calldoradoApplication.getServerSettings().getTrackingId() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 
 					// A new tracker is built on every tap, and only when a tracking id is set and
 					// the item allows tracking.
 					tracker = new WWATracker(context.getApplicationContext(), calldoradoApplication
-							.getServerSettings().getTrackingId(), calldoradoApplication.getServerSettings()
-							.getTrackingSiteId(), calldoradoApplication.getServerSettings().getGuid(), calldoradoApplication
-							.getServerSettings().getTrackingHost());
+							.getServerSettings().getAcid(), calldoradoApplication.getServerSettings()
+							.getAppName(), calldoradoApplication.getAppVersion(), calldoradoApplication
+							.getServerSettings().getGuid());
 					tracker.trackEvent("calldorado user call");
 					tracker.buildUrl();
 					tracker.startTrackingService();
@@ -635,16 +634,16 @@ public class ItemCallView extends FrameLayout {
 												: isIncoming || !missedCall ? EventModel.EventScreen.COMPLETED
 														: EventModel.EventScreen.REDIAL, isBusiness, isIncoming,
 										isInContacts, EventModel.EventAction.SAVE,
-										currentTimeStamp, item.getName(),
+										currentTimeStamp, item.getDatasourceId(),
 										((Phone) item.getPhones().get(0)).getNumber()));
 
 				// Track only when a tracking id is configured
-				if (calldoradoApplication.getServerSettings().getTrackingId() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 
 					tracker = new WWATracker(context.getApplicationContext(), calldoradoApplication
-							.getServerSettings().getTrackingId(), calldoradoApplication.getServerSettings()
-							.getTrackingSiteId(), calldoradoApplication.getServerSettings().getGuid(), calldoradoApplication
-							.getServerSettings().getTrackingHost());
+							.getServerSettings().getAcid(), calldoradoApplication.getServerSettings()
+							.getAppName(), calldoradoApplication.getAppVersion(), calldoradoApplication
+							.getServerSettings().getGuid());
 					tracker.trackEvent("Calldorado user save");
 					tracker.buildUrl();
 					tracker.startTrackingService();
@@ -707,7 +706,7 @@ public class ItemCallView extends FrameLayout {
 	 */
 	protected void call(Item item) {
 		if (item != null) {
-			Phone phone = Item.getFirstPhone(item);
+			Phone phone = Item.getPrimaryPhone(item);
 
 			// Nothing is sent when there is no item, no phone, or no number.
 			if (phone != null && phone.getNumber() != null) {

@@ -223,7 +223,7 @@ public class ReEngagementView extends LinearLayout {
 	
 				textView = new TextView(context);
 	
-				textView.setText(reEngagement.getText());
+				textView.setText(reEngagement.getMessage());
 				textView.setPadding(0, 0, 
 						(int)Math.ceil(TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP, 15f, r.getDisplayMetrics())), 0);
@@ -303,7 +303,7 @@ public class ReEngagementView extends LinearLayout {
 	private StateListDrawable createSaveButtonBg(Context context) {
 		// Normal and pressed states each get a two-entry color array so the TOP_BOTTOM gradient
 		// draws as a solid fill.
-		return createButtonBg(context, new int [] {reEngagement.getButtonColor(),reEngagement.getButtonColor()}, 
+		return createButtonBg(context, new int [] {reEngagement.getButtonBackgroundColor(),reEngagement.getButtonBackgroundColor()}, 
 				new int[]{-1426063361,-1426063361}, 
 				reEngagement.getButtonBorderColor(), FloatMath.ceil(TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(context).getButtonCornerRadius(),
@@ -341,7 +341,7 @@ public class ReEngagementView extends LinearLayout {
 	 * the "search" and "missedCall" extras from the intent given to the constructor.
 	 */
 	private void sendTrackingInfo(){
-		Item item = Search.getItem((Search) intent.getSerializableExtra("search"));
+		Item item = Search.getFirstItem((Search) intent.getSerializableExtra("search"));
 		boolean isMissed = intent.getBooleanExtra("missedCall", false);
 		// Uses the first phone of the item; the item and its phone list need to be non-empty here,
 		// because item is dereferenced before the later null check.
@@ -360,7 +360,7 @@ public class ReEngagementView extends LinearLayout {
 		Bo db = Bo.getInstance(context.getApplicationContext());
 		
 		// A missed call is logged under the MISSED screen, any other call under COMPLETED.
-		EventModel event = new EventModel(isMissed?EventModel.EventScreen.MISSED:EventModel.EventScreen.COMPLETED, isPrivateCall, isIncoming, 
+		EventModel event = new EventModel(isMissed?EventModel.EventScreen.MISSED:EventModel.EventScreen.COMPLETED, item.isBusiness(), isIncoming, 
 				isContact, EventModel.EventAction.REENGAGE, dateUTC, reEngagement.getId(), "");
 		
 		db.insertEvent(event);
