@@ -295,13 +295,16 @@ public class CallScreensTest {
 
     @Test
     public void missedCallFromAnUnknownNumberShowsTheMissedCallScreen() throws Exception {
+        // the server's look settings name the header
+        reply("\"xml\":{\"ret\":0,\"xlid\":\"x1\",\"data\":\"" + java.net.URLEncoder.encode(
+                "<calldorado><headerText>Who called</headerText></calldorado>", "UTF-8") + "\"}");
         ring("{\"ret\":0,\"items\":[]}");
         ResultActivity screen = hangUp(false);
 
         assertTrue(screen.missedCall);
         assertTrue(screen.incoming);
         View root = screen.getWindow().getDecorView();
-        shown(root, app.getApplicationInfo().loadLabel(app.getPackageManager()).toString());
+        shown(root, "Who called");
         RecyclerView results = null;
         for (View view : views(root, new ArrayList<View>())) {
             if (view instanceof RecyclerView) {
