@@ -65,6 +65,9 @@ public class CallScreensTest {
             + "\",\"type\":\"work\"}],\"addresses\":[{\"street\":\"Main Street\",\"house_number\":\"5\","
             + "\"zip\":\"2100\",\"city\":\"Copenhagen\",\"country\":\"Denmark\"}]}]}";
 
+    private static final String BANNER = "\"banner-priority\":{\"bpid\":\"z1\",\"profiles\":[{\"name\":\"p1\","
+            + "\"sdk-provider\":\"dfp\",\"config\":\"adunitid=/6499/after-call;adsize=BANNER\"}]}";
+
     private Application app;
     private Contacts contacts;
 
@@ -227,6 +230,7 @@ public class CallScreensTest {
         settle();
         Robolectric.buildService(BannerLoadingService.class, startedService(BannerLoadingService.class.getName(), null))
                 .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), screen.getComponent().getClassName());
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, screen).setup().get();
@@ -277,8 +281,7 @@ public class CallScreensTest {
 
     @Test
     public void endedCallShowsTheResultScreenWithCallerButtonsAndBanner() throws Exception {
-        reply("\"banner-priority\":{\"bpid\":\"z1\",\"profiles\":[{\"name\":\"p1\",\"sdk-provider\":\"dfp\","
-                + "\"config\":\"adunitid=/6499/after-call;adsize=BANNER\"}]}");
+        reply(BANNER);
         ring(FOUND);
         ResultActivity screen = hangUp(true);
 
@@ -291,6 +294,17 @@ public class CallScreensTest {
         shown(root, "saveButton");
         View banner = shown(root, "Ad /6499/after-call");
         assertTrue(banner.getParent() instanceof PublisherAdView);
+    }
+
+    @Test
+    public void withoutPostLoadingTheBannerIsLoadedBeforeTheScreenOpens() throws Exception {
+        settings().setPostLoading(false);
+        reply(BANNER);
+        ring(FOUND);
+        View root = hangUp(true).getWindow().getDecorView();
+
+        shown(root, "Pizza Roma");
+        assertTrue(shown(root, "Ad /6499/after-call").getParent() instanceof PublisherAdView);
     }
 
     @Test
