@@ -21,6 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.callerid.Logger;
 import app.callerid.ClidListJson;
+import app.callerid.AppConfigUpdate;
+import app.callerid.BillingInfo;
 
 /**
  * Settings store backed by the "calldorado" SharedPreferences file. Each setter writes its field
@@ -66,6 +68,7 @@ public class ServerSettings {
     private int serverAddressPointer = 0;
     private String guidInit = "0";
     private String guid = "0";
+    private String senderPackageName;
 
     private ArrayList<String> registeredClids = new ArrayList<String>();
     private boolean registeredClidListChanged = false;
@@ -390,6 +393,23 @@ public class ServerSettings {
         return guidInit;
     }
 
+    /**
+     * Whether the first run, which registers the client, has happened: true once a guid is
+     * stored. From then on the init asks for the config only when the client and server stamps
+     * differ.
+     */
+    public boolean isFirstRun() {
+        return !guid.equals("0");
+    }
+
+    public void setPackageName(String packageName) {
+        this.senderPackageName = packageName;
+    }
+
+    public String getSenderPackageName() {
+        return senderPackageName;
+    }
+
     public long getConnectTimeout() {
         return connectTimeout;
     }
@@ -522,7 +542,7 @@ public class ServerSettings {
                         Logger.debug(TAG, "Config serverSearch " + serverSearchConfig);
                         JSONObject jsonServerSearch = new JSONObject(serverSearchConfig);
                         Logger.debug(TAG, "jsonServerSearch onCreateConfig: " + jsonServerSearch);
-                        serverSearch = Search.ˊ(jsonServerSearch);
+                        serverSearch = Search.fromJson(jsonServerSearch);
 
                         Logger.debug(TAG, "serverSearch getServerSearch(): " + Search.ˋ(serverSearch));
                     }
@@ -566,7 +586,7 @@ public class ServerSettings {
                         Logger.debug(TAG, "Config contactSearch " + contactSearchConfig);
                         JSONObject jsonContactSearch = new JSONObject(contactSearchConfig);
                         Logger.debug(TAG, "jsonContactSearch onCreateConfig: " + jsonContactSearch);
-                        contactSearch = Search.ˊ(jsonContactSearch);
+                        contactSearch = Search.fromJson(jsonContactSearch);
 
                         Logger.debug(TAG, "contactSearch getContactSearch(): " + Search.ˋ(contactSearch));
                     }
@@ -904,6 +924,11 @@ public class ServerSettings {
             return serverAddress.getAddresses();
         else
             return null;
+    }
+
+    /** Gives the server-address list the id, so the server sends its own list again. */
+    public void setServerId(String id) {
+        setServerAddress(new AppConfigUpdate(id, "0", new ArrayList<String>(getServerAddressList())));
     }
 
     public int getServerAddressPointer() {

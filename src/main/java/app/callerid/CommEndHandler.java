@@ -82,11 +82,15 @@ public class CommEndHandler extends IntentHandlerBase {
             }
 
             // Failure path: no reply is applied. The failure counter goes up, and initialized is
-            // cleared so a later Search reply only logs a warning instead of waking waiters.
+            // cleared and the threads waiting for a search reply are woken, so they go on without
+            // one and a later Search reply only logs a warning.
             if (error != null) {
 
                 app.getServerSettings().incrementCommFailed();
-                initialized = false;
+                synchronized (lock) {
+                    initialized = false;
+                    lock.notifyAll();
+                }
                 Logger.debug(TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR:" + error);
                 // The WIC gets a localized status only when either WIC key is enabled and both
                 // presenter and context exist.
@@ -97,7 +101,7 @@ public class CommEndHandler extends IntentHandlerBase {
                         if (context != null) {
                             wicPresenter.showIncoming(context);
 
-                            wicPresenter.setStatus2(LocalizedStrings.getForCurrentLocale().stringsByLanguage);
+                            wicPresenter.setStatus2(LocalizedStrings.getForCurrentLocale().noResultsMessage);
                         }
                     }
                 }
@@ -208,14 +212,14 @@ public class CommEndHandler extends IntentHandlerBase {
                             SharedPreferences.Editor e = prefs.edit();
 
                             e.putBoolean("set_settings_from_xml", false);
-                            e.putBoolean("wic", xmlAttributes.isWic());
-                            e.putBoolean("wic_in_contacts", xmlAttributes.isWicInContacts());
-                            e.putBoolean("redial", xmlAttributes.isRedial());
-                            e.putBoolean("redial_in_contacts", xmlAttributes.isRedialInContacts());
-                            e.putBoolean("missed_call", xmlAttributes.isMissedCall());
-                            e.putBoolean("missed_call_in_contacts", xmlAttributes.isMissedCallInContacts());
-                            e.putBoolean("completed_call", xmlAttributes.isCompletedCall());
-                            e.putBoolean("completed_call_in_contacts", xmlAttributes.isCompletedCallInContacts());
+                            e.putBoolean("wic", xmlAttributes.isWicEnabled());
+                            e.putBoolean("wic_in_contacts", xmlAttributes.isWicInContactsEnabled());
+                            e.putBoolean("redial", xmlAttributes.isRedialEnabled());
+                            e.putBoolean("redial_in_contacts", xmlAttributes.isRedialInContactsEnabled());
+                            e.putBoolean("missed_call", xmlAttributes.isMissedCallEnabled());
+                            e.putBoolean("missed_call_in_contacts", xmlAttributes.isMissedCallInContactsEnabled());
+                            e.putBoolean("completed_call", xmlAttributes.isCompletedCallEnabled());
+                            e.putBoolean("completed_call_in_contacts", xmlAttributes.isCompletedCallInContactsEnabled());
                             // commit() writes synchronously, so the reads below see these values.
                             // The true defaults are not reached because every key was just
                             // written.
@@ -322,31 +326,33 @@ public class CommEndHandler extends IntentHandlerBase {
             }
             ServerSettings cfg = app.getServerSettings();
 
-            cfg.setEventLoggingEnabled(reply.getInCallShowCaller());
-            cfg.setKillSwitch(reply.getInCallFullscreen());
-            cfg.setShowAds(reply.getOutCallShowCaller());
+            cfg.setIncomingAfterSearchScreen(reply.getInCallShowCaller());
+            cfg.setIncomingFailedSearchScreen(reply.getInCallFullscreen());
+            cfg.setOutgoingSuccessSearchScreen(reply.getOutCallShowCaller());
             cfg.setOutgoingFailedSearchScreen(reply.getOutCallFullscreen());
             cfg.setGuid(reply.getClientId());
             cfg.setRegisteredClids(reply.getRegisteredClids());
             cfg.setCstid(reply.getCstId());
-            cfg.setAddressBookEnabled(reply.getCtxType());
+            cfg.setConnectTimeoutX(reply.getCtxType());
 
-            cfg.setAccountId(reply.getCallType());
-            cfg.setPendingPhone(reply.getPendingPhone());
-            // The apid is set from the pickup time here and replaced below when appId is non-null.
-            cfg.setApid(reply.getPickupTime());
-            cfg.setAppName(reply.getTalkTime());
+            cfg.setConnectTimeout(reply.getCallType());
+            cfg.setReadTimeout(reply.getRingTime());
+            cfg.setPingTimeout(reply.getPickupTime());
+            cfg.setTransferTimeout(reply.getTalkTime());
 
             cfg.setWifiEnabled(reply.getWebEnabled());
+            if (reply.getKillSwitch() != null) {
+                cfg.setKillSwitch(reply.getKillSwitch());
+            }
 
-            cfg.setShowSettingsNoteDialog(reply.getAbTest());
+            cfg.setAddressBookEnabled(reply.getAbTest());
             cfg.setBannerTesting(reply.getAddToContacts());
 
             if (reply.getAppId() != null) {
                 cfg.setApid(reply.getAppId());
             }
 
-            // This overrides the value set a few lines above; a null log flag means enabled.
+            // A null log flag means enabled.
             cfg.setEventLoggingEnabled((reply.getLogEnabled() != null) ? reply
                     .getLogEnabled() : true);
 

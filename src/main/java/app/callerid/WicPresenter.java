@@ -55,7 +55,7 @@ public class WicPresenter {
         Logger.debug(TAG, "displayReply");
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else {
             if (search != null && search.toString() != null) {
@@ -63,38 +63,38 @@ public class WicPresenter {
             }
 
             // The first item of the search result supplies the caller name, location and number.
-            Item item = search.ˎ().get(0);
-            wic.setCallerName(item.ˎ() + "");
+            Item item = search.getItems().get(0);
+            wic.setCallerName(item.getName() + "");
             String phoneNumber = "";
 
-            if (item != null && item.ι().size() > 0) {
+            if (item != null && item.getPhones().size() > 0) {
 
-                if (item.ˑ()) {
+                if (item.hasAddress()) {
                     String city = "", country = "";
-                    if (item.ͺ().get(0).ˎ() != null && !item.ͺ().get(0).ˎ().equals("")) {
-                        Logger.info(TAG, "Retrieving city from Item: " + item.ͺ().get(0).ˎ());
-                        city = item.ͺ().get(0).ˎ() + "";
+                    if (item.getAddresses().get(0).getCity() != null && !item.getAddresses().get(0).getCity().equals("")) {
+                        Logger.info(TAG, "Retrieving city from Item: " + item.getAddresses().get(0).getCity());
+                        city = item.getAddresses().get(0).getCity() + "";
                     }
-                    if (item.ͺ().get(0).ʻ() != null && !item.ͺ().get(0).ʻ().equals("")) {
-                        Logger.info(TAG, "Retrieving country from Item: " + item.ͺ().get(0).ʻ());
+                    if (item.getAddresses().get(0).ʻ() != null && !item.getAddresses().get(0).ʻ().equals("")) {
+                        Logger.info(TAG, "Retrieving country from Item: " + item.getAddresses().get(0).ʻ());
                         // Country is prefixed with a comma only when a city is present. Example:
                         // "Oslo" and "Norway" give "Oslo, Norway"; with no city the result is just
                         // "Norway".
-                        country = (!city.isEmpty()) ? ", " + item.ͺ().get(0).ʻ() : item.ͺ().get(0).ʻ();
+                        country = (!city.isEmpty()) ? ", " + item.getAddresses().get(0).ʻ() : item.getAddresses().get(0).ʻ();
                     }
                     phoneNumber = city + country;
                 }
                 String htmlPhoneNum = "";
 
-                if (!item.ι().isEmpty()) {
+                if (!item.getPhones().isEmpty()) {
                     if ("".equals(""))
-                        htmlPhoneNum = item.ι().get(0).ˋ();
+                        htmlPhoneNum = item.getPhones().get(0).getNumber();
                     // When the first phone has no usable number, the first phone whose type is not
                     // "unknown" is used instead.
                     if (htmlPhoneNum == null || htmlPhoneNum.equalsIgnoreCase("null") || htmlPhoneNum.isEmpty()) {
-                        for (Phone phone : item.ι()) {
+                        for (Phone phone : item.getPhones()) {
                             if (!phone.ˊ().equals("unknown")) {
-                                htmlPhoneNum = phone.ˋ();
+                                htmlPhoneNum = phone.getNumber();
                                 break;
                             }
                         }
@@ -110,14 +110,14 @@ public class WicPresenter {
 
             // Both "contact" and "contacts" mark a match in the device contacts, shown with the
             // localized label instead of a source name.
-            if ("contact".equals(item.ᐝ()) || "contacts".equals(item.ᐝ())) {
+            if ("contact".equals(item.getSource()) || "contacts".equals(item.getSource())) {
                 wic.showFoundInDatasource(false);
                 wic.showDatasourceHideFoundIn(true);
                 wic.setDataSource(LocalizedStrings.getForCurrentLocale().foundInContacts, null);
             } else {
-                if (!item.ᐝ().equals("")) {
+                if (!item.getSource().equals("")) {
                     wic.showFoundInDatasource(true);
-                    wic.setDataSource(item.ᐝ(), item.ʼ());
+                    wic.setDataSource(item.getSource(), item.getDatasourceId());
                 } else {
                     wic.showFoundInDatasource(false);
                 }
@@ -178,7 +178,7 @@ public class WicPresenter {
         Logger.debug("INCOMING: " + TAG, context.getPackageName());
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not creating the WIC!");
         } else {
             if (wic == null) {
@@ -186,7 +186,7 @@ public class WicPresenter {
 
                 // When the attribute is off, the view is still added to the window but kept GONE
                 // until makeVisible or a status update shows it.
-                if (!XMLAttributes.ˊ(context.getApplicationContext()).ᒻ()) {
+                if (!XMLAttributes.getInstance(context.getApplicationContext()).ᒻ()) {
                     wic.setVisibility(View.GONE);
                 }
 
@@ -246,11 +246,11 @@ public class WicPresenter {
                         // A stored position takes priority. Otherwise the configured default
                         // decides, and BOTTOM is expressed as a top offset. Example: screen 1920,
                         // wic 300, status bar 63 gives y = 1557.
-                        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˡ()) {
+                        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().isWindowLastLocationSetFromWic()) {
                             layoutParams.gravity = Gravity.TOP;
-                            layoutParams.y = CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ʻ();
+                            layoutParams.y = CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getWindowLastWicLocation();
                         } else {
-                            int wicPosition = CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ᐝ();
+                            int wicPosition = CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getWindowLocation();
                             if (wicPosition == XMLAttributes.if_.BOTTOM.ˊ()) {
                                 layoutParams.gravity = Gravity.TOP;
                                 layoutParams.y = screenHeight - wicHeight - getStatusBarOffset(context);
@@ -326,10 +326,10 @@ public class WicPresenter {
                                         // placement.
                                         if (atTop) {
                                             Logger.debug(TAG, "WIC SCREEN save top position at 0");
-                                            CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˋ(0);
+                                            CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastWicLocation(0);
                                         } else if (atBottom) {
                                             Logger.debug(TAG, "WIC SCREEN save bottom position at " + (screenHeight - (wicHeight + getStatusBarOffset(context))));
-                                            CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˋ((screenHeight - (wicHeight + getStatusBarOffset(context))));
+                                            CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastWicLocation((screenHeight - (wicHeight + getStatusBarOffset(context))));
                                         } else {
                                             try {
                                                 if (wic != null) {
@@ -341,7 +341,7 @@ public class WicPresenter {
                                                     // The screen y includes the status bar, so it is
                                                     // subtracted to match the coordinate used when the
                                                     // position is restored.
-                                                    CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ˋ(pos[1] - statusBarOffset);
+                                                    CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastWicLocation(pos[1] - statusBarOffset);
                                                     Logger.debug(TAG, "WIC SCREEN save position at " + pos[1]);
 
                                                 }
@@ -353,7 +353,7 @@ public class WicPresenter {
 
                                         // Marks that a user-chosen position exists, which makes
                                         // the next layout use the stored y instead of the default.
-                                        CalldoradoApplication.ˊ(context.getApplicationContext()).ˋ().ʼ(true);
+                                        CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().setWindowLastLocationSetFromWic(true);
                                         consumed = true;
                                         break;
                                 }
@@ -422,7 +422,7 @@ public class WicPresenter {
         Logger.verbose(TAG, "setStatus(string): STRING=" + status);
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else if (wic != null) {
             // A status update forces the overlay visible even when it was created GONE.
@@ -452,7 +452,7 @@ public class WicPresenter {
     public void setStatusAndPhone(String status, String phone) {
         Logger.verbose(TAG, "setStatus(status,phone_number): STATUS=" + status + " PHONE=" + phone);
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else if (wic != null) {
             makeVisible();
@@ -491,7 +491,7 @@ public class WicPresenter {
         byte[] contactImage = null;
 
         // Phone State check
-        if (CalldoradoApplication.ˊ(context.getApplicationContext()).ʾ().ᐝ() == TelephonyManager.CALL_STATE_IDLE) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getCallInfo().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             Logger.warning(TAG, "Phone State is IDLE! Not displaying the WIC!");
         } else {
             Logger.debug(TAG, search.toString());
@@ -501,8 +501,8 @@ public class WicPresenter {
                 Contact contact = null;
                 // The device contact is looked up by the first phone number of the search result.
                 // With no phones there is no lookup and no photo.
-                if (!Search.ˊ(search).ι().isEmpty())
-                    contact = ContactApi.getApi().getContactByPhone(wic.getContext(), Search.ˊ(search).ι().get(0).ˋ());
+                if (!Search.getFirstItem(search).getPhones().isEmpty())
+                    contact = ContactApi.getApi().getContactByPhone(wic.getContext(), Search.getFirstItem(search).getPhones().get(0).getNumber());
 
                 try {
                     if (contact != null) {
@@ -542,10 +542,10 @@ public class WicPresenter {
     }
 
     public void scheduleShow() {
-        Logger.debug(TAG, "Show WIC in " + XMLAttributes.ˊ(context.getApplicationContext()).ᐢ() + " s");
+        Logger.debug(TAG, "Show WIC in " + XMLAttributes.getInstance(context.getApplicationContext()).ᐢ() + " s");
         // The delay is configured in seconds and converted to milliseconds. The message sent is 1,
         // which HideCallback handles.
-        handler.sendEmptyMessageDelayed(1, XMLAttributes.ˊ(context.getApplicationContext()).ᐢ() * 1000L);
+        handler.sendEmptyMessageDelayed(1, XMLAttributes.getInstance(context.getApplicationContext()).ᐢ() * 1000L);
     }
 
 }

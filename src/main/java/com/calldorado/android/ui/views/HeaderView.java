@@ -207,17 +207,17 @@ public class HeaderView extends LinearLayout {
 
     if (XMLAttributes.getInstance(context).useLightIcons()) {
       if (XMLAttributes.getInstance(context).showCloseButton()) {
-        byte[] mask = ResourceReader.getImageBytes(context, "ic_exit_holo_light");
+        byte[] mask = ResourceReader.readBytes(context, "ic_exit_holo_light");
         mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
       }
-      byte[] mask = ResourceReader.getImageBytes(context, "ic_settings_holo_light");
+      byte[] mask = ResourceReader.readBytes(context, "ic_settings_holo_light");
       mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
     } else {
       if (XMLAttributes.getInstance(context).showCloseButton()) {
-        byte[] mask = ResourceReader.getImageBytes(context, "ic_exit_holo_dark");
+        byte[] mask = ResourceReader.readBytes(context, "ic_exit_holo_dark");
         mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
       }
-      byte[] mask = ResourceReader.getImageBytes(context, "ic_settings_holo_dark");
+      byte[] mask = ResourceReader.readBytes(context, "ic_settings_holo_dark");
       mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
     }
 
@@ -228,7 +228,7 @@ public class HeaderView extends LinearLayout {
         Logger.info(TAG, "Settings is choosen...");
         // callback is set only by the two-argument constructor; with the XML constructor it stays
         // null here.
-        callback.onClick();
+        callback.onAdClicked();
 
         Intent i = new Intent(mContext, SettingsActivity.class);
         // NEW_TASK allows starting from a non-Activity context; CLEAR_TOP reuses an existing

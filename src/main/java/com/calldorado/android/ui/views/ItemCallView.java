@@ -188,7 +188,7 @@ public class ItemCallView extends FrameLayout {
 		if (redial) {
 			Logger.debug(TAG, "REDIAL:" + redial);
 			Logger.debug(TAG, "SAVE:" + save);
-			callButton.setText(LocalizedStrings.getInstance().redialButton);
+			callButton.setText(LocalizedStrings.getForCurrentLocale().redial);
 		}
 		if (!save) {
 			// INVISIBLE rather than GONE keeps the button's space, so the call button does not
@@ -313,7 +313,7 @@ public class ItemCallView extends FrameLayout {
 
 		// Set before the showNumberOnCallButton check below, which may overwrite this label with
 		// the phone number; layout(redial, save) may in turn overwrite both with the redial label.
-		callButton.setText(LocalizedStrings.getInstance().callButton);
+		callButton.setText(LocalizedStrings.getForCurrentLocale().callNow);
 		callButton.setGravity(Gravity.CENTER);
 		callButton.setTextColor(XMLAttributes.getInstance(context).getCallButtonColor());
 
@@ -357,7 +357,7 @@ public class ItemCallView extends FrameLayout {
 
 		saveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
-		saveButton.setText(LocalizedStrings.getInstance().saveButton);
+		saveButton.setText(LocalizedStrings.getForCurrentLocale().save);
 		saveButton.setGravity(Gravity.CENTER);
 		saveButton.setTextColor(XMLAttributes.getInstance(context).getSaveButtonColor());
 
@@ -379,15 +379,14 @@ public class ItemCallView extends FrameLayout {
 				(int) Math.ceil(TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources()
 								.getDisplayMetrics())));
-		// Only saveButton is added to this column; callButton is configured but never attached to
-		// a parent in this method.
+		llButtonAndLogo.addView(callButton);
 		llButtonAndLogo.addView(saveButton);
 
 		// The item is stored as the tag so the clicked view carries the item it was built for.
 		callButton.setTag(item);
 		callButton.setFocusable(false);
-		if (calldoradoApplication.getClientConfig().showNumberOnCallButton()) {
-			Phone phone = Item.getFirstPhone(item);
+		if (calldoradoApplication.getServerSettings().isNumberOnCallButton()) {
+			Phone phone = Item.getPrimaryPhone(item);
 			if (phone != null)
 				callButton.setText(phone.getNumber());
 		}
@@ -470,18 +469,18 @@ public class ItemCallView extends FrameLayout {
 												: isIncoming || !missedCall ? EventModel.EventScreen.COMPLETED
 														: EventModel.EventScreen.REDIAL, isBusiness, isIncoming,
 										isInContacts, EventModel.EventAction.CALL,
-										currentTimeStamp, item.getName(),
+										currentTimeStamp, item.getDatasourceId(),
 										((Phone) item.getPhones().get(0)).getNumber()));
 
 				// Track only when a tracking id is configured
-				if (calldoradoApplication.getClientConfig().getTrackingId() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 
 					// A new tracker is built on every tap, and only when a tracking id is set and
 					// the item allows tracking.
 					tracker = new WWATracker(context.getApplicationContext(), calldoradoApplication
-							.getClientConfig().getTrackingId(), calldoradoApplication.getClientConfig()
-							.getTrackingSiteId(), calldoradoApplication.getUserId(), calldoradoApplication
-							.getClientConfig().getTrackingHost());
+							.getServerSettings().getAcid(), calldoradoApplication.getServerSettings()
+							.getAppName(), calldoradoApplication.getAppVersion(), calldoradoApplication
+							.getServerSettings().getGuid());
 					tracker.trackEvent("calldorado user call");
 					tracker.buildUrl();
 					tracker.startTrackingService();
@@ -563,7 +562,7 @@ public class ItemCallView extends FrameLayout {
 		// For outgoing calls to a non-business number the call button becomes a redial button.
 		if (!isIncoming) {
 			if (!item.isBusiness()) {
-				callButton.setText(LocalizedStrings.getInstance().redialButton);
+				callButton.setText(LocalizedStrings.getForCurrentLocale().redial);
 			}
 		}
 
@@ -635,16 +634,16 @@ public class ItemCallView extends FrameLayout {
 												: isIncoming || !missedCall ? EventModel.EventScreen.COMPLETED
 														: EventModel.EventScreen.REDIAL, isBusiness, isIncoming,
 										isInContacts, EventModel.EventAction.SAVE,
-										currentTimeStamp, item.getName(),
+										currentTimeStamp, item.getDatasourceId(),
 										((Phone) item.getPhones().get(0)).getNumber()));
 
 				// Track only when a tracking id is configured
-				if (calldoradoApplication.getClientConfig().getTrackingId() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 
 					tracker = new WWATracker(context.getApplicationContext(), calldoradoApplication
-							.getClientConfig().getTrackingId(), calldoradoApplication.getClientConfig()
-							.getTrackingSiteId(), calldoradoApplication.getUserId(), calldoradoApplication
-							.getClientConfig().getTrackingHost());
+							.getServerSettings().getAcid(), calldoradoApplication.getServerSettings()
+							.getAppName(), calldoradoApplication.getAppVersion(), calldoradoApplication
+							.getServerSettings().getGuid());
 					tracker.trackEvent("Calldorado user save");
 					tracker.buildUrl();
 					tracker.startTrackingService();
@@ -656,7 +655,7 @@ public class ItemCallView extends FrameLayout {
 				windowManager = (WindowManager) view.getContext()
 						.getSystemService(Context.WINDOW_SERVICE);
 				footerMessage = new FooterMessage(view.getContext(),
-						LocalizedStrings.getInstance().contactSavedMessage);
+						LocalizedStrings.getForCurrentLocale().contactSaved);
 
 				// NOT_FOCUSABLE and NOT_TOUCHABLE let the footer show above the screen without
 				// taking input from the views below it.
@@ -707,7 +706,7 @@ public class ItemCallView extends FrameLayout {
 	 */
 	protected void call(Item item) {
 		if (item != null) {
-			Phone phone = Item.getFirstPhone(item);
+			Phone phone = Item.getPrimaryPhone(item);
 
 			// Nothing is sent when there is no item, no phone, or no number.
 			if (phone != null && phone.getNumber() != null) {

@@ -125,7 +125,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
         // If the icon resource bytes are missing, the NullPointerException is logged and the
         // button keeps only its text. The icon and the icon padding are both skipped.
         try {
-        	byte[] callIconBytes = ResourceReader.readResource(context, "call_icon_btn");
+        	byte[] callIconBytes = ResourceReader.readBytes(context, "call_icon_btn");
         	callButtonIconBitmap = BitmapFactory.decodeByteArray(callIconBytes, 0,
         			callIconBytes.length);
         	BitmapDrawable bmd = new BitmapDrawable(getResources(), callButtonIconBitmap);
@@ -146,7 +146,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					"call btn bitmap is missing!");
 		}
         callButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        callButton.setText(LocalizedStrings.getForCurrentLocale().callLabel);
+        callButton.setText(LocalizedStrings.getForCurrentLocale().callNow);
         callButton.setGravity(Gravity.CENTER);
         callButton.setTextColor(XMLAttributes.getInstance(context).getTextColor()); 
         callButton.setBackgroundDrawable(DrawableFactory.createDualLayerDrawable(context));
@@ -171,7 +171,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
         Bitmap saveButtonIconBitmap;
         try {
-        	byte[] saveIconBytes = ResourceReader.readResource(context, "save_icon_btn");
+        	byte[] saveIconBytes = ResourceReader.readBytes(context, "save_icon_btn");
         	saveButtonIconBitmap = BitmapFactory.decodeByteArray(saveIconBytes, 0,
         			saveIconBytes.length);
         	BitmapDrawable bmd = new BitmapDrawable(getResources(), saveButtonIconBitmap);
@@ -193,7 +193,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					"save btn bitmap is missing!");
 		}
         saveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        saveButton.setText(LocalizedStrings.getForCurrentLocale().saveLabel);
+        saveButton.setText(LocalizedStrings.getForCurrentLocale().save);
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setTextColor(XMLAttributes.getInstance(context).getSaveColor());
         saveButton.setBackgroundDrawable(DrawableFactory.createTripleLayerDrawable(context));
@@ -212,7 +212,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
 		// When phone numbers are enabled and a primary phone exists, the number replaces the
 		// localized call label.
-		if (calldoradoApplication.getConfig().isPhoneNumberEnabled()) {
+		if (calldoradoApplication.getServerSettings().isNumberOnCallButton()) {
 			final Phone primaryPhone = Item.getPrimaryPhone(item);
 			if (primaryPhone != null) {
 				callButton.setText(primaryPhone.getNumber());
@@ -261,9 +261,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				Logger.info(TAG, "PHONE_CALLED:"+phone + " IS_IN_CONTACTS:"+isInContacts);
 
 				isBusiness = (item != null && item.isBusiness());
-				isIncoming = calldoradoApplication.getCallState().isIncoming();
+				isIncoming = calldoradoApplication.getCallInfo().isIncoming();
 				Logger.info(TAG, "isIncoming:"+isIncoming);
-				boolean isOutgoing = !calldoradoApplication.getCallState().isIncoming();
+				boolean isOutgoing = !calldoradoApplication.getCallInfo().isIncoming();
 				Logger.info(TAG, "isOutgoing:"+isOutgoing);
 
 				if (isIncoming && isOutgoing) {
@@ -299,12 +299,12 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 								.getDatasourceId(), item.getPhones().get(0).getNumber()));
 
 				// Tracking runs only when an acid is configured and the item is marked trackable.
-				if (calldoradoApplication.getConfig().getAcid() != null && item.isTrackable()) {
+				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
 					tracker = new WWATracker(context.getApplicationContext(),
-							calldoradoApplication.getConfig().getAcid(),
-							calldoradoApplication.getConfig().getSessionId(),
-							calldoradoApplication.getAppName(), calldoradoApplication
-							.getConfig().getProtocolVersion());
+							calldoradoApplication.getServerSettings().getAcid(),
+							calldoradoApplication.getServerSettings().getAppName(),
+							calldoradoApplication.getAppVersion(), calldoradoApplication
+							.getServerSettings().getGuid());
 					tracker.trackEvent("calldorado user call");
 					tracker.buildUrl();
 					tracker.startTrackingService();
