@@ -554,12 +554,13 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 		int iconDrawable = getResources().getIdentifier("icontem", "drawable",
 				getPackageName());
 		
-		Notification notification = new Notification(iconDrawable, "Gallery Lock",
-				System.currentTimeMillis());
-
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(this, "Lock", "Protection Enabled", pendingIntent);
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(iconDrawable).setTicker("Gallery Lock")
+				.setWhen(System.currentTimeMillis()).setContentTitle("Lock")
+				.setContentText("Protection Enabled").setContentIntent(pendingIntent)
+				.build();
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		startForeground(1, notification);
 	}

@@ -238,7 +238,9 @@ public class LoginScreen extends Activity {
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// One press sends ACTION_DOWN and ACTION_UP: act on the first only.
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					onClick(view);
 

@@ -1,0 +1,5 @@
+package com.evmerel;
+
+public interface ScreenOnOffListener {
+	void ScreenUpdate(boolean isScreenOn);
+}
