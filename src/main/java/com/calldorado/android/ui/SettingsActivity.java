@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
         terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.calldorado_terms_url))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_url))));
             }
         });
         addText(list, strings.pleaseNote + ": " + strings.changesNotice);
