@@ -31,17 +31,8 @@ public class RigsterFirst extends Activity {
 		Security_Question = (EditText) findViewById(R.id.register_question);
 		Answer = (EditText) findViewById(R.id.register_answer);
 
-		// Same density classes as LoginScreen.Screen_type.
-		float level = getResources().getDisplayMetrics().density;
-		if (level == LoginScreen.LOW_LEVEL) {
-			Divice_Size = "LOW_LEVEL";
-		} else if (level == LoginScreen.MEDIUM_LEVEL) {
-			Divice_Size = "MEDIUM_LEVEL";
-		} else if (level == LoginScreen.HIGH_LEVEL) {
-			Divice_Size = "HIGH_LEVEL";
-		} else {
-			Divice_Size = "X-LARGE";
-		}
+		// The density class that LoginScreen.Screen_type found before it opened this screen.
+		Divice_Size = LoginScreen.Divice_Size_loginscreen;
 		phone_type = Divice_Size;
 
 		Button save = (Button) findViewById(R.id.register_button);
