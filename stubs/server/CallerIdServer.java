@@ -138,10 +138,12 @@ public final class CallerIdServer {
 
         JSONObject sections = new JSONObject();
         if (command.equals("config")) {
-            // re-engagement entries go to a client whose list is not the current one
-            JSONObject reengage = data.optJSONObject("reengage");
-            if (reengage != null && !reengage.getString("reid").equals(identity.optString("reid"))) {
-                sections.put("reengage", new JSONObject(reengage.toString()).put("ret", 0));
+            // re-engagement entries, banner profiles and look settings go to a client whose copy is not the current one
+            for (String[] section : new String[][]{{"reengage", "reid"}, {"banner-priority", "bpid"}, {"xml", "xlid"}}) {
+                JSONObject current = data.optJSONObject(section[0]);
+                if (current != null && !current.getString(section[1]).equals(identity.optString(section[1]))) {
+                    sections.put(section[0], new JSONObject(current.toString()).put("ret", 0));
+                }
             }
         } else if (command.equals("search")) {
             sections.put("search", search(req.optJSONObject("phone")));

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calldorado.android.CalldoradoApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -22,10 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.callerid.Host;
+import server.CallerIdServer;
+
 /**
- * The start command (README; its name keeps it out of `mvn test`). Starts the app as Android's
- * launcher does, hands over to each activity that the one in front starts as it finishes, saves
- * the first screen that stays up to first-screen.png in the build directory and prints its texts.
+ * The start command (README; its name keeps it out of `mvn test`). Starts the caller-ID server
+ * stand-in on a free port and points the app's server-address setting at it, then starts the app
+ * as Android's launcher does: hands over to each activity that the one in front starts as it
+ * finishes and runs the services the app starts, as the host does. Saves the first screen that
+ * stays up to first-screen.png in the build directory, prints its texts and the app's client id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +41,14 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		CallerIdServer server = CallerIdServer.start(0);
+		Host.newProcess("http://127.0.0.1:" + server.getPort());
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = null;
 		while (intent != null && (screen == null || screen.isFinishing())) {
 			screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class), intent).setup().get();
+			Host.runServices();
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +70,9 @@ public class StartApp {
 		}
 		System.out.println("First screen: " + screen.getClass().getName() + ", screenshot " + png);
 		printTexts(root);
+		System.out.println("Caller-ID server http://127.0.0.1:" + server.getPort() + " gave the client id "
+				+ CalldoradoApplication.getInstance(app).getServerSettings().getGuid());
+		server.stop();
 	}
 
 	private static void printTexts(View view) {

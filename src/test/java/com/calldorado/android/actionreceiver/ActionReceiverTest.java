@@ -15,16 +15,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.service.CalldoradoCommunicationService;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.callerid.AppConfigUpdate;
 import app.callerid.CommandJson;
-import app.callerid.IntentHandlerBase;
+import app.callerid.Host;
 import callerid.ServerSettings;
 
 /** C1, C3, C6, C10, C11: broadcasts reach the manifest's ActionReceiver and its handler chain. */
@@ -47,32 +41,14 @@ public class ActionReceiverTest {
 
     private Application app;
 
-    /** Each test gets a new process: the singletons that hold the last test's context go. */
-    public static void newProcess(String host) throws Exception {
-        for (String name : new String[]{"com.calldorado.android.CalldoradoApplication", "app.callerid.ScreenConfig",
-                "d.ServerRequest", "com.calldorado.android.XMLAttributes", "com.calldorado.android.db.cristian.Bo",
-                "app.callerid.BlockStore", "app.callerid.CallEnder"}) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ArrayList<String> hosts = new ArrayList<String>();
-        hosts.add(host);
-        settings().setServerAddress(new AppConfigUpdate("0", "0", hosts));
-    }
-
-    static ServerSettings settings() {
+    private static ServerSettings settings() {
         return CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication()).getServerSettings();
     }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        newProcess("http://127.0.0.1:9");
+        Host.newProcess("http://127.0.0.1:9");
     }
 
     private void send(Intent intent) {
@@ -190,39 +166,6 @@ public class ActionReceiverTest {
         assertTrue(System.currentTimeMillis() - c.getLong(1) < 60000);
         c.close();
         db.close();
-    }
-
-    private void phone(String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void aFailedSearchReleasesTheMissedCallThatWaitsForIt() throws Exception {
-        register("c-42");
-        send(new Intent(ACTION + "COMM_END").putExtra("senderGuidInit", settings().getGuidInit())
-                .putExtra("requestBundle", new Bundle())
-                .putExtra("replyList", CommandJson.parseCommands("{\"command\":{\"config\":{\"ret\":0,\"clid\":\"c-42\",\"cstid\":1},"
-                        + "\"screen-priority\":{\"spid\":\"s1\",\"screen\":[{\"name\":\"missed-call\",\"active\":true}]}}}")));
-        phone(TelephonyManager.EXTRA_STATE_RINGING);
-        phone(TelephonyManager.EXTRA_STATE_IDLE);
-        Field field = IntentHandlerBase.class.getDeclaredField("threads");
-        field.setAccessible(true);
-        List<?> waiting = (List<?>) field.get(null);
-        // the call's screen waits for the search reply
-        for (int i = 0; i < 100 && waiting.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(waiting.isEmpty());
-
-        send(new Intent(ACTION + "COMM_END").putExtra("senderGuidInit", settings().getGuidInit())
-                .putExtra("requestBundle", new Bundle()).putExtra("errorString", "connection refused"));
-        for (int i = 0; i < 100 && !waiting.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(waiting.isEmpty());
     }
 
     @Test

@@ -1,142 +1,113 @@
 package com.calldorado.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.actionreceiver.ActionReceiverTest;
+import com.calldorado.android.ui.wic.AbstractWIC;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.callerid.CallerIdResponse;
+import app.callerid.Host;
+import app.callerid.LocalizedStrings;
+import server.CallerIdServer;
 
-/** C2: the service's exchange with the server, as the init starts it. */
+/** C1, C2, C3: a new user starts the app, which talks to the caller-ID server through the service. */
 @RunWith(RobolectricTestRunner.class)
 public class CalldoradoCommunicationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private CallerIdServer server;
 
-    /** Sends INITSDK, runs the service the init asked for, and waits for its COMM_END. */
-    private Intent initExchange(String host) throws Exception {
-        ActionReceiverTest.newProcess(host);
-        app.sendBroadcast(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(CalldoradoCommunicationService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-        for (int i = 0; i < 200; i++) {
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (Intent intent : sent) {
-                if ("com.calldorado.android.intent.COMM_END".equals(intent.getAction())) {
-                    return intent;
-                }
+    /** The server runs; the app's server-address setting points at it; the launcher starts the app. */
+    @Before
+    public void launch() throws Exception {
+        server = CallerIdServer.start(0);
+        Host.newProcess("http://127.0.0.1:" + server.getPort());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class),
+                launcher).setup();
+        Host.runServices();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The last COMM_END the service broadcast for this command. */
+    private Intent commEnd(String command) {
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.calldorado.android.intent.COMM_END".equals(intent.getAction())
+                    && command.equals(intent.getBundleExtra("requestBundle").getString("command"))) {
+                last = intent;
             }
-            Thread.sleep(50);
         }
-        throw new AssertionError("no COMM_END");
+        assertNotNull(command, last);
+        return last;
+    }
+
+    private void phone(String state) throws Exception {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+44 20 7946 0018"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.runServices();
     }
 
     @Test
-    public void postsTheRequestAndBroadcastsTheParsedReply() throws Exception {
-        final ServerSocket listener = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        final AtomicReference<String> head = new AtomicReference<String>();
-        final AtomicReference<String> body = new AtomicReference<String>();
-        Thread server = new Thread() {
-            @Override
-            public void run() {
-                try {
-                    Socket s = listener.accept();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-                    StringBuilder h = new StringBuilder();
-                    int length = 0;
-                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
-                        h.append(line).append('\n');
-                        if (line.toLowerCase().startsWith("content-length:")) {
-                            length = Integer.parseInt(line.substring(15).trim());
-                        }
-                    }
-                    char[] b = new char[length];
-                    for (int n = 0; n < length; ) {
-                        n += in.read(b, n, length - n);
-                    }
-                    head.set(h.toString());
-                    body.set(new String(b));
-                    byte[] reply = "{\"command\":{\"config\":{\"ret\":0,\"clid\":\"c-7\",\"delay\":1}}}".getBytes("UTF-8");
-                    OutputStream out = s.getOutputStream();
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + reply.length
-                            + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-                    out.write(reply);
-                    out.close();
-                    s.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        server.start();
-        String guidInit;
-        Intent end;
-        try {
-            end = initExchange("http://127.0.0.1:" + listener.getLocalPort());
-            guidInit = CalldoradoApplication.getInstance(app).getServerSettings().getGuidInit();
-        } finally {
-            server.join(5000);
-            listener.close();
-        }
-
-        assertTrue(head.get().startsWith("POST / HTTP/1.1\n"));
-        assertTrue(head.get().contains("Content-Type: application/json; charset=utf-8"));
-        JSONObject request = new JSONObject(body.get());
-        assertEquals("config", request.getString("command"));
-        assertEquals("1", request.getString("rseq"));
-        assertEquals(0, request.getInt("cstid"));
-        assertEquals(0, request.getJSONArray("list_names").length());
-        assertEquals(guidInit, request.getJSONObject("request").getString("clid"));
-        assertEquals("gallerylockliter", request.getJSONObject("request").getString("acid"));
-        assertEquals(app.getPackageName(), request.getJSONObject("request").getString("package"));
-
-        assertEquals(app.getPackageName(), end.getPackage());
-        assertEquals(guidInit, end.getStringExtra("senderGuidInit"));
+    public void startingTheAppRegistersItWithTheServer() {
+        Intent end = commEnd("config");
         assertNull(end.getStringExtra("errorString"));
-        assertEquals("config", end.getBundleExtra("requestBundle").getString("command"));
-        List<?> replies = (List<?>) end.getSerializableExtra("replyList");
-        assertEquals("c-7", ((CallerIdResponse) replies.get(0)).getClientId());
+        String given = ((CallerIdResponse) ((List<?>) end.getSerializableExtra("replyList")).get(0)).getClientId();
 
-        // the reply reaches the app: the client id is stored
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("c-7", CalldoradoApplication.getInstance(app).getServerSettings().getGuid());
+        assertNotEquals("0", given);
+        assertEquals(given, CalldoradoApplication.getInstance(app).getServerSettings().getGuid());
     }
 
     @Test
-    public void aRefusedConnectionEndsWithAnErrorAndNoReply() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
+    public void withTheServerStoppedACallEndsInTheCommunicationFailurePath() throws Exception {
+        server.stop();
+        shadowOf(app).clearNextStartedActivities();
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
 
-        Intent end = initExchange("http://127.0.0.1:" + port);
+        assertNotNull(commEnd("search").getStringExtra("errorString"));
+        assertNull(commEnd("search").getSerializableExtra("replyList"));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        AbstractWIC wic = null;
+        for (View view : windows.getViews()) {
+            if (view instanceof AbstractWIC && view.isShown()) {
+                wic = (AbstractWIC) view;
+            }
+        }
+        assertEquals(LocalizedStrings.getForCurrentLocale().noResultsMessage, wic.getCallerDescription());
+        assertTrue(app.getSharedPreferences("calldorado", 0).getLong("pendingCommFailed", 0) > 0);
 
-        assertNotNull(end.getStringExtra("errorString"));
-        assertNull(end.getSerializableExtra("replyList"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", CalldoradoApplication.getInstance(app).getServerSettings().getGuid());
+        // the missed call's screen waits for a search that failed: it is released, and no screen opens
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

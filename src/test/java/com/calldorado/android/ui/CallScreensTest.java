@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -27,20 +26,19 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.calldorado.android.actionreceiver.ActionReceiverTest;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.db.cristian.Bo;
 import com.calldorado.android.db.cristian.EventModel;
 import com.calldorado.android.ui.wic.AbstractWIC;
 import com.calldorado.android.view.cristian.FooterMessage;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,26 +48,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import app.callerid.CommandJson;
-import app.callerid.IntentHandlerBase;
-import app.callerid.ReEngagementHelper;
-import callerid.ServerSettings;
+import app.callerid.Host;
+import server.CallerIdServer;
 
 /** C4 to C8: a call as the system reports it, through ActionReceiver, to the window and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 
-    private static final String NUMBER = "+4522334455";
-    private static final String FOUND = "{\"ret\":0,\"items\":[{\"name\":\"Pizza Roma\",\"business\":true,"
-            + "\"source\":\"directory\",\"datasource_id\":\"d1\",\"rating\":4,\"phones\":[{\"number\":\"" + NUMBER
-            + "\",\"type\":\"work\"}],\"addresses\":[{\"street\":\"Main Street\",\"house_number\":\"5\","
-            + "\"zip\":\"2100\",\"city\":\"Copenhagen\",\"country\":\"Denmark\"}]}]}";
-
-    private static final String BANNER = "\"banner-priority\":{\"bpid\":\"z1\",\"profiles\":[{\"name\":\"p1\","
-            + "\"sdk-provider\":\"dfp\",\"config\":\"adunitid=/6499/after-call;adsize=BANNER\"}]}";
+    /** In the server's directory: Harbour Pizza. */
+    private static final String NUMBER = "+44 20 7946 0018";
 
     private Application app;
     private Contacts contacts;
+    private CallerIdServer server;
 
     /** The device's contacts: raw contact ids stand for contact ids. */
     public static class Contacts extends ContentProvider {
@@ -140,34 +131,20 @@ public class CallScreensTest {
         }
     }
 
+    /** A new process of a new user's app, registered with the server as the init does it. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ActionReceiverTest.newProcess("http://127.0.0.1:9");
-        staticField(IntentHandlerBase.class, "initialized").set(null, false);
-        ((List<?>) staticField(IntentHandlerBase.class, "threads").get(null)).clear();
-        staticField(ReEngagementHelper.class, "cachedReEngagement").set(null, null);
+        server = CallerIdServer.start(0);
+        Host.newProcess("http://127.0.0.1:" + server.getPort());
         contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        // registered, its delay over
-        settings().setGuid("c-42");
-        settings().setDelayDate(new Date(System.currentTimeMillis() - 1000));
-        // the server gives this app every screen
-        StringBuilder screens = new StringBuilder();
-        for (String name : new String[]{"wic", "wic-in-contact", "redial", "redial-in-contact", "missed-call",
-                "missed-call-in-contact", "completed-call", "completed-call-in-contact"}) {
-            screens.append(screens.length() == 0 ? "" : ",").append("{\"name\":\"").append(name).append("\",\"active\":true}");
-        }
-        reply("\"screen-priority\":{\"spid\":\"s1\",\"screen\":[" + screens + "]}");
+        send(new Intent("com.calldorado.android.intent.INITSDK").setPackage(app.getPackageName()));
+        Host.runServices();
     }
 
-    private static Field staticField(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    private ServerSettings settings() {
-        return com.calldorado.android.CalldoradoApplication.getInstance(app).getServerSettings();
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private void send(Intent intent) {
@@ -175,67 +152,30 @@ public class CallScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void phone(String state) {
+    /** The system reports the call's state; the host runs what the app starts, the server answers. */
+    private void phone(String state, String number) throws Exception {
         send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        Host.runServices();
     }
 
-    /** The server's reply as the communication service broadcasts it. */
-    private void reply(String sections) throws Exception {
-        send(new Intent("com.calldorado.android.intent.COMM_END").setPackage(app.getPackageName())
-                .putExtra("senderGuidInit", settings().getGuidInit())
-                .putExtra("requestBundle", new Bundle())
-                .putExtra("replyList", CommandJson.parseCommands("{\"command\":{\"config\":{\"ret\":0,\"clid\":\"c-42\"},"
-                        + sections + "}}")));
-    }
-
-    /** Runs the host's part until the app's waiting threads are done. */
-    private void settle() throws Exception {
-        List<?> threads = (List<?>) staticField(IntentHandlerBase.class, "threads").get(null);
-        for (int i = 0; i < 200 && !threads.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next started service of that class (and command), as the host would take it. */
-    private Intent startedService(String className, String command) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service == null) {
-                Thread.sleep(10);
-            } else if (service.getComponent().getClassName().equals(className)
-                    && (command == null || command.equals(service.getStringExtra("command")))) {
-                return service;
-            }
-        }
-        throw new AssertionError(className + " " + command + " not started");
-    }
-
-    /** A call rings; the app asks the server, which answers with this search section. */
-    private void ring(String search) throws Exception {
-        phone(TelephonyManager.EXTRA_STATE_RINGING);
-        startedService("com.calldorado.android.service.CalldoradoCommunicationService", "search");
-        reply("\"search\":" + search);
-        settle();
-    }
-
-    /** The call ends (answered or not); the host runs the service that opens the result screen. */
-    private ResultActivity hangUp(boolean answered) throws Exception {
-        if (answered) {
-            phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        }
-        phone(TelephonyManager.EXTRA_STATE_IDLE);
-        settle();
-        Robolectric.buildService(BannerLoadingService.class, startedService(BannerLoadingService.class.getName(), null))
-                .create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The result screen the app opened, as the host starts it. */
+    private ResultActivity resultScreen() {
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), screen.getComponent().getClassName());
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** A call from this number rings, is answered or not, and ends. */
+    private ResultActivity call(String number, boolean answered) throws Exception {
+        phone(TelephonyManager.EXTRA_STATE_RINGING, number);
+        if (answered) {
+            phone(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+        }
+        phone(TelephonyManager.EXTRA_STATE_IDLE, number);
+        return resultScreen();
     }
 
     private static List<View> views(View root, List<View> found) {
@@ -258,6 +198,15 @@ public class CallScreensTest {
         throw new AssertionError("not shown: " + text);
     }
 
+    private static RecyclerView results(View root) {
+        for (View view : views(root, new ArrayList<View>())) {
+            if (view instanceof RecyclerView) {
+                return (RecyclerView) view;
+            }
+        }
+        throw new AssertionError("no results list");
+    }
+
     private List<View> windows() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
         return windowManager.getViews();
@@ -265,7 +214,8 @@ public class CallScreensTest {
 
     @Test
     public void ringingCallShowsTheWindowWithTheCallersName() throws Exception {
-        ring(FOUND);
+        // the app's SEARCH gets the name from the server's directory
+        phone(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
 
         AbstractWIC wic = null;
         for (View view : windows()) {
@@ -274,66 +224,53 @@ public class CallScreensTest {
             }
         }
         assertNotNull(wic);
-        assertEquals("Pizza Roma", wic.getCallerName());
-        assertEquals("Copenhagen, Denmark\n" + NUMBER, wic.getCallerDescription());
+        assertEquals("Harbour Pizza", wic.getCallerName());
+        assertEquals("London, GB\n" + NUMBER, wic.getCallerDescription());
         shown(wic, "directory");
     }
 
     @Test
     public void endedCallShowsTheResultScreenWithCallerButtonsAndBanner() throws Exception {
-        reply(BANNER);
-        ring(FOUND);
-        ResultActivity screen = hangUp(true);
+        ResultActivity screen = call(NUMBER, true);
 
         assertTrue(screen.incoming);
         assertFalse(screen.missedCall);
         View root = screen.getWindow().getDecorView();
-        shown(root, "Pizza Roma");
-        shown(root, "Main Street 5,");
+        shown(root, "Harbour Pizza");
+        shown(root, "Quay Road 12,");
         shown(root, "callButton");
         shown(root, "saveButton");
-        View banner = shown(root, "Ad /6499/after-call");
-        assertTrue(banner.getParent() instanceof PublisherAdView);
+        assertTrue(shown(root, "Ad /6499/after-call").getParent() instanceof PublisherAdView);
     }
 
     @Test
     public void withoutPostLoadingTheBannerIsLoadedBeforeTheScreenOpens() throws Exception {
-        settings().setPostLoading(false);
-        reply(BANNER);
-        ring(FOUND);
-        View root = hangUp(true).getWindow().getDecorView();
+        phone(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        // as after a config reply with "pl" false
+        CalldoradoApplication.getInstance(app).getServerSettings().setPostLoading(false);
+        phone(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+        View root = resultScreen().getWindow().getDecorView();
 
-        shown(root, "Pizza Roma");
+        shown(root, "Harbour Pizza");
         assertTrue(shown(root, "Ad /6499/after-call").getParent() instanceof PublisherAdView);
     }
 
     @Test
     public void missedCallFromAnUnknownNumberShowsTheMissedCallScreen() throws Exception {
-        // the server's look settings name the header
-        reply("\"xml\":{\"ret\":0,\"xlid\":\"x1\",\"data\":\"" + java.net.URLEncoder.encode(
-                "<calldorado><headerText>Who called</headerText></calldorado>", "UTF-8") + "\"}");
-        ring("{\"ret\":0,\"items\":[]}");
-        ResultActivity screen = hangUp(false);
+        // the server's directory lacks it: its search answers not-found
+        ResultActivity screen = call("+44 20 7946 0999", false);
 
         assertTrue(screen.missedCall);
         assertTrue(screen.incoming);
         View root = screen.getWindow().getDecorView();
+        // the header named by the server's look settings
         shown(root, "Who called");
-        RecyclerView results = null;
-        for (View view : views(root, new ArrayList<View>())) {
-            if (view instanceof RecyclerView) {
-                results = (RecyclerView) view;
-            }
-        }
-        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(0, results(root).getAdapter().getItemCount());
     }
 
     @Test
     public void callButtonDialsTheNumber() throws Exception {
-        ring(FOUND);
-        View root = hangUp(true).getWindow().getDecorView();
-
-        shown(root, "callButton").performClick();
+        shown(call(NUMBER, true).getWindow().getDecorView(), "callButton").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent dial = shadowOf(app).getNextStartedActivity();
@@ -343,13 +280,10 @@ public class CallScreensTest {
 
     @Test
     public void saveButtonWritesTheContactAndSaysSo() throws Exception {
-        ring(FOUND);
-        View root = hangUp(true).getWindow().getDecorView();
-
-        shown(root, "saveButton").performClick();
+        shown(call(NUMBER, true).getWindow().getDecorView(), "saveButton").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Pizza Roma", contacts.field(1, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+        assertEquals("Harbour Pizza", contacts.field(1, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
                 CommonDataKinds.StructuredName.DISPLAY_NAME));
         assertEquals(NUMBER, contacts.field(1, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, CommonDataKinds.Phone.NUMBER));
         FooterMessage footer = null;
@@ -367,21 +301,18 @@ public class CallScreensTest {
 
     @Test
     public void reEngagementStripOpensTheApp() throws Exception {
-        reply("\"reengage\":{\"ret\":0,\"reid\":\"r1\",\"banner\":[{\"id\":\"e1\",\"name\":\"try\",\"type\":\"STATIC_TEXT\","
-                + "\"deeplink\":\"gallerylock://open\",\"message\":\"Lock your gallery\",\"start\":\"2020-01-01\","
-                + "\"end\":\"2099-12-31\",\"button_background_color\":\"#1565C0\",\"button_border_color\":\"#0D47A1\","
-                + "\"button_text_color\":\"#FFFFFF\",\"show_app_icon\":false}]}");
-        ring(FOUND);
-        View root = hangUp(true).getWindow().getDecorView();
+        View root = call(NUMBER, true).getWindow().getDecorView();
 
-        shown(root, "Lock your gallery");
+        // the entry the server sent with its config reply, under the caller: the user scrolls to it
+        results(root).scrollBy(0, root.getHeight());
+        shown(root, "Keep your photos private");
         shown(root, "Go to app button").performClick();
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, "com.example.gallerylockapplication.LoginScreen"), open.getComponent());
-        assertEquals(Uri.parse("gallerylock://open"), open.getData());
+        assertEquals(Uri.parse("gallerylock://home"), open.getData());
         EventModel event = Bo.getInstance(app).getAllEventsAsList().get(0);
         assertEquals(EventModel.EventAction.REENGAGE, event.getAction());
-        assertEquals("e1", event.getDatasourceId());
+        assertEquals("r1", event.getDatasourceId());
     }
 }

@@ -21,8 +21,6 @@ import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.ui.views.HeaderView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.callerid.Host;
 import app.callerid.LocalizedStrings;
 import app.callerid.Logger;
 import callerid.ServerSettings;
@@ -46,18 +45,9 @@ public class SettingsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocalizedStrings.StringResources strings = LocalizedStrings.getForCurrentLocale();
 
-    /** Each test is a new process: the singletons that hold the last test's context go. */
     @Before
     public void freshProcess() throws Exception {
-        for (String name : new String[]{"com.calldorado.android.CalldoradoApplication", "app.callerid.ScreenConfig",
-                "d.ServerRequest", "com.calldorado.android.XMLAttributes", "com.calldorado.android.db.cristian.Bo"}) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Host.newProcess("http://127.0.0.1:9");
     }
 
     private SettingsActivity open() {
