@@ -20,6 +20,8 @@ import com.calldorado.android.ui.wic.AbstractWIC;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +111,27 @@ public class CalldoradoCommunicationServiceTest {
         // the missed call's screen waits for a search that failed: it is released, and no screen opens
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** C12: a rating, a spam report and a demo-server reply reach the server; the premium check answers unpaid. */
+    @Test
+    public void ratingSpamReportAndDemoReplyReachTheServerAndPremiumStaysUnpaid() throws Exception {
+        String action = "com.calldorado.android.intent.";
+        String clid = CalldoradoApplication.getInstance(app).getServerSettings().getGuid();
+        app.sendBroadcast(new Intent(action + "SEND_RATING_REQ").setPackage(app.getPackageName())
+                .putExtra("rating", "4").putExtra("review", "Quick delivery").putExtra("phid", "p-7"));
+        app.sendBroadcast(new Intent(action + "SEND_SPAM_ADD_REQ").setPackage(app.getPackageName())
+                .putExtra("spamNo", "+4520000000").putExtra("spamComment", "calls at night"));
+        app.sendBroadcast(new Intent(action + "DEMO_SERVER").setPackage(app.getPackageName())
+                .putExtra("reqReply", "none").putExtra("reply", "seen"));
+        app.sendBroadcast(new Intent(action + "PREMIUMUPDATE").setPackage(app.getPackageName()));
+        Host.runServices();
+
+        JSONObject review = server.recorded("review").get(0);
+        assertEquals("4 Quick delivery p-7 " + clid, review.getString("rating") + " " + review.getString("review")
+                + " " + review.getString("phid") + " " + review.getString("clid"));
+        assertEquals("calls at night", server.recorded("spam-add").get(0).getString("spamComment"));
+        assertEquals("seen", server.recorded("replyDemoServer").get(0).getString("reply"));
+        assertTrue(CalldoradoApplication.getInstance(app).getServerSettings().isShowAds());
     }
 }
