@@ -95,6 +95,11 @@ public final class CallerIdServer {
         http.stop(0);
     }
 
+    /** The delay in days that the config replies give from now on, in place of the data file's. */
+    public synchronized void setDelay(int days) throws JSONException {
+        data.getJSONObject("settings").put("delay", days);
+    }
+
     /** What the server recorded for "review", "spam-add", "replyDemoServer" or "wwaTracking": each request's params with the sender's "clid". */
     public synchronized List<JSONObject> recorded(String command) {
         return new ArrayList<JSONObject>(recorded.get(command));

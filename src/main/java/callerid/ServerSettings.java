@@ -223,6 +223,7 @@ public class ServerSettings {
         outgoingSuccessSearchScreen = prefs.getBoolean("cfgOCSSC", outgoingSuccessSearchScreen);
         outgoingFailedSearchScreen = prefs.getBoolean("cfgOCFSC", outgoingFailedSearchScreen);
         quickWindowCallback = prefs.getBoolean("cfgQWCB", quickWindowCallback);
+        infoIconFlag = prefs.getBoolean("cfgIIFB", infoIconFlag);
         tnlid = prefs.getString("tnlid", tnlid);
 
         spamEnabled = prefs.getBoolean("cfgSpamEnabled", spamEnabled);
@@ -753,9 +754,8 @@ public class ServerSettings {
     }
 
     /**
-     * Switches file logging on the given activity first, then persists the flag. The key "cfgIIFB"
-     * is not read back in the constructor, so the in-memory value starts false after every
-     * restart.
+     * Switches file logging on the given activity first, then persists the flag under "cfgIIFB",
+     * which the constructor reads back.
      */
     public void setInfoIconFlag(SettingsActivity activity, boolean infoIconFlag) {
         this.infoIconFlag = infoIconFlag;

@@ -1,6 +1,5 @@
 // STAND-IN: billing is not rebuilt. This replaces the premium sync with the store's billing
-// service: it always answers "not paid", so ads stay on. Only a test's own call to setPaid may
-// make it answer "paid".
+// service: it always answers "not paid", so ads stay on.
 package com.calldorado.android;
 
 import android.app.Service;
@@ -9,16 +8,9 @@ import android.os.IBinder;
 
 public class GoogleSyncService extends Service {
 
-    private static boolean paid = false;
-
-    /** For tests only. */
-    public static void setPaid(boolean isPaid) {
-        paid = isPaid;
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        CalldoradoApplication.getInstance(this).getServerSettings().setShowAds(!paid);
+        CalldoradoApplication.getInstance(this).getServerSettings().setShowAds(true);
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -400,6 +400,12 @@ public class CommEndHandler extends IntentHandlerBase {
                         sr.setServerReplyTrueOnActive2();
                     }
                 }
+                // The screens not asked for while the handlers waited for the delay are asked for
+                // by the config reply (a screen-priority reply settles the stamps itself).
+                if ("config".equals(intent.getBundleExtra("requestBundle").getString("command"))
+                        && ScreenConfig.getInstance(context).getCstid() != cfgSstid) {
+                    ScreenConfig.getInstance(context).sendPriorityRequest();
+                }
             }
         }
     }

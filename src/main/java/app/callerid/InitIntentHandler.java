@@ -113,8 +113,10 @@ public class InitIntentHandler extends IntentHandlerBase {
                 startCommunicationService();
             }
 
-            // Enables the activation of the 3rd party loggers
-            Logger.setFileLogging(this.intent.getBooleanExtra("EnableThirdPartyLogging", false));
+            // Enables the activation of the 3rd party loggers; without the extra the user's choice stays
+            if (this.intent.hasExtra("EnableThirdPartyLogging")) {
+                Logger.setFileLogging(this.intent.getBooleanExtra("EnableThirdPartyLogging", false));
+            }
         } else {
             if (next != null) {
                 next.handle(intent);

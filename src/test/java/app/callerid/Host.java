@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,6 +34,13 @@ public final class Host {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
+            }
+        }
+        // the logging switches start off
+        for (Field f : Logger.class.getDeclaredFields()) {
+            if (f.getType() == boolean.class || f.getType() == Context.class) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == boolean.class ? (Object) false : null);
             }
         }
         IntentHandlerBase.initialized = false;

@@ -23,13 +23,14 @@ public class CalldoradoApplication {
     private final ServerSettings serverSettings;
     private final PhoneStateTracker callInfo;
     private final WicPresenter wicPresenter;
-    private final Banners banners = new Banners();
+    private final Banners banners;
     private final Targeting targeting = new Targeting();
     private boolean demoServerEnabled = false;
 
     private CalldoradoApplication(Context context) {
         this.context = context;
         this.serverSettings = new ServerSettings(context, context.getPackageName());
+        this.banners = new Banners(context);
         // Both take the Looper of the thread that makes them, so the first use is on the main thread.
         this.callInfo = new PhoneStateTracker(context);
         this.wicPresenter = new WicPresenter();

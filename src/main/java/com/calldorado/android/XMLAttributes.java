@@ -19,7 +19,7 @@ import app.callerid.Logger;
 /**
  * The look and the feature switches of the caller-ID screens, as the server's "xml" reply sets
  * them. The reply's data is an XML document whose root holds one element per attribute, named as
- * below, e.g. {@code <calldorado><headerText>Caller ID</headerText><wic>false</wic></calldorado>}.
+ * below, e.g. {@code <look><headerText>Caller ID</headerText><wic>false</wic></look>}.
  * Colours are "#RRGGBB" or "#AARRGGBB", images base64. Every attribute the document leaves out,
  * and every attribute before any xml arrived, has the default given here.
  */
@@ -118,27 +118,15 @@ public class XMLAttributes {
     }
 
     private int color(String key, String def) {
-        try {
-            return Color.parseColor(text(key, def));
-        } catch (IllegalArgumentException e) {
-            return Color.parseColor(def);
-        }
+        return Color.parseColor(text(key, def));
     }
 
     private float number(String key, float def) {
-        try {
-            return Float.parseFloat(text(key, String.valueOf(def)));
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return Float.parseFloat(text(key, String.valueOf(def)));
     }
 
     private byte[] image(String key) {
-        try {
-            return Base64.decode(text(key, ""), Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
-            return new byte[0];
-        }
+        return Base64.decode(text(key, ""), Base64.DEFAULT);
     }
 
     private String label() {

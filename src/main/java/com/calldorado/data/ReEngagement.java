@@ -61,13 +61,14 @@ public class ReEngagement implements Serializable {
 
     /**
      * Reads one element of the reply's "banner" array; the entry belongs to the list reid. The
-     * start and end days are both included.
+     * start and end days are both included. The name is lower-cased as a host app's override of
+     * it is, so that the two join.
      */
     public static ReEngagement ˊ(JSONObject json, String reid) throws JSONException {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             String image = json.optString("image", "");
-            return new ReEngagement(json.getString("id"), json.getString("name"),
+            return new ReEngagement(json.getString("id"), json.getString("name").toLowerCase(Locale.ENGLISH),
                     Type.valueOf(json.getString("type")),
                     image.isEmpty() ? null : Base64.decode(image, Base64.DEFAULT),
                     json.optString("deeplink", ""), json.optString("message", ""),

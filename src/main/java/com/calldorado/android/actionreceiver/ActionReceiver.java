@@ -25,16 +25,13 @@ import app.callerid.SpamAddHandler;
 /**
  * The one receiver of the caller-ID part. Each broadcast gets a new chain of the intent handlers
  * (each takes its state when it is made) and goes to its head; a handler that does not take the
- * action passes it on, and the end of the chain drops it. An intent without an action goes
- * nowhere. MAKE_CALL, sent by a result row's Call button, goes to the dialer.
+ * action passes it on, and the end of the chain drops it. MAKE_CALL, sent by a result row's Call
+ * button, goes to the dialer.
  */
 public class ActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == null) {
-            return;
-        }
         Context appContext = context.getApplicationContext();
         if (intent.getAction().equals("com.calldorado.android.intent.MAKE_CALL")) {
             appContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + intent.getStringExtra("phone")))

@@ -36,7 +36,7 @@ public class CalldoradoCommunicationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final Bundle bundle = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        final Bundle bundle = intent.getExtras();
         // made on the main thread: the application object needs its Looper
         final ServerSettings settings = CalldoradoApplication.getInstance(this).getServerSettings();
         new Thread("Communication") {

@@ -22,10 +22,6 @@ public class BannerLoadingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        if (intent == null) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
         CalldoradoApplication app = CalldoradoApplication.getInstance(getApplicationContext());
         final boolean isIncoming = !intent.getBooleanExtra("outgoing", false);
         final boolean postLoading = app.getServerSettings().isPostLoading();

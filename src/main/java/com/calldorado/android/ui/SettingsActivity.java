@@ -50,6 +50,9 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         serverSettings = CalldoradoApplication.getInstance(this).getServerSettings();
+        // the logging switches as the user left them are put in force
+        Logger.setLogging(this, serverSettings.isQuickWindowCallback());
+        Logger.setFileLogging(this, serverSettings.isInfoIconFlag());
         SharedPreferences prefs = getSharedPreferences(getPackageName() + "settings", 0);
 
         LinearLayout list = new LinearLayout(this);

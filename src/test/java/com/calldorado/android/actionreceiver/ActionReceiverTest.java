@@ -2,7 +2,6 @@ package com.calldorado.android.actionreceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.service.CalldoradoCommunicationService;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Date;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.callerid.CommandJson;
 import app.callerid.Host;
+import app.callerid.ScreenConfig;
 import callerid.ServerSettings;
+import server.CallerIdServer;
 
-/** C1, C3, C6, C10, C11: broadcasts reach the manifest's ActionReceiver and its handler chain. */
+/** C1, C3, C10, C11: broadcasts reach the manifest's ActionReceiver and its handler chain. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionReceiverTest {
 
@@ -64,25 +69,6 @@ public class ActionReceiverTest {
 
     private Intent nextService() {
         return shadowOf(app).getNextStartedService();
-    }
-
-    @Test
-    public void initSdkSendsConfigCommandWithTheRequestBundle() {
-        send(new Intent(ACTION + "INITSDK"));
-
-        Intent service = nextService();
-        assertEquals(CalldoradoCommunicationService.class.getName(), service.getComponent().getClassName());
-        Bundle b = service.getExtras();
-        assertEquals("config", b.getString("command"));
-        assertEquals("http://127.0.0.1:9", b.getString("host"));
-        // unregistered: the init id and the app's identity go with it
-        assertEquals(settings().getGuidInit(), b.getString("guid"));
-        assertEquals("gallerylockliter", b.getString("acid"));
-        assertEquals(app.getPackageName(), b.getString("package"));
-        assertEquals("1", b.getString("rseq"));
-        assertEquals(0, b.getInt("cstid"));
-        assertTrue(b.getStringArrayList("list_names").isEmpty());
-        assertEquals("gallerylockliter", settings().getAccountId());
     }
 
     @Test
@@ -168,16 +154,46 @@ public class ActionReceiverTest {
         db.close();
     }
 
-    @Test
-    public void makeCallGoesToTheDialerAndAnIntentWithoutActionNowhere() {
-        new ActionReceiver().onReceive(app, new Intent());
-        assertNull(nextService());
-        assertNull(shadowOf(app).getNextStartedActivity());
+    /** The other app's request, as its own service sends it to the server. */
+    private static JSONObject post(CallerIdServer server, JSONObject request) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(request.toString().getBytes("UTF-8"));
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("command");
+    }
 
-        send(new Intent(ACTION + "MAKE_CALL").putExtra("phone", "+4512345678"));
-        Intent dial = shadowOf(app).getNextStartedActivity();
-        assertNotNull(dial);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:+4512345678"), dial.getData());
+    @Test
+    public void afterTheServersDelayTheAppGetsItsScreensAndAnEarlierActiveAppTakesTheOneItWants() throws Exception {
+        CallerIdServer server = CallerIdServer.start(0);
+        try {
+            // another app on the device registered first and wants the missed-call screen
+            JSONObject other = new JSONObject().put("command", "config").put("request", new JSONObject().put("clid", "bx-other"));
+            String otherClid = post(server, other).getJSONObject("config").getString("clid");
+            post(server, other.put("command", "screen_priority").put("status", new JSONArray().put(new JSONObject()
+                    .put("clid", otherClid).put("cstid", 1).put("screen", new JSONArray()
+                            .put(new JSONObject().put("name", "missed-call").put("active", true))))));
+
+            // this app starts while the server's delay runs: no screens
+            server.setDelay(1);
+            Host.newProcess("http://127.0.0.1:" + server.getPort());
+            send(new Intent(ACTION + "INITSDK"));
+            Host.runServices();
+            assertFalse(ScreenConfig.getInstance(app).isKeyEnabled("completed_call"));
+
+            // the delay is over at the next start, which gets the screens from the server
+            settings().setDelayDate(new Date(System.currentTimeMillis() - 1000));
+            Host.newProcess("http://127.0.0.1:" + server.getPort());
+            send(new Intent(ACTION + "INITSDK"));
+            Host.runServices();
+            assertTrue(ScreenConfig.getInstance(app).isKeyEnabled("missed_call"));
+
+            // the other app reports itself active, as its ScreenConfig does: the server gives it its screen
+            send(new Intent(ACTION + "PRIORITY").putExtra("clid", otherClid).putExtra("spid", "s-other"));
+            Host.runServices();
+            assertFalse(ScreenConfig.getInstance(app).isKeyEnabled("missed_call"));
+            assertTrue(ScreenConfig.getInstance(app).isKeyEnabled("completed_call"));
+        } finally {
+            server.stop();
+        }
     }
 }

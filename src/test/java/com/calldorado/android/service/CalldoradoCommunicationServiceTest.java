@@ -88,6 +88,8 @@ public class CalldoradoCommunicationServiceTest {
 
         assertNotEquals("0", given);
         assertEquals(given, CalldoradoApplication.getInstance(app).getServerSettings().getGuid());
+        // the account id from the manifest's meta-data
+        assertEquals("gallerylockliter", CalldoradoApplication.getInstance(app).getServerSettings().getAccountId());
     }
 
     @Test
@@ -124,6 +126,7 @@ public class CalldoradoCommunicationServiceTest {
                 .putExtra("spamNo", "+4520000000").putExtra("spamComment", "calls at night"));
         app.sendBroadcast(new Intent(action + "DEMO_SERVER").setPackage(app.getPackageName())
                 .putExtra("reqReply", "none").putExtra("reply", "seen"));
+        CalldoradoApplication.getInstance(app).getServerSettings().setShowAds(false);
         app.sendBroadcast(new Intent(action + "PREMIUMUPDATE").setPackage(app.getPackageName()));
         Host.runServices();
 

@@ -231,6 +231,8 @@ public class CallScreensTest {
 
     @Test
     public void endedCallShowsTheResultScreenWithCallerButtonsAndBanner() throws Exception {
+        // the app was restarted since its config exchange: the banner profiles are kept
+        Host.newProcess("http://127.0.0.1:" + server.getPort());
         ResultActivity screen = call(NUMBER, true);
 
         assertTrue(screen.incoming);
@@ -263,8 +265,9 @@ public class CallScreensTest {
         assertTrue(screen.missedCall);
         assertTrue(screen.incoming);
         View root = screen.getWindow().getDecorView();
-        // the header named by the server's look settings
+        // the header named by the server's look settings, the call's status under it
         shown(root, "Who called");
+        assertTrue(((TextView) shown(root, "Missed call at: ")).getText().toString().matches("Missed call at: \\d\\d:\\d\\d"));
         assertEquals(0, results(root).getAdapter().getItemCount());
     }
 

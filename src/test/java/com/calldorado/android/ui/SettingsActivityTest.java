@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -149,10 +150,35 @@ public class SettingsActivityTest {
         withText(activity, CheckBox.class, "Logging").performClick();
         fileLogging.performClick();
         Logger.error("SettingsActivityTest", "disk is full");
-        File log = new File(activity.getFilesDir(), "dat0");
-        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("disk is full"));
+        assertTrue(logFiles().contains("disk is full"));
+
+        // the lock app starts again from the launcher: file logging stays as the user left it
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class),
+                launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Logger.error("SettingsActivityTest", "after the start");
+        assertTrue(logFiles().contains("after the start"));
+
+        // a new process: the settings screen shows the switches stored and puts them in force
+        Host.newProcess("http://127.0.0.1:9");
+        activity = open();
+        assertTrue(withText(activity, CheckBox.class, "File logging").isChecked());
+        Logger.error("SettingsActivityTest", "after a restart");
+        assertTrue(logFiles().contains("after a restart"));
 
         withText(activity, CheckBox.class, "Logging").performClick();
-        fileLogging.performClick();
+        withText(activity, CheckBox.class, "File logging").performClick();
+    }
+
+    /** What the log files hold, each one message. */
+    private String logFiles() throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (File file : context.getFilesDir().listFiles()) {
+            if (file.getName().startsWith("dat")) {
+                all.append(new String(Files.readAllBytes(file.toPath()), "UTF-8")).append('\n');
+            }
+        }
+        return all.toString();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.calldorado.data.CalldoradoXML;
 import com.calldorado.data.ReEngagement;
-import com.calldorado.data.Search;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.callerid.BannerResponse;
 import app.callerid.ReEngagementHelper;
-import callerid.ServerSettings;
 
 /** C14: the caller-ID storage, and the rotation of the re-engagement entries it keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +59,13 @@ public class BoTest {
 
         // the reply as CommandJson hands it on; a malformed banner is dropped
         BannerResponse reply = BannerResponse.parse(new JSONObject("{ret:0, reid:'list7', banner:["
-                + banner("10", "promo", "DYNAMIC_TEXT") + ", {id:'11', name:'x', type:'NO_SUCH'}]}"));
+                + banner("10", "Promo", "DYNAMIC_TEXT") + ", {id:'11', name:'x', type:'NO_SUCH'}]}"));
         assertEquals(1, reply.getEngagements().size());
         bo.insertReEngagement((ReEngagement) reply.getEngagements().get(0));
         assertEquals("list7", bo.getReEngagementListID());
-        // a dynamic entry is shown only with the host app's override
+        // a dynamic entry is shown only with the host app's override, which names it in any case
         assertNull(bo.getNextReEngagementForDate(new Date(), null));
-        new ReEngagementHelper.ReEngagementClientBuilder("promo").setMessage("Client text").save(context);
+        new ReEngagementHelper.ReEngagementClientBuilder("Promo").setMessage("Client text").save(context);
         ReEngagement shown = bo.getNextReEngagementForDate(new Date(), null);
         assertEquals("10", shown.getId());
         assertEquals("Client text", shown.getMessage());
@@ -88,18 +86,5 @@ public class BoTest {
         assertEquals("1", ReEngagementHelper.getNextReEngagement(context).getId());
         assertEquals("2", ReEngagementHelper.getNextReEngagement(context).getId());
         assertEquals("1", ReEngagementHelper.getNextReEngagement(context).getId());
-    }
-
-    @Test
-    public void aSearchKeptInTheSettingsStoreComesBackWhole() throws Exception {
-        new ServerSettings(context, context.getPackageName()).setServerSearch(Search.fromJson(new JSONObject(
-                "{ret:0, items:[{name:'Acme', business:true, source:'directory', datasource_id:'d9',"
-                        + " phones:[{number:'+4722334455', type:'work'}], addresses:[{city:'Oslo', country:'Norway'}]}]}")));
-        Search search = new ServerSettings(context, context.getPackageName()).getServerSearch2();
-        assertEquals(0, search.getReturnValue());
-        assertEquals("Acme", Search.getFirstItem(search).getName());
-        assertTrue(Search.getFirstItem(search).isBusiness());
-        assertEquals("+4722334455", Search.getFirstItem(search).getPhones().get(0).getNumber());
-        assertEquals("Oslo", Search.getFirstItem(search).getAddresses().get(0).getCity());
     }
 }

@@ -78,7 +78,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
         break;
     }
 
-    // Each row is as tall as its content, as the list measured rows when this was written.
+    // The row fills the list's width and is as tall as its content.
     view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     ViewHolder vh = new ViewHolder(view);
 
@@ -109,7 +109,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
       } else {
         // The subheadline shows the first phone of the first item, so that item needs at least one
         // phone when two or more rows exist.
-        headlineText = LocalizedStrings.getForCurrentLocale().subHeadline + ": " + search.getItems().get(0).getPhones().get(0).getNumber();
+        headlineText = LocalizedStrings.getForCurrentLocale().subHeadline + ": " + search.getItems().get(0).getPhones().get(0);
       }
 
       holder.setHeadLineText(headlineText);
