@@ -351,11 +351,11 @@ public class ServerSettings {
     }
 
     /**
-     * Storing a last WIC location also persists the "set from WIC" flag as true. The in-memory
-     * field windowLastLocationSetFromWic is not updated here; only the stored flag is set.
+     * Storing a last WIC location also sets the "set from WIC" flag to true.
      */
     public void setWindowLastWicLocation(int windowLastWicLocation) {
         this.windowLastWicLocation = windowLastWicLocation;
+        this.windowLastLocationSetFromWic = true;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("cfgWindowLastWICLocation", this.windowLastWicLocation);
         editor.putBoolean("cfgWindowLastLocationSetFromWIC", true);
@@ -813,12 +813,12 @@ public class ServerSettings {
     }
 
     /**
-     * The list field starts out non-null, so this normally returns the in-memory list. The stored
-     * JSON is only parsed when the field is null. A parse error also leaves it null.
+     * Returns the in-memory list once it holds ids. While it is empty, as after a restart, the
+     * stored JSON is parsed into it. A parse error leaves it null.
      */
     public ArrayList<String> getRegisteredClids() {
         synchronized (this.registeredClidLock) {
-            if(registeredClids != null) {
+            if(registeredClids != null && !registeredClids.isEmpty()) {
 
             } else {
                 try {
@@ -855,7 +855,7 @@ public class ServerSettings {
      */
     public void setRegisteredClids(ArrayList<String> newList) {
         if (newList != null) {
-            if(this.registeredClids.size() != newList.size()) {
+            if(getRegisteredClids().size() != newList.size()) {
                 this.registeredClids = newList;
                 registeredClidListChanged = true;
             } else {

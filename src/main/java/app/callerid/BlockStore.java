@@ -125,6 +125,10 @@ public final class BlockStore
 			database.update("block", cv, "_id=?", selectionArgs);
 			success = true;
 		}
+		else
+		{
+			cursor.close();
+		}
 
 		return success;
 	}
@@ -190,10 +194,13 @@ public final class BlockStore
 
 			} while(cursor.moveToNext() && !matchFound);
 
+			cursor.close();
 			return _id;
 		}
 		else
 		{
+			if(cursor != null)
+				cursor.close();
 			return 0;
 		}
 	}

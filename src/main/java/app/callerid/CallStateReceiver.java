@@ -1546,11 +1546,11 @@ public class CallStateReceiver extends IntentHandlerBase {
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 						| Intent.FLAG_FROM_BACKGROUND);
 
-				// The contact search wins over the server result when one is held and the server's
-				// first item is not a business. It also wins when the server returned exactly one
-				// item.
+				// The contact search wins over the server result when one is held and the server has
+				// no first item or one that is not a business. It also wins when the server returned
+				// exactly one item.
 				if ((app.getServerSettings().getContactSearch2() != null
-						&& !Search.getFirstItem(search).isBusiness())
+						&& (Search.getFirstItem(search) == null || !Search.getFirstItem(search).isBusiness()))
 						|| (app.getServerSettings().getContactSearch2() != null
 						&& search.getItems().size() == 1)) {
 

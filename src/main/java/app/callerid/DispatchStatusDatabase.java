@@ -47,8 +47,7 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Selects by _id, not row_id, so the row id passed in must match the autoincrement key of the
-     * row to change.
+     * Changes the status stored for the row id.
      */
     public void updateStatus(long paramLong, int paramInt) {
         if (paramLong == -1L)
@@ -61,7 +60,7 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
             localContentValues.put("row_id", Long.valueOf(paramLong));
             localContentValues.put("dispatch_status", Integer.valueOf(str));
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("_id=");
+            stringBuilder.append("row_id=");
             stringBuilder.append(paramLong);
             localSQLiteDatabase.update("service_dispatch_statuses", localContentValues, stringBuilder.toString(), null);
             localSQLiteDatabase.close();
@@ -110,14 +109,21 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
         try {
             localCursor.moveToFirst();
         } catch (Exception localException) {
+            localCursor.close();
+            localSQLiteDatabase.close();
             return mStatus;
         }
-        if ((localCursor == null) || (localCursor.getCount() == 0))
+        if ((localCursor == null) || (localCursor.getCount() == 0)) {
+            localCursor.close();
+            localSQLiteDatabase.close();
             return mStatus;
+        }
         int i;
         try {
             i = localCursor.getInt(localCursor.getColumnIndex("dispatch_status"));
         } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
+            localCursor.close();
+            localSQLiteDatabase.close();
             return mStatus;
         }
         localSQLiteDatabase.close();

@@ -46,8 +46,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                && child.getTag() == "addDivider") {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            // The divider starts below the child's bottom margin and is as tall as the drawable's
-            // intrinsic height.
+            // The divider starts below the child's bottom margin and is as tall as the line's stroke.
             int dividerTop = child.getBottom() + params.bottomMargin;
             int dividerBottom = dividerTop + divider.getIntrinsicHeight();
 
@@ -81,11 +80,14 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
       @Override
       public void draw(Canvas canvas) {
          Rect bounds = getBounds();
-         int strokeWidth = (int) paint.getStrokeWidth();
 
-         // The line runs from strokeWidth below the left of the bottom edge to the bottom edge on
-         // the right.
-         canvas.drawLine(bounds.left, bounds.bottom + strokeWidth, bounds.right, bounds.bottom, paint);
+         // A horizontal line through the middle of the bounds, which are as tall as the stroke.
+         canvas.drawLine(bounds.left, bounds.exactCenterY(), bounds.right, bounds.exactCenterY(), paint);
+      }
+
+      @Override
+      public int getIntrinsicHeight() {
+         return (int) paint.getStrokeWidth();
       }
 
       @Override

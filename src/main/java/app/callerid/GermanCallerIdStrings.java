@@ -15,7 +15,7 @@ public final class GermanCallerIdStrings extends LocalizedStrings.StringResource
 		// one does not change the other. The same holds for noAnswer and noAnswerText.
 		callComplete = "Anruf beendet";
 		noAnswer = "Keine Antwort";
-		other = "Diğerleri";
+		other = "Andere";
 		redial = "Anruf wiederholen";
 		callNow = "Anrufen";
 		save = "Speichern";

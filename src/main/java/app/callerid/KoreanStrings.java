@@ -1,7 +1,7 @@
 package app.callerid;
 
 /**
- * Korean text for the same StringSet fields; keep it field-for-field in step with the other
+ * Korean text for the same StringResources fields; keep it field-for-field in step with the other
  * languages.
  */
 public final class KoreanStrings extends LocalizedStrings.StringResources {

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.calldorado.android.CalldoradoApplication;
 
@@ -46,9 +47,8 @@ public final class LocationHelper {
             return;
         }
 
-        // The lock is the context object, so only calls that pass the same context are serialized
-        // with each other.
-        synchronized (context) {
+        // One lock for every caller, whatever context it passes.
+        synchronized (LocationHelper.class) {
             // Check refresh interval again, another thread may have refreshed meanwhile
             if (LocationHelper.lastRefreshTime + 15 * 60 * 1000 > System.currentTimeMillis()) {
                 Logger.debug("calldoradoApp", "Another thread updated the loation already");
@@ -115,8 +115,9 @@ public final class LocationHelper {
             // arrives.
             LocationHelper.lastRefreshTime = System.currentTimeMillis();
             // Zero minimum time and distance, with callbacks on the main looper. The listener
-            // unregisters itself after the first fix.
-            locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+            // unregisters itself after the first fix, or is removed when the throttle window ends
+            // without one.
+            final LocationListener listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(final Location location) {
                     LocationHelper.lastLocation = location;
@@ -129,8 +130,7 @@ public final class LocationHelper {
 
                 @Override
                 public void onStatusChanged(final String provider, final int status, final Bundle extras) {
-                    // Ensure LocationManager stops querying the location
-                    locationManager.removeUpdates(this);
+                    // Nothing to proceed here, the fix is still awaited
                 }
 
                 @Override
@@ -142,7 +142,14 @@ public final class LocationHelper {
                 public void onProviderDisabled(final String provider) {
                     locationManager.removeUpdates(this);
                 }
-            }, context.getMainLooper());
+            };
+            locationManager.requestLocationUpdates(provider, 0, 0, listener, context.getMainLooper());
+            new Handler(context.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    locationManager.removeUpdates(listener);
+                }
+            }, 15 * 60 * 1000);
         }
     }
 }

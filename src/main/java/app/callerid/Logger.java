@@ -41,10 +41,10 @@ public final class Logger {
     }
 
     /**
-     * The activity is kept as the context used to write log files.
+     * The activity's application context is kept as the context used to write log files.
      */
     public static void setFileLogging(SettingsActivity sa, boolean b) {
-        appContext = sa;
+        appContext = sa.getApplicationContext();
         errorOn = b;
     }
 
@@ -81,6 +81,7 @@ public final class Logger {
                     BufferedReader br = new BufferedReader(new FileReader(f));
                     String line;
                     line = br.readLine();
+                    br.close();
                     if (line != null)
                         s.append(line + "\n");
                 } catch (IOException e) {
@@ -191,8 +192,7 @@ public final class Logger {
      * @param message is log mesage
      */
     static public void warning(String tag, String message) {
-        // Warnings are gated by verboseOn, not warningOn.
-        if (verboseOn) {
+        if (warningOn) {
             Log.w(tag, message);
             if (errorOn) {
                 appendToLogFile(tag, message);
@@ -259,7 +259,7 @@ public final class Logger {
      */
     static public void warningWithException(String tag, String message,
                                             Exception e) {
-        if (verboseOn) {
+        if (warningOn) {
             Log.w(tag, message, e);
             if (errorOn) {
                 appendToLogFile(tag, message);

@@ -242,6 +242,9 @@ public class PhoneStateTracker extends PhoneStateListener {
                     boolean rightCallLog = false;
 
                     Logger.debug(TAG, "isThreadRunning: " + PhoneStateTracker.this.threadRunning);
+                    // This read ends the wait, also with no or an empty call log, unless it
+                    // schedules another read below, which sets the flag again.
+                    PhoneStateTracker.this.threadRunning = false;
                     String[] projection = {
                             CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE
                     };

@@ -385,13 +385,14 @@ public class ReEngagementStore
 
         int indexNext = indexLastShown + 1;
 
-        // If we are at the end of the list, we circle around and pick the first one
+        // If we are at the end of the list, we circle around and pick the first one; with none
+        // active there is nothing to pick
         if (indexNext <= max)
         {
             return (ReEngagement) list.get(indexNext);
         } else
         {
-            return (ReEngagement) list.get(0);
+            return list.isEmpty() ? null : (ReEngagement) list.get(0);
         }
     }
 }

@@ -14,7 +14,7 @@ import d.ServerRequest;
 
 public class ScreenConfig {
 
-    private static ScreenConfig instance = null;
+    private static volatile ScreenConfig instance = null;
     private Context context = null;
 
     private int configFrom = 0;

@@ -35,9 +35,8 @@ public final class ScreenSettings implements Serializable {
         try {
             ret.spid = json.getString("spid");
 
-            // Throws ClassCastException rather than JSONException if "screen" is not an array, and
-            // the catch below does not handle that.
-            final JSONArray screenArray = (JSONArray) json.get("screen");
+            // A "screen" that is not an array throws JSONException, handled below.
+            final JSONArray screenArray = json.getJSONArray("screen");
 
             for (int i = 0; i < screenArray.length(); i++) {
                 final JSONObject screenJsonObj = screenArray.getJSONObject(i);

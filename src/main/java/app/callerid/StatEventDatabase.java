@@ -55,7 +55,7 @@ public final class StatEventDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when the id has no row; the cursor is left open on that path.
+     * Returns null when the id has no row.
      */
     public String getEvent(long paramLong) {
         String str = null;
@@ -70,6 +70,8 @@ public final class StatEventDatabase extends SQLiteOpenHelper {
         try {
             str = localCursor.getString(0);
         } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
+            localCursor.close();
+            close();
             return str;
         }
         localCursor.close();

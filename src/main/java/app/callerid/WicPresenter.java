@@ -389,8 +389,9 @@ public class WicPresenter {
     }
 
     /**
-     * Message 1 hides the overlay and drops the reference. Later calls then see a null wic and do
-     * nothing until showIncoming creates a new one. Any other message is left unconsumed.
+     * Message 1 hides the overlay, takes it out of the window manager and drops the reference.
+     * Later calls then see a null wic and do nothing until showIncoming creates a new one. Any
+     * other message is left unconsumed.
      */
     final class HideCallback implements Handler.Callback {
 
@@ -402,6 +403,9 @@ public class WicPresenter {
             boolean consumed = false;
             if (hide == 1 && wic != null) {
                 wic.setVisibility(View.GONE);
+                if (wic.getParent() != null) {
+                    windowManager.removeView(wic);
+                }
                 wic = null;
 
                 Logger.debug(TAG, " Incoming view was shown and now is gone from callback. All the other handler callbacks were removed if any were present.");
@@ -518,6 +522,7 @@ public class WicPresenter {
                             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             contactImage = stream.toByteArray();
                             photo.recycle();
+                            inputStream.close();
                         }
                     }
                 } catch (Exception e) {

@@ -32,8 +32,8 @@ public class BannerProfile implements Serializable
 	}
 	
 	/**
-	 * Each key is read separately, so a missing key leaves only that field null instead of failing
-	 * the whole object.
+	 * Each key is read separately, so a missing key leaves only that field unset (the name null,
+	 * the provider and config empty) instead of failing the whole object.
 	 */
 	public static BannerProfile fromJson(JSONObject json)
 	{
@@ -51,6 +51,7 @@ public class BannerProfile implements Serializable
 		} 
 		catch (JSONException e) 
 		{
+			res.sdkProvider = "";
 		}
 		try 
 		{
@@ -58,6 +59,7 @@ public class BannerProfile implements Serializable
 		} 
 		catch (JSONException e) 
 		{
+			res.config = "";
 		}
 		
 		return res;
@@ -140,16 +142,15 @@ public class BannerProfile implements Serializable
             // SMAATO
 		if(bannerObj.getSdkProvider().equalsIgnoreCase("smaato"))
 		{
-			// Every ';' part needs an '='; a part without one throws
-			// ArrayIndexOutOfBoundsException. Values containing '=' keep only the text before the
-			// second '='.
+			// A ';' part without an '=', or with nothing after it, gives an empty value. Values
+			// containing '=' keep only the text before the second '='.
 			String[] parameters = bannerObj.getConfig().split(";");
 			String _strictString = null;
 			for(String cParam : parameters)
 			{
 				String[] paramValue = cParam.split("=");
 				String param = paramValue[0];
-				String value = paramValue[1];
+				String value = paramValue.length > 1 ? paramValue[1] : "";
 				
 				if(param.equalsIgnoreCase("adspaceid"))
 				{
@@ -201,7 +202,7 @@ public class BannerProfile implements Serializable
 			{
 				String[] paramValue = cParam.split("=");
 				String param = paramValue[0];
-				String value = paramValue[1];
+				String value = paramValue.length > 1 ? paramValue[1] : "";
 				
 				if(param.equalsIgnoreCase("adunitid"))
 				{
@@ -233,7 +234,7 @@ public class BannerProfile implements Serializable
 			{
 				String[] paramValue = cParam.split("=");
 				String param = paramValue[0];
-				String value = paramValue[1];
+				String value = paramValue.length > 1 ? paramValue[1] : "";
 		
 				if(param.equalsIgnoreCase("adunitid"))
 				{
@@ -263,7 +264,7 @@ public class BannerProfile implements Serializable
 			{
 				String[] paramValue = cParam.split("=");
 				String param = paramValue[0];
-				String value = paramValue[1];
+				String value = paramValue.length > 1 ? paramValue[1] : "";
 		
 				if(param.equalsIgnoreCase("adunitid"))
 				{
@@ -282,7 +283,7 @@ public class BannerProfile implements Serializable
 			{
 				String[] paramValue = cParam.split("=");
 				String param = paramValue[0];
-				String value = paramValue[1];
+				String value = paramValue.length > 1 ? paramValue[1] : "";
 		
 				if(param.equalsIgnoreCase("adunitid"))
 				{

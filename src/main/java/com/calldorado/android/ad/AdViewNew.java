@@ -160,6 +160,10 @@ public class AdViewNew extends FrameLayout {
             current.parseConfig(current);
 
             if (current.isValid()) {
+                // The previous profile's adapter failed; its ad view goes with it.
+                if (mCurrentAdAdapter != null) {
+                    mCurrentAdAdapter.destroyAd();
+                }
                 mCurrentAdAdapter = null;
 
                 // Only a "dfp" provider, in any case, gets an adapter. Any other provider skips to

@@ -84,8 +84,8 @@ public class WWATracker extends TrackingPreferences {
         try {
             if (this.appName != null && this.event != null) {
                 // acid appears twice: once as the start of the host name in front of trackingPath,
-                // and once as a query value. The user fields are appended without URL encoding.
-                sb.append("http://" + this.acid + this.trackingPath + "acid=" + this.acid + "&v=" + this.protocolVersion + "&enc=" + this.encoding + "&an=" + this.appName + "&av=" + this.appVersion + "&_u.id=" + session.userId + "&_u.c=" + session.userCount);
+                // and once as a query value. The app name and user id are URL-encoded.
+                sb.append("http://" + this.acid + this.trackingPath + "acid=" + this.acid + "&v=" + this.protocolVersion + "&enc=" + this.encoding + "&an=" + URLEncoder.encode(this.appName, this.encoding) + "&av=" + this.appVersion + "&_u.id=" + URLEncoder.encode(session.userId, this.encoding) + "&_u.c=" + session.userCount);
                 // Timestamps are appended from the last index to the first, so _u.ti[2] comes
                 // first; null slots are skipped.
                 for (int i = 2; i >= 0; i--) {
@@ -113,9 +113,8 @@ public class WWATracker extends TrackingPreferences {
         this.event.type = "action";
         this.event.timestamp = Long.toString(System.currentTimeMillis());
         try {
-            // Decodes the bytes made with the platform default charset as ISO-8859-1. Non-ASCII
-            // names can change here before they are encoded in buildUrl.
-            this.event.name = new String(name.getBytes(), encoding);
+            // Kept to what the tracking encoding can carry; buildUrl encodes it with the same one.
+            this.event.name = new String(name.getBytes(encoding), encoding);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class AdActivity extends Activity implements OnClickInterface {
 	protected AdViewContainer adContainer = null;
 	/**
 	 * Static, so it is shared by every AdActivity and holds its view beyond the life of one
-	 * activity.
+	 * activity; the activity showing it takes it out of its container when destroyed.
 	 */
 	private static ViewGroup loaderView;
 
@@ -58,6 +58,10 @@ public class AdActivity extends Activity implements OnClickInterface {
 		if (adView != null && postLoading) {
 			adView.destroy();
 		}
+		// The loader view stays for the next screen, but no longer in this one.
+		if (adContainer != null && loaderView != null && loaderView.getParent() == adContainer) {
+			adContainer.removeView(loaderView);
+		}
 		super.onDestroy();
 	}
 
@@ -67,12 +71,13 @@ public class AdActivity extends Activity implements OnClickInterface {
 		}
 
 		if (adView != null) {
+			adView.destroy();
 			adView.removeAllViews();
 			adView = null;
 		}
 
-		// The old view's children are removed and the reference dropped before a new one is built
-		// from the flags read in onCreate.
+		// The old view is destroyed, its children removed and the reference dropped before a new
+		// one is built from the flags read in onCreate.
 		adView = new AdViewNew(this, zone, incoming, business, inContacts, missedCall);
 		if (adView != null && container != null) {
 			container.removeAllViews();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -227,6 +228,10 @@ public class CallScreensTest {
         assertEquals("Harbour Pizza", wic.getCallerName());
         assertEquals("London, GB\n" + NUMBER, wic.getCallerDescription());
         shown(wic, "directory");
+
+        // when the call ends the window leaves the screen
+        phone(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+        assertFalse(windows().contains(wic));
     }
 
     @Test
@@ -269,6 +274,23 @@ public class CallScreensTest {
         shown(root, "Who called");
         assertTrue(((TextView) shown(root, "Missed call at: ")).getText().toString().matches("Missed call at: \\d\\d:\\d\\d"));
         assertEquals(0, results(root).getAdapter().getItemCount());
+    }
+
+    /** The timeout interrupts a call end that waits for the call log for good. */
+    @Test(timeout = 30000)
+    public void outgoingCallWithTheCallLogReadableStillEndsOnTheResultScreen() throws Exception {
+        // the call log is read for the call's length: here it holds no entry for the call
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        Host.newProcess("http://127.0.0.1:" + server.getPort());
+        send(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, NUMBER));
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
+        long end = System.currentTimeMillis();
+        phone(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+        assertTrue(System.currentTimeMillis() - end < 20000);
+
+        ResultActivity screen = resultScreen();
+        assertFalse(screen.incoming);
+        shown(screen.getWindow().getDecorView(), "Harbour Pizza");
     }
 
     @Test

@@ -46,14 +46,14 @@ public class Bo
 	private ReEngagementDao reEngagementClientTable;
 	private XmlStore calldoradoXmlTable;
 
-	private static Bo instance = null;
+	private static volatile Bo instance = null;
 
 
 	private Bo(Context context)
 	{
 
-		// The writable database is opened once here and shared by every table object below. After
-		// closeDb, those objects keep the same closed handle.
+		// The writable database is opened here and shared by every table object below; openDb
+		// replaces both after closeDb.
 		CallerIdDatabase callerIdDatabase = new CallerIdDatabase(context);
 		database = callerIdDatabase.getWritableDatabase();
 		Logger.info(className, "SQLiteBO created, db open status: " + database.isOpen());
@@ -92,10 +92,14 @@ public class Bo
 
 	public void openDb(Context context)
 	{
-		// Only queries the open state; the database is not reopened here
+		// Reopens a closed database and hands the new handle to new table objects
 		if (database != null && !database.isOpen())
 		{
-			database.isOpen();
+			database = new CallerIdDatabase(context).getWritableDatabase();
+			eventTable = new EventDao(database);
+			reEngagementTable = new ReEngagementStore(database);
+			reEngagementClientTable = new ReEngagementDao(database);
+			calldoradoXmlTable = new XmlStore(database);
 		}
 	}
 

@@ -226,9 +226,11 @@ public class HeaderView extends LinearLayout {
       @Override
       public void onClick(View view) {
         Logger.info(TAG, "Settings is choosen...");
-        // callback is set only by the two-argument constructor; with the XML constructor it stays
-        // null here.
-        callback.onAdClicked();
+        // callback is set only by the two-argument constructor; a header built with the XML
+        // constructor has none to tell.
+        if (callback != null) {
+          callback.onAdClicked();
+        }
 
         Intent i = new Intent(mContext, SettingsActivity.class);
         // NEW_TASK allows starting from a non-Activity context; CLEAR_TOP reuses an existing

@@ -150,16 +150,13 @@ public class ItemCallView extends FrameLayout {
 		// so later intents never change it.
 		missedCall = intent.getBooleanExtra("missedCall", false);
 
-		// Dereferences item before the null check two lines below, so a search with no first item
-		// or an item with no phones fails here rather than reaching that check.
-		String phoneCalled = ((Phone) item.getPhones().get(0)).getNumber();
+		// With no first item, or an item with no phones, there is no number to look up.
+		String phoneCalled = item != null && item.ـ() ? ((Phone) item.getPhones().get(0)).getNumber() : null;
 		isInContacts = ContactApi.getApi().getContactByPhone(getContext(),
 				phoneCalled) != null;
 		Logger.info(TAG, "IMPRESSION_PHONE:" + phoneCalled + " IS_IN_CONTACTS:"
 				+ isInContacts);
 
-		// The null guard only matters if item can be null, which the phone lookup above already
-		// rules out in practice.
 		isBusiness = item != null && item.isBusiness();
 		isIncoming = calldoradoApplication.getCallInfo().isIncoming();
 		Logger.info(TAG, calldoradoApplication.getCallInfo().toString());
@@ -244,12 +241,6 @@ public class ItemCallView extends FrameLayout {
 			listItemAbTop = new LinearLayout(context);
 			listItemAbTop.setContentDescription("listItemAbTop");
 			listItemAbTop.setLayoutParams(layoutParams);
-			if (showHeadline) {
-				// This replaces headlineView with a second, id-less instance, so later BELOW rules
-				// and setHeadLineText use the new view, not the one aligned to the top.
-				headlineView = new HeadlineView(context);
-				relativeLayout.addView(headlineView);
-			}
 			listItemAbTop
 					.setOrientation(LinearLayout.VERTICAL);
 		}
@@ -568,7 +559,7 @@ public class ItemCallView extends FrameLayout {
 
 		// Make sure "Save" button is not available for numbers already in the
 		// contacts
-		if (!isIncoming && !item.isBusiness()
+		if (!isIncoming && !item.isBusiness() && item.ـ()
 				&& ContactApi.getApi().getContactByPhone(getContext(),
 						((Phone) item.getPhones().get(0)).getNumber()) != null) {
 			saveButton.setVisibility(android.view.View.INVISIBLE);

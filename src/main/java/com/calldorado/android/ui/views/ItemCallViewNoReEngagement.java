@@ -84,11 +84,6 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
     		listItemAbTop.setLayoutParams(linearLayoutParams);
 
-    		if (isInAdSpace) {
-    			headlineView = new HeadlineView(context);
-    			r.addView(headlineView);
-    		}
-
     		listItemAbTop.setOrientation(LinearLayout.VERTICAL);
 
     	}

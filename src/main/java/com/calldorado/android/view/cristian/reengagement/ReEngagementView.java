@@ -343,9 +343,8 @@ public class ReEngagementView extends LinearLayout {
 	private void sendTrackingInfo(){
 		Item item = Search.getFirstItem((Search) intent.getSerializableExtra("search"));
 		boolean isMissed = intent.getBooleanExtra("missedCall", false);
-		// Uses the first phone of the item; the item and its phone list need to be non-empty here,
-		// because item is dereferenced before the later null check.
-		String phone = item.getPhones().get(0).getNumber();
+		// Uses the first phone of the item; with no item or no phones there is none to look up.
+		String phone = item != null && item.ـ() ? item.getPhones().get(0).getNumber() : null;
 		
 		Object contact = ContactApi.getApi().getContactByPhone(getContext(), phone);
 		
@@ -360,7 +359,7 @@ public class ReEngagementView extends LinearLayout {
 		Bo db = Bo.getInstance(context.getApplicationContext());
 		
 		// A missed call is logged under the MISSED screen, any other call under COMPLETED.
-		EventModel event = new EventModel(isMissed?EventModel.EventScreen.MISSED:EventModel.EventScreen.COMPLETED, item.isBusiness(), isIncoming, 
+		EventModel event = new EventModel(isMissed?EventModel.EventScreen.MISSED:EventModel.EventScreen.COMPLETED, item != null && item.isBusiness(), isIncoming, 
 				isContact, EventModel.EventAction.REENGAGE, dateUTC, reEngagement.getId(), "");
 		
 		db.insertEvent(event);
