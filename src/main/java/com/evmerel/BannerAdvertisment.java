@@ -32,6 +32,9 @@ public class BannerAdvertisment implements SMAdsControllerInterface {
 		if (hashMap != null) {
 			AdsUrl = hashMap.get("AdsUrl");
 			ClickUrl = hashMap.get("ClickUrl");
+			if (ClickUrl == null) {
+				ClickUrl = "";
+			}
 			if (AdsUrl != null && LoginScreen.bottamAdd != null) {
 				String summary = "<html><body><img src=\"" + AdsUrl
 						+ "\" width=\"100%\" height=\"100%\"\"/></body></html>";

@@ -175,7 +175,7 @@ public class Frontscreen extends Activity {
 
 	};
 
-	boolean sentAppToBackground = moveTaskToBack(true);
+	boolean sentAppToBackground;
 
 	/**
 	 * Flips the service and the stored state together. Returns the new state: true means the
@@ -234,8 +234,9 @@ public class Frontscreen extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Back sends the user to the home screen instead of the previous screen, and this screen
-		// finishes.
+		// Back moves the task to the back and sends the user to the home screen instead of the
+		// previous screen, and this screen finishes.
+		sentAppToBackground = moveTaskToBack(true);
 		Intent startMain = new Intent(Intent.ACTION_MAIN);
 		startMain.addCategory(Intent.CATEGORY_HOME);
 		startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

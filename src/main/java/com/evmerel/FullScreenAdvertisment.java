@@ -88,6 +88,7 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 			try {
 				AdsUrl = hashMap.get("AdsUrl");
 				ClickUrl = hashMap.get("ClickUrl");
+				if(ClickUrl==null) ClickUrl="";
 				NetworkId = hashMap.get("NetworkId");
 				// The ad is shown, and its time saved, only while the login screen is in the
 				// foreground.

@@ -38,7 +38,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	
 	public static Context ctx;
 	public static boolean statusbool = false;
-	public static boolean isAuthenticated = false;
+	public static volatile boolean isAuthenticated = false;
 	public static boolean isLaunchFromUpdate = false;
 
 	private int timerTime = 200;
@@ -50,7 +50,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	public static final int MSG_OPCODEAUTHENTICATED = 2;
 
 	private static Timer timer;
-	private static Timer timerForReLockPolicy;
+	private static volatile Timer timerForReLockPolicy;
 
 	public String cApp = "";
 	public String pApp = "";
@@ -60,7 +60,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	ScreenReceiver mReceiver = null;
 	
 	private String rPolicy = SMContants.KPREF_RP_ALWAYS;
-	boolean mToLockAsperPolicy = true;
+	volatile boolean mToLockAsperPolicy = true;
 	int iconDrawable = 0;
 
 	/**
@@ -129,7 +129,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 		mToLockAsperPolicy = true;
 	}
 
-	void ReLockPolicyTaskFunc() {
+	synchronized void ReLockPolicyTaskFunc() {
 		// Runs on the relock timer's thread and resets the same flags the polling task reads.
 		mToLockAsperPolicy = true;
 		isAuthenticated = false;
@@ -161,7 +161,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	 * Called every timerTime ms on the timer thread. getRunningTasks(1) returns the task now in
 	 * front; its top activity's package is compared to the locked set.
 	 */
-	private void checkTopMostActivity(Context context) {
+	private synchronized void checkTopMostActivity(Context context) {
 
 		// The set is loaded lazily if a tick runs before onStart has read preferences.
 		if (null == lockedApps) {

@@ -222,9 +222,13 @@ public class LockAppTest {
 		View fourth = login.findViewById(DIGITS[3]);
 		fourth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		fourth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		startNext(Frontscreen.class);
+		Frontscreen home = (Frontscreen) startNext(Frontscreen.class);
 		assertTrue(login.isFinishing());
 		assertNull(next()); // one key press, one grid
+		assertFalse(shadowOf(home).isTaskMovedToBack()); // the grid stays in front until Back
+		home.onBackPressed();
+		assertTrue(shadowOf(home).isTaskMovedToBack());
+		assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	private AlertDialog answer(LoginScreen login, String answer) {
@@ -412,6 +416,20 @@ public class LockAppTest {
 		long t = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals("https://ads.invalid/offer", next().getStringExtra("urlToOpen"));
+	}
+
+	@Test
+	public void L10_touchingAnAdWithoutAClickUrlOpensNothing() {
+		SMAdsController.serve(new HashMap<String, String>(
+				Collections.singletonMap("AdsUrl", "https://ads.invalid/ad.png")));
+		registered();
+		LoginScreen.saveLastFullAdsTime(app, System.currentTimeMillis() - 13 * 60 * 60 * 1000L);
+		LoginScreen login = launch();
+
+		long t = SystemClock.uptimeMillis();
+		dialog().findViewById(R.id.fulladd).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		login.findViewById(R.id.topadd).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNull(next());
 	}
 
 	private static WebView webViewOf(Activity a) {
