@@ -242,9 +242,6 @@ public class PhoneStateTracker extends PhoneStateListener {
                     boolean rightCallLog = false;
 
                     Logger.debug(TAG, "isThreadRunning: " + PhoneStateTracker.this.threadRunning);
-                    // This read ends the wait, also with no or an empty call log, unless it
-                    // schedules another read below, which sets the flag again.
-                    PhoneStateTracker.this.threadRunning = false;
                     String[] projection = {
                             CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE
                     };
@@ -331,8 +328,14 @@ public class PhoneStateTracker extends PhoneStateListener {
                                     editor.commit();
                                 }
                             }
+                        } else {
+                            // An empty call log can't be used either
+                            rightCallLog = true;
                         }
                         c.close();
+                    } else {
+                        // Neither can a missing one
+                        rightCallLog = true;
                     }
                     if (rightCallLog) {
                         PhoneStateTracker.this.threadRunning = false;
