@@ -545,7 +545,7 @@ public class ServerSettings {
                         Logger.debug(TAG, "jsonServerSearch onCreateConfig: " + jsonServerSearch);
                         serverSearch = Search.fromJson(jsonServerSearch);
 
-                        Logger.debug(TAG, "serverSearch getServerSearch(): " + Search.ˋ(serverSearch));
+                        Logger.debug(TAG, "serverSearch getServerSearch(): " + Search.toJson(serverSearch));
                     }
 
                 } catch (JSONException e) {
@@ -565,7 +565,7 @@ public class ServerSettings {
             this.serverSearch = serverSearch;
             SharedPreferences.Editor editor = prefs.edit();
             if(serverSearch != null) {
-                editor.putString("serverSearch", String.valueOf(Search.ˋ(serverSearch)));
+                editor.putString("serverSearch", String.valueOf(Search.toJson(serverSearch)));
             } else {
                 editor.putString("serverSearch", "");
             }
@@ -589,7 +589,7 @@ public class ServerSettings {
                         Logger.debug(TAG, "jsonContactSearch onCreateConfig: " + jsonContactSearch);
                         contactSearch = Search.fromJson(jsonContactSearch);
 
-                        Logger.debug(TAG, "contactSearch getContactSearch(): " + Search.ˋ(contactSearch));
+                        Logger.debug(TAG, "contactSearch getContactSearch(): " + Search.toJson(contactSearch));
                     }
 
                 } catch (JSONException e) {
@@ -606,7 +606,7 @@ public class ServerSettings {
             this.contactSearch = contactSearch;
             SharedPreferences.Editor editor = prefs.edit();
             if(contactSearch != null) {
-                editor.putString("contactSearch", String.valueOf(Search.ˋ(contactSearch)));
+                editor.putString("contactSearch", String.valueOf(Search.toJson(contactSearch)));
             } else {
                 editor.putString("contactSearch", "");
             }

@@ -92,7 +92,7 @@ public final class BannerResponse implements Serializable {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // If one entry fails to parse, the catch keeps the entries already
                             // added and drops the rest.
-                            final ReEngagement reEngagement = ReEngagement.ˊ(jsonArray.getJSONObject(i), reId);
+                            final ReEngagement reEngagement = ReEngagement.fromJson(jsonArray.getJSONObject(i), reId);
 
                             result.engagements.add(reEngagement);
                         }

@@ -403,7 +403,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 							// For missed and unanswered calls this is given "0". Completed calls
 							// pass the call length in seconds instead.
-							targeting.ˎ("0");
+							targeting.setCallLength("0");
 
 							// The incoming flag splits the handling into two pairs of server keys.
 							// Incoming calls use missed_call and missed_call_in_contacts. Outgoing
@@ -500,7 +500,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								long callLength = phoneState.getCallLength();
 
-								targeting.ˎ(Long.toString(callLength));
+								targeting.setCallLength(Long.toString(callLength));
 
 								if (userContact == 0) {
 
@@ -554,7 +554,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								Logger.debug(logTag,
 										"Setting call length in banners: " + callLength);
-								targeting.ˎ(Long.toString(callLength));
+								targeting.setCallLength(Long.toString(callLength));
 
 								boolean enabled = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call");
 
@@ -622,7 +622,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 		if (contact != null) {
 			Search search = new Search();
-			search.ˊ(Integer.valueOf(0));
+			search.setReturnValue(Integer.valueOf(0));
 			Item item = new Item();
 
 
@@ -637,11 +637,11 @@ public class CallStateReceiver extends IntentHandlerBase {
 				if (item.getPhones() == null || item.getPhones().size() == 0) {
 					Phone phone = new Phone();
 
-					phone.ˋ(phoneState.getPhoneNumber());
-					phone.ˊ("unknown");
+					phone.setNumber(phoneState.getPhoneNumber());
+					phone.setType("unknown");
 					ArrayList<Phone> phones = new ArrayList<>();
 					phones.add(phone);
-					item.ˊ(phones);
+					item.setPhones(phones);
 				}
 
 
@@ -649,17 +649,17 @@ public class CallStateReceiver extends IntentHandlerBase {
 				// An empty-string value here is replaced by the contact name. A null value is left
 				// as it is.
 				if (item.getName() != null && item.getName().equals("")) {
-					item.ˊ(contact.getName());
+					item.setName(contact.getName());
 				}
 
 
 
 				// The item is tagged "contact", which separates it from server results.
-				item.ˋ("contact");
+				item.setSource("contact");
 
 				Logger.info(logTag, "createSearchFromContact item: "
 						+ item.toString());
-				Search.ˊ(search, item);
+				Search.addItem(search, item);
 
 				Item i = Search.getFirstItem(search);
 
@@ -672,12 +672,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
 						+ searchHolder.getContactSearch2().toString());
 
-				targeting.ˊ(contact.getName());
+				targeting.setContactName(contact.getName());
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
 						+ searchHolder.getContactSearch2().toString());
 
-				targeting.ˊ(contact.getName());
+				targeting.setContactName(contact.getName());
 
 				return search;
 			}
@@ -685,7 +685,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		// Reached for a null contact or when no item exists for it. This clears the contact search
 		// and the targeting name, so the caller falls back to a server search.
 		searchHolder.setContactSearch((Search) null);
-		targeting.ˊ((String) null);
+		targeting.setContactName(null);
 		return null;
 	}
 
@@ -756,8 +756,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 				number);
 
 			}
-			targeting.ˋ(number);
-			targeting.ˎ(null);
+			targeting.setPhoneNumber(number);
+			targeting.setCallLength(null);
 
 			/*
 			 * // WIC Handling
@@ -773,10 +773,10 @@ public class CallStateReceiver extends IntentHandlerBase {
 				if (wicInContactsEnabled) {
 					wicController.showIncoming(context2);
 
-					if (Search.ˎ(contactSearch)) {
-						if(((Item) contactSearch.getItems().get(0)).ـ()) {
+					if (Search.hasItems(contactSearch)) {
+						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
 							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
-									.ˋ(incomingNumber);
+									.setNumber(incomingNumber);
 						}
 					}
 
@@ -794,7 +794,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					// The "searching" status is shown only when that XML attribute is enabled and
 					// a search request is active.
-					if (XMLAttributes.getInstance(context2.getApplicationContext()).ᒻ()
+					if (XMLAttributes.getInstance(context2.getApplicationContext()).isWicSearchTextEnabled()
 							&& initialized) {
 
 						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
@@ -878,8 +878,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 				}
 			}
 
-			targeting.ˋ(number);
-			targeting.ˎ(null);
+			targeting.setPhoneNumber(number);
+			targeting.setCallLength(null);
 
 			/*
 			 * Start the WIC
@@ -893,10 +893,10 @@ public class CallStateReceiver extends IntentHandlerBase {
 			if (contactSearch != null) {
 
 				if (wicInContactsEnabled) {
-					if (Search.ˎ(contactSearch)) {
-						if(((Item) contactSearch.getItems().get(0)).ـ()) {
+					if (Search.hasItems(contactSearch)) {
+						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
 							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
-									.ˋ(savedNumber);
+									.setNumber(savedNumber);
 						}
 
 					}
@@ -917,14 +917,14 @@ public class CallStateReceiver extends IntentHandlerBase {
 					wicController.showIncoming(context2);
 
 					Logger.debug(logTag, "isWicSearchTextEnabled "
-							+ XMLAttributes.getInstance(context2.getApplicationContext()).ᒻ()
+							+ XMLAttributes.getInstance(context2.getApplicationContext()).isWicSearchTextEnabled()
 							+ ", searchRequestActive " + initialized);
 
 					/*
 					 * Check if we need to show status
 					 */
 					if (XMLAttributes.getInstance(context2.getApplicationContext())
-                            .ᒻ()
+                            .isWicSearchTextEnabled()
 							&& initialized) {
 						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
@@ -1034,7 +1034,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							i.putExtra("search", serverSearch);
 
 							Item item = Search.getFirstItem(serverSearch);
-							if (Search.ˎ(serverSearch))
+							if (Search.hasItems(serverSearch))
 								i.putExtra("isBusiness", item.isBusiness());
 							else
 								i.putExtra("isBusiness", false);
@@ -1081,7 +1081,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			i.putExtra("search", contactSearch);
 
 			Item item = Search.getFirstItem(contactSearch);
-			if (Search.ˎ(contactSearch))
+			if (Search.hasItems(contactSearch))
 				i.putExtra("isBusiness", item.isBusiness());
 			else
 				i.putExtra("isBusiness", false);
@@ -1199,7 +1199,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							i.putExtra("search", serverSearch);
 
 							Item item = Search.getFirstItem(serverSearch);
-							if (Search.ˎ(serverSearch))
+							if (Search.hasItems(serverSearch))
 								i.putExtra("isBusiness", item.isBusiness());
 							else
 								i.putExtra("isBusiness", false);
@@ -1245,7 +1245,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			i.putExtra("search", contactSearch);
 
 			Item item = Search.getFirstItem(contactSearch);
-			if (Search.ˎ(contactSearch))
+			if (Search.hasItems(contactSearch))
 				i.putExtra("isBusiness", item.isBusiness());
 			else
 				i.putExtra("isBusiness", false);
@@ -1320,7 +1320,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				i.putExtra("search", contactSearch);
 
 				Item item = Search.getFirstItem(contactSearch);
-				if (Search.ˎ(contactSearch))
+				if (Search.hasItems(contactSearch))
 					i.putExtra("isBusiness", item.isBusiness());
 				else
 					i.putExtra("isBusiness", false);
@@ -1560,7 +1560,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					Item item = Search.getFirstItem(search);
 					// A server search with no first item is sent with isBusiness false.
 					if (item != null) {
-						if (Search.ˎ(search))
+						if (Search.hasItems(search))
 							i.putExtra("isBusiness", item.isBusiness());
 						else
 							i.putExtra("isBusiness", false);

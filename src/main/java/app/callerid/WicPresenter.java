@@ -75,12 +75,12 @@ public class WicPresenter {
                         Logger.info(TAG, "Retrieving city from Item: " + item.getAddresses().get(0).getCity());
                         city = item.getAddresses().get(0).getCity() + "";
                     }
-                    if (item.getAddresses().get(0).ʻ() != null && !item.getAddresses().get(0).ʻ().equals("")) {
-                        Logger.info(TAG, "Retrieving country from Item: " + item.getAddresses().get(0).ʻ());
+                    if (item.getAddresses().get(0).getCountry() != null && !item.getAddresses().get(0).getCountry().equals("")) {
+                        Logger.info(TAG, "Retrieving country from Item: " + item.getAddresses().get(0).getCountry());
                         // Country is prefixed with a comma only when a city is present. Example:
                         // "Oslo" and "Norway" give "Oslo, Norway"; with no city the result is just
                         // "Norway".
-                        country = (!city.isEmpty()) ? ", " + item.getAddresses().get(0).ʻ() : item.getAddresses().get(0).ʻ();
+                        country = (!city.isEmpty()) ? ", " + item.getAddresses().get(0).getCountry() : item.getAddresses().get(0).getCountry();
                     }
                     phoneNumber = city + country;
                 }
@@ -93,7 +93,7 @@ public class WicPresenter {
                     // "unknown" is used instead.
                     if (htmlPhoneNum == null || htmlPhoneNum.equalsIgnoreCase("null") || htmlPhoneNum.isEmpty()) {
                         for (Phone phone : item.getPhones()) {
-                            if (!phone.ˊ().equals("unknown")) {
+                            if (!phone.getType().equals("unknown")) {
                                 htmlPhoneNum = phone.getNumber();
                                 break;
                             }
@@ -186,7 +186,7 @@ public class WicPresenter {
 
                 // When the attribute is off, the view is still added to the window but kept GONE
                 // until makeVisible or a status update shows it.
-                if (!XMLAttributes.getInstance(context.getApplicationContext()).ᒻ()) {
+                if (!XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()) {
                     wic.setVisibility(View.GONE);
                 }
 
@@ -251,10 +251,10 @@ public class WicPresenter {
                             layoutParams.y = CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getWindowLastWicLocation();
                         } else {
                             int wicPosition = CalldoradoApplication.getInstance(context.getApplicationContext()).getServerSettings().getWindowLocation();
-                            if (wicPosition == XMLAttributes.if_.BOTTOM.ˊ()) {
+                            if (wicPosition == XMLAttributes.WicPosition.BOTTOM.getCode()) {
                                 layoutParams.gravity = Gravity.TOP;
                                 layoutParams.y = screenHeight - wicHeight - getStatusBarOffset(context);
-                            } else if (wicPosition == XMLAttributes.if_.CENTER.ˊ()) {
+                            } else if (wicPosition == XMLAttributes.WicPosition.CENTER.getCode()) {
                                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
                             } else {
                                 layoutParams.gravity = Gravity.TOP;
@@ -547,10 +547,10 @@ public class WicPresenter {
     }
 
     public void scheduleShow() {
-        Logger.debug(TAG, "Show WIC in " + XMLAttributes.getInstance(context.getApplicationContext()).ᐢ() + " s");
+        Logger.debug(TAG, "Show WIC in " + XMLAttributes.getInstance(context.getApplicationContext()).getWicDisplayTime() + " s");
         // The delay is configured in seconds and converted to milliseconds. The message sent is 1,
         // which HideCallback handles.
-        handler.sendEmptyMessageDelayed(1, XMLAttributes.getInstance(context.getApplicationContext()).ᐢ() * 1000L);
+        handler.sendEmptyMessageDelayed(1, XMLAttributes.getInstance(context.getApplicationContext()).getWicDisplayTime() * 1000L);
     }
 
 }

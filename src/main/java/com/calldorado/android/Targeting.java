@@ -20,17 +20,17 @@ public class Targeting {
     private String contactName;
 
     /** Call length in seconds. */
-    public synchronized void ˎ(String callLength) {
+    public synchronized void setCallLength(String callLength) {
         this.callLength = callLength;
     }
 
     /** Phone number of the call. */
-    public synchronized void ˋ(String phoneNumber) {
+    public synchronized void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
     /** Contact name of the caller, or null. */
-    public synchronized void ˊ(String contactName) {
+    public synchronized void setContactName(String contactName) {
         this.contactName = contactName;
     }
 

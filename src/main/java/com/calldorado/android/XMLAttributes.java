@@ -35,16 +35,16 @@ public class XMLAttributes {
     /**
      * Placement codes of the window during a call, as stored in the settings' window location.
      */
-    public enum if_ {
+    public enum WicPosition {
         TOP(0), CENTER(1), BOTTOM(2);
 
         private final int code;
 
-        if_(int code) {
+        WicPosition(int code) {
             this.code = code;
         }
 
-        public int ˊ() {
+        public int getCode() {
             return code;
         }
     }
@@ -147,9 +147,9 @@ public class XMLAttributes {
     // The window during a call
 
     /** Shows the window with the "searching" status while the server search runs. */
-    public boolean ᒻ() { return bool("wicSearchText", true); }
+    public boolean isWicSearchTextEnabled() { return bool("wicSearchText", true); }
     /** Seconds the window stays after the caller is shown. */
-    public int ᐢ() { return (int) number("wicDisplayTime", 30); }
+    public int getWicDisplayTime() { return (int) number("wicDisplayTime", 30); }
 
     public String getAppName() { return text("appName", label()); }
 

@@ -51,7 +51,7 @@ public class Item implements Serializable {
         /**
          * The country.
          */
-        public String ʻ() {
+        public String getCountry() {
             return country;
         }
     }
@@ -60,7 +60,7 @@ public class Item implements Serializable {
         return name;
     }
 
-    public void ˊ(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
@@ -68,7 +68,7 @@ public class Item implements Serializable {
         return phones;
     }
 
-    public void ˊ(ArrayList<Phone> phones) {
+    public void setPhones(ArrayList<Phone> phones) {
         this.phones = phones;
     }
 
@@ -76,7 +76,7 @@ public class Item implements Serializable {
         return source;
     }
 
-    public void ˋ(String source) {
+    public void setSource(String source) {
         this.source = source;
     }
 
@@ -103,7 +103,7 @@ public class Item implements Serializable {
     /**
      * True when the item has at least one phone.
      */
-    public boolean ـ() {
+    public boolean hasPhones() {
         return phones != null && !phones.isEmpty();
     }
 
@@ -126,7 +126,7 @@ public class Item implements Serializable {
      * The first phone of the item, or null when it has none.
      */
     public static Phone getPrimaryPhone(Item item) {
-        return item.ـ() ? item.phones.get(0) : null;
+        return item.hasPhones() ? item.phones.get(0) : null;
     }
 
     public static String getStreet(Item item) {

@@ -19,18 +19,18 @@ public class Phone implements Serializable {
         return number;
     }
 
-    public void ˋ(String number) {
+    public void setNumber(String number) {
         this.number = number;
     }
 
     /**
      * The type of the number.
      */
-    public String ˊ() {
+    public String getType() {
         return type;
     }
 
-    public void ˊ(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 

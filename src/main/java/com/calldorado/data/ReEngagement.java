@@ -64,7 +64,7 @@ public class ReEngagement implements Serializable {
      * start and end days are both included. The name is lower-cased as a host app's override of
      * it is, so that the two join.
      */
-    public static ReEngagement ˊ(JSONObject json, String reid) throws JSONException {
+    public static ReEngagement fromJson(JSONObject json, String reid) throws JSONException {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             String image = json.optString("image", "");

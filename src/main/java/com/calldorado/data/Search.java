@@ -23,7 +23,7 @@ public class Search implements Serializable {
         return returnValue;
     }
 
-    public void ˊ(Integer returnValue) {
+    public void setReturnValue(Integer returnValue) {
         this.returnValue = returnValue;
     }
 
@@ -34,7 +34,7 @@ public class Search implements Serializable {
     /**
      * Adds an item to the search.
      */
-    public static void ˊ(Search search, Item item) {
+    public static void addItem(Search search, Item item) {
         search.items.add(item);
     }
 
@@ -42,13 +42,13 @@ public class Search implements Serializable {
      * The first item, or null when there is none.
      */
     public static Item getFirstItem(Search search) {
-        return ˎ(search) ? search.items.get(0) : null;
+        return hasItems(search) ? search.items.get(0) : null;
     }
 
     /**
      * True when the search holds at least one item.
      */
-    public static boolean ˎ(Search search) {
+    public static boolean hasItems(Search search) {
         return search != null && !search.items.isEmpty();
     }
 
@@ -65,7 +65,7 @@ public class Search implements Serializable {
     /**
      * The search as JSON, in the form fromJson reads.
      */
-    public static JSONObject ˋ(Search search) {
+    public static JSONObject toJson(Search search) {
         JSONObject json = new JSONObject();
         try {
             JSONArray items = new JSONArray();
@@ -81,6 +81,6 @@ public class Search implements Serializable {
 
     @Override
     public String toString() {
-        return ˋ(this).toString();
+        return toJson(this).toString();
     }
 }

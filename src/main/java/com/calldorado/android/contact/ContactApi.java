@@ -72,14 +72,14 @@ public class ContactApi {
             while (c.moveToNext()) {
                 name = c.getString(0);
                 Phone phone = new Phone();
-                phone.ˋ(c.getString(1));
-                phone.ˊ(CommonDataKinds.Phone.getTypeLabel(context.getResources(), c.getInt(2), c.getString(3)).toString());
+                phone.setNumber(c.getString(1));
+                phone.setType(CommonDataKinds.Phone.getTypeLabel(context.getResources(), c.getInt(2), c.getString(3)).toString());
                 phones.add(phone);
             }
             c.close();
         }
-        item.ˊ(name);
-        item.ˊ(phones);
+        item.setName(name);
+        item.setPhones(phones);
         return item;
     }
 

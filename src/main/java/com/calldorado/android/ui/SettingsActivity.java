@@ -88,7 +88,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 
         addText(list, strings.realtimeCallerIdPlacement);
         RadioGroup placement = new RadioGroup(this);
-        final int[] locations = {XMLAttributes.if_.TOP.ˊ(), XMLAttributes.if_.CENTER.ˊ(), XMLAttributes.if_.BOTTOM.ˊ()};
+        final int[] locations = {XMLAttributes.WicPosition.TOP.getCode(), XMLAttributes.WicPosition.CENTER.getCode(), XMLAttributes.WicPosition.BOTTOM.getCode()};
         String[] labels = {strings.placementTop, strings.placementCenter, strings.placementBottom};
         for (int i = 0; i < locations.length; i++) {
             RadioButton button = new RadioButton(this);

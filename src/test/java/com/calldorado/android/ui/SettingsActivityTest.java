@@ -106,9 +106,9 @@ public class SettingsActivityTest {
         assertTrue(withText(open(), CheckBox.class, strings.completedCall).isChecked());
 
         withText(activity, TextView.class, strings.placementBottom).performClick();
-        assertEquals(XMLAttributes.if_.BOTTOM.ˊ(),
+        assertEquals(XMLAttributes.WicPosition.BOTTOM.getCode(),
                 new ServerSettings(context, context.getPackageName()).getWindowLocation());
-        assertEquals(XMLAttributes.if_.BOTTOM.ˊ(),
+        assertEquals(XMLAttributes.WicPosition.BOTTOM.getCode(),
                 CalldoradoApplication.getInstance(context).getServerSettings().getWindowLocation());
     }
 

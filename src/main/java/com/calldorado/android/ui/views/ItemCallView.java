@@ -151,7 +151,7 @@ public class ItemCallView extends FrameLayout {
 		missedCall = intent.getBooleanExtra("missedCall", false);
 
 		// With no first item, or an item with no phones, there is no number to look up.
-		String phoneCalled = item != null && item.ـ() ? ((Phone) item.getPhones().get(0)).getNumber() : null;
+		String phoneCalled = item != null && item.hasPhones() ? ((Phone) item.getPhones().get(0)).getNumber() : null;
 		isInContacts = ContactApi.getApi().getContactByPhone(getContext(),
 				phoneCalled) != null;
 		Logger.info(TAG, "IMPRESSION_PHONE:" + phoneCalled + " IS_IN_CONTACTS:"
@@ -559,7 +559,7 @@ public class ItemCallView extends FrameLayout {
 
 		// Make sure "Save" button is not available for numbers already in the
 		// contacts
-		if (!isIncoming && !item.isBusiness() && item.ـ()
+		if (!isIncoming && !item.isBusiness() && item.hasPhones()
 				&& ContactApi.getApi().getContactByPhone(getContext(),
 						((Phone) item.getPhones().get(0)).getNumber()) != null) {
 			saveButton.setVisibility(android.view.View.INVISIBLE);

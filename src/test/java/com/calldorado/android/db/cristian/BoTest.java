@@ -81,7 +81,7 @@ public class BoTest {
     public void eachAfterCallScreenShowsTheNextEntryInTurn() throws Exception {
         Bo bo = Bo.getInstance(context);
         for (String id : new String[]{"1", "2"}) {
-            bo.insertReEngagement(ReEngagement.ˊ(new JSONObject(banner(id, "n" + id, "STATIC_TEXT")), "l"));
+            bo.insertReEngagement(ReEngagement.fromJson(new JSONObject(banner(id, "n" + id, "STATIC_TEXT")), "l"));
         }
         assertEquals("1", ReEngagementHelper.getNextReEngagement(context).getId());
         assertEquals("2", ReEngagementHelper.getNextReEngagement(context).getId());

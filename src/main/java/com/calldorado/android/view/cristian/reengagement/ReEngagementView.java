@@ -344,7 +344,7 @@ public class ReEngagementView extends LinearLayout {
 		Item item = Search.getFirstItem((Search) intent.getSerializableExtra("search"));
 		boolean isMissed = intent.getBooleanExtra("missedCall", false);
 		// Uses the first phone of the item; with no item or no phones there is none to look up.
-		String phone = item != null && item.ـ() ? item.getPhones().get(0).getNumber() : null;
+		String phone = item != null && item.hasPhones() ? item.getPhones().get(0).getNumber() : null;
 		
 		Object contact = ContactApi.getApi().getContactByPhone(getContext(), phone);
 		
