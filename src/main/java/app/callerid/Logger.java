@@ -17,15 +17,15 @@ import java.util.Date;
 
 /**
  * Static logger for console and file logs. Console output is gated per level, and file writes are
- * gated by errorOn.
+ * gated by fileLoggingOn.
  */
 public final class Logger {
     // Logging switches and log file settings
-    static private boolean fileLoggingOn = false;
+    static private boolean debugOn = false;
     static private boolean verboseOn = false;
-    static private boolean infoOn = false;
-    static private boolean warningOn = false;
     static private boolean errorOn = false;
+    static private boolean warningOn = false;
+    static private boolean fileLoggingOn = false;
     static private String logFilePrefix = "dat";
     static private String logCountFileName = "count";
     static private String logEndMarker = "<<End of log >>";
@@ -34,10 +34,10 @@ public final class Logger {
     static private int maxLogFiles = 1000;
 
     /**
-     * Returns errorOn, the flag that gates file writes.
+     * Returns fileLoggingOn, the flag that gates file writes.
      */
     public static boolean isFileLoggingOn() {
-        return errorOn;
+        return fileLoggingOn;
     }
 
     /**
@@ -45,14 +45,14 @@ public final class Logger {
      */
     public static void setFileLogging(SettingsActivity sa, boolean b) {
         appContext = sa.getApplicationContext();
-        errorOn = b;
+        fileLoggingOn = b;
     }
 
     /**
      * Switches file writes without changing the context they use.
      */
     public static void setFileLogging(boolean b) {
-        errorOn = b;
+        fileLoggingOn = b;
     }
 
     /**
@@ -100,7 +100,7 @@ public final class Logger {
         int logCount = 0;
 
         if (appContext == null) {
-            errorOn = false;
+            fileLoggingOn = false;
             return;
         }
         Date date = new java.util.Date(System.currentTimeMillis());
@@ -146,10 +146,10 @@ public final class Logger {
      * @param message is the log message
      */
     static public void debug(String tag, String message) {
-        // Console output follows fileLoggingOn, and the file copy additionally needs errorOn.
-        if (fileLoggingOn) {
+        // Console output follows debugOn, and the file copy additionally needs fileLoggingOn.
+        if (debugOn) {
             Log.d(tag, message);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -162,9 +162,9 @@ public final class Logger {
      * @param message is the actual content of the logline .
      */
     static public void verbose(String tag, String message) {
-        if (fileLoggingOn) {
+        if (debugOn) {
             Log.v(tag, message);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -177,9 +177,9 @@ public final class Logger {
      * @param message is log mesage
      */
     static public void info(String tag, String message) {
-        if (fileLoggingOn) {
+        if (debugOn) {
             Log.i(tag, message);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -194,7 +194,7 @@ public final class Logger {
     static public void warning(String tag, String message) {
         if (warningOn) {
             Log.w(tag, message);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -207,10 +207,9 @@ public final class Logger {
      * @param message is log mesage
      */
     static public void error(String tag, String message) {
-        // Errors are gated by infoOn.
-        if (infoOn) {
+        if (errorOn) {
             Log.e(tag, message);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -225,9 +224,9 @@ public final class Logger {
      */
     static public void debugWithException(String tag, String message,
                                           Exception e) {
-        if (fileLoggingOn) {
+        if (debugOn) {
             Log.d(tag, message, e);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -242,9 +241,9 @@ public final class Logger {
      */
     static public void errorWithException(String tag, String message,
                                           Exception e) {
-        if (infoOn) {
+        if (errorOn) {
             Log.e(tag, message, e);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
@@ -261,19 +260,19 @@ public final class Logger {
                                             Exception e) {
         if (warningOn) {
             Log.w(tag, message, e);
-            if (errorOn) {
+            if (fileLoggingOn) {
                 appendToLogFile(tag, message);
             }
         }
     }
 
     /**
-     * Sets four level flags from debugMode but leaves errorOn unchanged. Deletes the count file
+     * Sets four level flags from debugMode but leaves fileLoggingOn unchanged. Deletes the count file
      * and a file named exactly "dat".
      */
     static public void init(SettingsActivity sa, boolean debugMode) {
-        infoOn = debugMode;
-        fileLoggingOn = debugMode;
+        errorOn = debugMode;
+        debugOn = debugMode;
         verboseOn = debugMode;
         warningOn = debugMode;
 
