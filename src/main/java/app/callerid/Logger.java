@@ -43,23 +43,23 @@ public final class Logger {
     /**
      * The activity's application context is kept as the context used to write log files.
      */
-    public static void setFileLogging(SettingsActivity sa, boolean b) {
+    public static void setFileLogging(SettingsActivity sa, boolean enabled) {
         appContext = sa.getApplicationContext();
-        fileLoggingOn = b;
+        fileLoggingOn = enabled;
     }
 
     /**
      * Switches file writes without changing the context they use.
      */
-    public static void setFileLogging(boolean b) {
-        fileLoggingOn = b;
+    public static void setFileLogging(boolean enabled) {
+        fileLoggingOn = enabled;
     }
 
     /**
      * Switches console logging; the same as init.
      */
-    public static void setLogging(SettingsActivity sa, boolean b) {
-        init(sa, b);
+    public static void setLogging(SettingsActivity sa, boolean enabled) {
+        init(sa, enabled);
     }
 
     /**
