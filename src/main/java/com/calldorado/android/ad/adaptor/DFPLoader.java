@@ -27,7 +27,7 @@ public class DFPLoader extends AdLoader {
     @Override
     public void init() {
         BannerProfile current = controller.getCurrent();
-        publisherAdView = new PublisherAdView(controller.getParentActivity());
+        publisherAdView = new PublisherAdView(controller.getContext());
         publisherAdView.setAdUnitId(current.getAdUnitId());
 
         // The same sizes as DfpAdapter: "BANNER", "MEDIUM_RECTANGLE", "SMART_BANNER" or "W:H",

@@ -123,7 +123,7 @@ public class AdController {
         return banners;
     }
 
-    public Context getParentActivity() {
+    public Context getContext() {
         return context;
     }
 
