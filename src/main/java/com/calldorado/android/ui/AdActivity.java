@@ -37,7 +37,7 @@ public class AdActivity extends Activity implements OnClickInterface {
 		AdActivity.loaderView = view;
 	}
 
-	boolean stopped = false;
+	boolean adClicked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class AdActivity extends Activity implements OnClickInterface {
 		PowerManager power = (PowerManager) getSystemService(Activity.POWER_SERVICE);
 		if (power.isScreenOn() == true) {
 
-			if (!stopped) {
+			if (!adClicked) {
 				if (adView != null && postLoading) {
 					adView.destroy();
 				}
@@ -107,7 +107,7 @@ public class AdActivity extends Activity implements OnClickInterface {
 	protected void onResume() {
 		super.onResume();
 		// Clears the click flag so the next stop can destroy the ad again.
-		stopped = false;
+		adClicked = false;
 	}
 
 	protected void showLoaderAd(AdViewContainer container) {
@@ -130,6 +130,6 @@ public class AdActivity extends Activity implements OnClickInterface {
 	public void onAdClicked() {
 		// Marks the stop that follows a click, so onStop keeps the ad view instead of destroying
 		// it.
-		stopped = true;
+		adClicked = true;
 	}
 }
