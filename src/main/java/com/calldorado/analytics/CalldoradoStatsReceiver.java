@@ -33,8 +33,8 @@ public class CalldoradoStatsReceiver extends BroadcastReceiver {
         record(context, key + "=" + value);
     }
 
-    public static void sendFlags(Context context, boolean first, boolean second, boolean third, boolean fourth) {
-        record(context, "Flags=" + first + "," + second + "," + third + "," + fourth);
+    public static void sendFlags(Context context, boolean isIncoming, boolean isBusiness, boolean isInContacts, boolean missedCall) {
+        record(context, "Flags=" + isIncoming + "," + isBusiness + "," + isInContacts + "," + missedCall);
     }
 
     /** The ad of the after-call screen was filled or not. */
