@@ -1,7 +1,7 @@
 package app.callerid;
 
 /**
- * Ukrainian string set; the constructor assigns every field of Localization.StringResources it
+ * Ukrainian string set; the constructor assigns every field of LocalizedStrings.StringResources it
  * sets, so any field not assigned here keeps whatever the base class gives it.
  */
 public final class CallerIdStrings extends LocalizedStrings.StringResources {

@@ -9,7 +9,7 @@ package app.callerid;
 public final class MessageStrings extends LocalizedStrings.StringResources {
     /**
      * Protected so instances come only from within this package or a subclass; every field
-     * assigned here is declared in Localization.StringResources, so renaming one there breaks this
+     * assigned here is declared in LocalizedStrings.StringResources, so renaming one there breaks this
      * file.
      */
     protected MessageStrings() {

@@ -2,7 +2,7 @@ package app.callerid;
 
 /**
  * Czech string set. Each field is filled in the constructor, so a field left unassigned here keeps
- * whatever value the StringSet base class gives it.
+ * whatever value the StringResources base class gives it.
  */
 public final class StringsCs extends LocalizedStrings.StringResources {
     protected StringsCs() {

@@ -1,7 +1,7 @@
 package app.callerid;
 
 /**
- * Danish string set. Fields not assigned here keep the value from the StringSet base class.
+ * Danish string set. Fields not assigned here keep the value from the StringResources base class.
  */
 public final class StringsDa extends LocalizedStrings.StringResources {
     protected StringsDa() {

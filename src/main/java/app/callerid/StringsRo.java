@@ -1,7 +1,7 @@
 package app.callerid;
 
 /**
- * Romanian string set. Fields not assigned here keep the value from the StringSet base class.
+ * Romanian string set. Fields not assigned here keep the value from the StringResources base class.
  */
 public final class StringsRo extends LocalizedStrings.StringResources {
     protected StringsRo() {

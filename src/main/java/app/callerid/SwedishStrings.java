@@ -1,7 +1,7 @@
 package app.callerid;
 
 /**
- * Swedish text for every field of StringSet; each field must be set here, or the screens show that
+ * Swedish text for every field of StringResources; each field must be set here, or the screens show that
  * field's inherited value.
  */
 public final class SwedishStrings extends LocalizedStrings.StringResources {
