@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 
-/** C13: the string set follows the device language, English otherwise. */
+/** The string set follows the device language, English otherwise. */
 public class LocalizedStringsTest {
     private final Locale saved = Locale.getDefault();
 

@@ -36,7 +36,7 @@ import app.callerid.ScreenConfig;
 import callerid.ServerSettings;
 import server.CallerIdServer;
 
-/** C1, C3, C10, C11: broadcasts reach the manifest's ActionReceiver and its handler chain. */
+/** Broadcasts reach the manifest's ActionReceiver and its handler chain. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionReceiverTest {
 
