@@ -40,7 +40,7 @@ public class PriorityRequestHandler extends IntentHandlerBase {
             ScreenConfig serverInfo = ScreenConfig
                     .getInstance(context);
 
-            ServerRequest sRequest = ServerRequest.getInstance(context, (String) null);
+            ServerRequest sRequest = ServerRequest.getInstance(context, null);
             // The local client is marked in the table before it is read, so it appears in the
             // lists sent.
             sRequest.setClientActive(sRequest.getLocalId(), -1L, 0);

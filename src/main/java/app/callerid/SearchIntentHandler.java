@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calldorado.android.service.CalldoradoCommunicationService;
-import com.calldorado.data.Search;
 
 /**
  * Handles the SEARCH action by starting a background thread that clears the stored search and asks
@@ -57,7 +56,7 @@ public class SearchIntentHandler extends IntentHandlerBase {
                         }
                         // The old result is cleared before the new request, so readers cannot take
                         // the previous number's result for this one.
-                        app.getServerSettings().setServerSearch((Search) null);
+                        app.getServerSettings().setServerSearch(null);
 
                         // start search
                         Intent si = new Intent(context, CalldoradoCommunicationService.class);
