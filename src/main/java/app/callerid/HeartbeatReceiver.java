@@ -43,8 +43,8 @@ public class HeartbeatReceiver extends IntentHandlerBase {
             // before the pulse is forwarded.
             if (!request.hasServerResponse2(request.getLocalId())) {
                 Logger.debug(TAG, "Missing ScreenConfig server response for CLID = " + request.getLocalId());
-                ScreenConfig serverInfo = ScreenConfig.getInstance(context);
-                serverInfo.updateFromServer(serverInfo.toJson(), 2, app.getServerSettings().getCstid());
+                ScreenConfig screenConfig = ScreenConfig.getInstance(context);
+                screenConfig.updateFromServer(screenConfig.toJson(), 2, app.getServerSettings().getCstid());
 
                 // The flag is written into the same extras bundle handed to onHeartBeatPulse2, so
                 // the request side can tell that the server was just contacted.

@@ -104,11 +104,11 @@ public class InitIntentHandler extends IntentHandlerBase {
             /*
              * Decide whether to contact the server
              */
-            ScreenConfig si = ScreenConfig.getInstance(context);
+            ScreenConfig screenConfig = ScreenConfig.getInstance(context);
 
             if (!app.getServerSettings().isFirstRun()
                     //contact the server when the client and server stamps differ
-                    || (si != null && si.getCstid() != si.getSstid())
+                    || (screenConfig != null && screenConfig.getCstid() != screenConfig.getSstid())
                 ) {
                 startCommunicationService();
             }

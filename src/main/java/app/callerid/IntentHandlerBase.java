@@ -135,10 +135,10 @@ public abstract class IntentHandlerBase
 		bundle.putString("mnc", 	app.getMnc(context.getApplicationContext()));
 		bundle.putString("command",	anAction);
 		
-		final ScreenConfig serverInfo = ScreenConfig.getInstance(context.getApplicationContext());
-		bundle.putString("spid", 	serverInfo.getSpid());
-		bundle.putInt("cstid", 	serverInfo.getCstid());
-		bundle.putInt("sstid", 	serverInfo.getSstid());
+		final ScreenConfig screenConfig = ScreenConfig.getInstance(context.getApplicationContext());
+		bundle.putString("spid", 	screenConfig.getSpid());
+		bundle.putInt("cstid", 	screenConfig.getCstid());
+		bundle.putInt("sstid", 	screenConfig.getSstid());
         bundle.putString("reid", Bo.getInstance(context.getApplicationContext()).getReEngagementListID());
         final CalldoradoXML aCalldoradoXMl = Bo.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
         // "0" is sent when no CalldoradoXML is stored.

@@ -37,7 +37,7 @@ public class PriorityRequestHandler extends IntentHandlerBase {
                     CalldoradoCommunicationService.class);
             serviceIntent.putExtras(createBundle("screen_priority"));
 
-            ScreenConfig serverInfo = ScreenConfig
+            ScreenConfig screenConfig = ScreenConfig
                     .getInstance(context);
 
             ServerRequest sRequest = ServerRequest.getInstance(context, null);
@@ -59,7 +59,7 @@ public class PriorityRequestHandler extends IntentHandlerBase {
             try {
                 // getBoolean, getInt and getString throw on a missing key. The service is then not
                 // started at all.
-                JSONObject json = serverInfo.toJson();
+                JSONObject json = screenConfig.toJson();
 
                 Logger.debug(TAG, json.toString());
 
