@@ -61,8 +61,8 @@ public abstract class IntentHandlerBase
 	/**
 	 * Sets the next Handler in the chain of IntentHandler
 	 */
-	public void setNext(IntentHandlerBase anIntentHandlerBase) {
-		next = anIntentHandlerBase;
+	public void setNext(IntentHandlerBase nextHandler) {
+		next = nextHandler;
 	}
 
 	/**
@@ -140,13 +140,13 @@ public abstract class IntentHandlerBase
 		bundle.putInt("cstid", 	screenConfig.getCstid());
 		bundle.putInt("sstid", 	screenConfig.getSstid());
         bundle.putString("reid", Bo.getInstance(context.getApplicationContext()).getReEngagementListID());
-        final CalldoradoXML aCalldoradoXMl = Bo.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
+        final CalldoradoXML calldoradoXml = Bo.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
         // "0" is sent when no CalldoradoXML is stored.
         String xlid = "0";
-        if(aCalldoradoXMl == null){
+        if(calldoradoXml == null){
             xlid = "0";
         } else{
-            xlid = aCalldoradoXMl.getXlid();
+            xlid = calldoradoXml.getXlid();
         }
         bundle.putString("xlid", xlid);
 
