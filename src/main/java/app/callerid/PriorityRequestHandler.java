@@ -40,17 +40,17 @@ public class PriorityRequestHandler extends IntentHandlerBase {
             ScreenConfig screenConfig = ScreenConfig
                     .getInstance(context);
 
-            ServerRequest sRequest = ServerRequest.getInstance(context, null);
+            ServerRequest serverRequest = ServerRequest.getInstance(context, null);
             // The local client is marked in the table before it is read, so it appears in the
             // lists sent.
-            sRequest.setClientActive(sRequest.getLocalId(), -1L, 0);
-            HashMap<String, Integer[]> heartBeatMap2 = sRequest
+            serverRequest.setClientActive(serverRequest.getLocalId(), -1L, 0);
+            HashMap<String, Integer[]> heartBeatTable = serverRequest
                     .getHeartBeatTable2();
             ArrayList<Integer> activeList = new ArrayList<Integer>();
             ArrayList<String> clidList = new ArrayList<String>();
             // Both lists come from one pass over the map, so clid_list[i] pairs with
             // clid_active[i].
-            for (Map.Entry<String, Integer[]> entry : heartBeatMap2.entrySet()) {
+            for (Map.Entry<String, Integer[]> entry : heartBeatTable.entrySet()) {
                 activeList.add(entry.getValue()[0]);
                 clidList.add(entry.getKey());
             }
@@ -63,7 +63,7 @@ public class PriorityRequestHandler extends IntentHandlerBase {
 
                 Logger.debug(TAG, json.toString());
 
-                serviceIntent.putExtra("clid", sRequest.getLocalId());
+                serviceIntent.putExtra("clid", serverRequest.getLocalId());
                 serviceIntent.putExtra("clid_list", clidListNames);
                 serviceIntent.putExtra("clid_active", activeList);
 
@@ -89,8 +89,8 @@ public class PriorityRequestHandler extends IntentHandlerBase {
                 serviceIntent.putExtra("spid", json.getString("spid"));
                 // Started only after every field was read without error.
                 context.startService(serviceIntent);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         } else if (next != null) {
