@@ -28,7 +28,7 @@ public class WWATracker extends TrackingPreferences {
     String appVersion = "1.0.0";
     String sessionId = null;
 
-    TrackingUser session;
+    TrackingUser trackingUser;
 
     TrackingEvent event = null;
 
@@ -42,18 +42,18 @@ public class WWATracker extends TrackingPreferences {
         this.acid = accountID;
         this.appName = appName;
         this.appVersion = appVersion;
-        session = new TrackingUser();
-        session.userId = this.readPreference("_u.id");
+        trackingUser = new TrackingUser();
+        trackingUser.userId = this.readPreference("_u.id");
         // The stored count and timestamps are reused only for the same user id; a new or different
         // user starts again with count "1" and no timestamps.
-        if (session.userId != null && session.userId.compareTo(user)==0) {
-            session.userCount = this.readPreference("_u.c");
-            session.userTimestamps[0] = this.readPreference("_u.ti[0]");
-            session.userTimestamps[1] = this.readPreference("_u.ti[1]");
-            session.userTimestamps[2] = this.readPreference("_u.ti[2]");
+        if (trackingUser.userId != null && trackingUser.userId.compareTo(user)==0) {
+            trackingUser.userCount = this.readPreference("_u.c");
+            trackingUser.userTimestamps[0] = this.readPreference("_u.ti[0]");
+            trackingUser.userTimestamps[1] = this.readPreference("_u.ti[1]");
+            trackingUser.userTimestamps[2] = this.readPreference("_u.ti[2]");
         } else {
-            session.userCount = "1";
-            session.userId = user;
+            trackingUser.userCount = "1";
+            trackingUser.userId = user;
         }
 
         // A new session id, the current time in milliseconds, is made for each tracker instance.
@@ -85,12 +85,12 @@ public class WWATracker extends TrackingPreferences {
             if (this.appName != null && this.event != null) {
                 // acid appears twice: once as the start of the host name in front of trackingPath,
                 // and once as a query value. The app name and user id are URL-encoded.
-                sb.append("http://" + this.acid + this.trackingPath + "acid=" + this.acid + "&v=" + this.protocolVersion + "&enc=" + this.encoding + "&an=" + URLEncoder.encode(this.appName, this.encoding) + "&av=" + this.appVersion + "&_u.id=" + URLEncoder.encode(session.userId, this.encoding) + "&_u.c=" + session.userCount);
+                sb.append("http://" + this.acid + this.trackingPath + "acid=" + this.acid + "&v=" + this.protocolVersion + "&enc=" + this.encoding + "&an=" + URLEncoder.encode(this.appName, this.encoding) + "&av=" + this.appVersion + "&_u.id=" + URLEncoder.encode(trackingUser.userId, this.encoding) + "&_u.c=" + trackingUser.userCount);
                 // Timestamps are appended from the last index to the first, so _u.ti[2] comes
                 // first; null slots are skipped.
                 for (int i = 2; i >= 0; i--) {
-                    if (session.userTimestamps[i] != null) {
-                        sb.append("&_u.ti=" + session.userTimestamps[i]);
+                    if (trackingUser.userTimestamps[i] != null) {
+                        sb.append("&_u.ti=" + trackingUser.userTimestamps[i]);
                     }
                 }
                 Logger.debug("WWA Tracer", "Manufacturer " + Build.MANUFACTURER + ", Model " + Build.MODEL + ", Product " + Build.PRODUCT);
