@@ -47,11 +47,11 @@ public class DemoServerIntentHandler extends IntentHandlerBase {
                 editor.putBoolean("isHeartBeatActivated", false);
                 editor.commit();
 
-                Intent i = new Intent();
-                i.putExtra("DemoServerEnabled", app.isDemoServerEnabled());
-                i.setAction("com.calldorado.android.intent.INIT");
-                i.setPackage(context.getPackageName());
-                context.sendBroadcast(i);
+                Intent initIntent = new Intent();
+                initIntent.putExtra("DemoServerEnabled", app.isDemoServerEnabled());
+                initIntent.setAction("com.calldorado.android.intent.INIT");
+                initIntent.setPackage(context.getPackageName());
+                context.sendBroadcast(initIntent);
             }
 
 

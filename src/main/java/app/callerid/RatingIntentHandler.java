@@ -26,19 +26,19 @@ public class RatingIntentHandler extends IntentHandlerBase {
             String review = intent.getStringExtra("review");
             String phid = intent.getStringExtra("phid");
 
-            Intent si = new Intent(context, CalldoradoCommunicationService.class);
-            si.putExtras(createBundle("review"));
+            Intent serviceIntent = new Intent(context, CalldoradoCommunicationService.class);
+            serviceIntent.putExtras(createBundle("review"));
             // An empty rating is sent as a cancellation with no review text; a missing rating
             // extra is null and throws here.
             if (rating.length() == 0) {
-                si.putExtra("cancelled", "1");
+                serviceIntent.putExtra("cancelled", "1");
             } else {
-                si.putExtra("rating", rating);
-                si.putExtra("review", review);
+                serviceIntent.putExtra("rating", rating);
+                serviceIntent.putExtra("review", review);
             }
 
-            si.putExtra("phid", phid);
-            context.startService(si);
+            serviceIntent.putExtra("phid", phid);
+            context.startService(serviceIntent);
 
         } else if (next != null) {
             next.handle(intent);

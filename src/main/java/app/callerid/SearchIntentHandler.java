@@ -59,11 +59,11 @@ public class SearchIntentHandler extends IntentHandlerBase {
                         app.getServerSettings().setServerSearch(null);
 
                         // start search
-                        Intent si = new Intent(context, CalldoradoCommunicationService.class);
-                        si.putExtras(createBundle("search"));
-                        si.putExtra("phone", phonenumber);
-                        si.putExtra("isAb", isAb);
-                        context.startService(si);
+                        Intent serviceIntent = new Intent(context, CalldoradoCommunicationService.class);
+                        serviceIntent.putExtras(createBundle("search"));
+                        serviceIntent.putExtra("phone", phonenumber);
+                        serviceIntent.putExtra("isAb", isAb);
+                        context.startService(serviceIntent);
                         Logger.debug("ReceiverThread", "Search request is send : phonenumber = "
                                 + phonenumber + " :  isAB = " + isAb
                                 + " nr.OfThreads: " + threads.size());
