@@ -267,25 +267,25 @@ public class AdViewNew extends FrameLayout {
 
     }
 
-    private void adClickedCount(Activity c) {
+    private void adClickedCount(Activity activity) {
 
     }
 
-    private void adImpressionCount(final Activity c) {
+    private void adImpressionCount(final Activity activity) {
 
     }
 
-    public void onAdReadyToBeShown(final Activity c) {
+    public void onAdReadyToBeShown(final Activity activity) {
 
     }
 
-    public void onAdImpression(final Activity c) {
-        adImpressionCount(c);
+    public void onAdImpression(final Activity activity) {
+        adImpressionCount(activity);
     }
 
-    public void onAdClicked(Activity c) {
+    public void onAdClicked(Activity activity) {
 
-        adClickedCount(c);
+        adClickedCount(activity);
     }
 
 }

@@ -34,6 +34,6 @@ public abstract class CiaAdView extends FrameLayout {
 
     public abstract void calldoradoAdResponseOk(Ad nativeAd);
 
-    public abstract void onAdClicked(Activity c);
+    public abstract void onAdClicked(Activity activity);
 
 }
