@@ -148,8 +148,7 @@ public class DfpAdapter extends AdAdapter {
 
         // publisherAdView is reached only under lock, whichever thread calls in.
         synchronized (lock) {
-            PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-            publisherAdView.loadAd(adRequest);
+            publisherAdView.loadAd(new PublisherAdRequest.Builder().build());
         }
     }
 
