@@ -8,5 +8,5 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 public interface AdControlCallback {
     void onFinished();
 
-    void onAdLoaded(PublisherAdView mAdView);
+    void onAdLoaded(PublisherAdView adView);
 }
