@@ -46,7 +46,7 @@ public class AdViewNew extends FrameLayout {
     private AdAdapter mCurrentAdAdapter;
     protected boolean completedLoading = false;
 
-    public ViewGroup adcontainer;
+    public ViewGroup adView;
 
     /**
      * The no-argument Handler binds to the looper of the constructing thread. The *OnUiThread
@@ -137,8 +137,8 @@ public class AdViewNew extends FrameLayout {
 
             mCurrentAdAdapter.destroyAd();
 
-            if (adcontainer != null) {
-                adcontainer.setVisibility(View.GONE);
+            if (adView != null) {
+                adView.setVisibility(View.GONE);
             }
             mCurrentAdAdapter = null;
         }
@@ -226,10 +226,10 @@ public class AdViewNew extends FrameLayout {
         try {
             if(mCurrentAdAdapter != null) {
                 // Kept so destroy can hide it later.
-                adcontainer = mCurrentAdAdapter.getAdView();
+                adView = mCurrentAdAdapter.getAdView();
 
-                if(adcontainer != null) {
-                    this.addView(adcontainer);
+                if(adView != null) {
+                    this.addView(adView);
                     this.setVisibility(View.VISIBLE);
                 }
                 else {
