@@ -151,7 +151,7 @@ public class ItemCallView extends FrameLayout {
 		missedCall = intent.getBooleanExtra("missedCall", false);
 
 		// With no first item, or an item with no phones, there is no number to look up.
-		String phoneCalled = item != null && item.hasPhones() ? ((Phone) item.getPhones().get(0)).getNumber() : null;
+		String phoneCalled = item != null && item.hasPhones() ? item.getPhones().get(0).getNumber() : null;
 		isInContacts = ContactApi.getApi().getContactByPhone(getContext(),
 				phoneCalled) != null;
 		Logger.info(TAG, "IMPRESSION_PHONE:" + phoneCalled + " IS_IN_CONTACTS:"
@@ -419,7 +419,7 @@ public class ItemCallView extends FrameLayout {
 
 				// Contact status, business flag and direction are reread on each click so the
 				// stats and event reflect the state at tap time, not at construction.
-				String phoneCalled = ((Phone) item.getPhones().get(0)).getNumber();
+				String phoneCalled = item.getPhones().get(0).getNumber();
 				isInContacts = ContactApi.getApi().getContactByPhone(
 						getContext(), phoneCalled) != null;
 				Logger.info(TAG, "PHONE_CALLED:" + phoneCalled
@@ -461,7 +461,7 @@ public class ItemCallView extends FrameLayout {
 														: EventModel.EventScreen.REDIAL, isBusiness, isIncoming,
 										isInContacts, EventModel.EventAction.CALL,
 										currentTimeStamp, item.getDatasourceId(),
-										((Phone) item.getPhones().get(0)).getNumber()));
+										item.getPhones().get(0).getNumber()));
 
 				// Track only when a tracking id is configured
 				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {
@@ -561,7 +561,7 @@ public class ItemCallView extends FrameLayout {
 		// contacts
 		if (!isIncoming && !item.isBusiness() && item.hasPhones()
 				&& ContactApi.getApi().getContactByPhone(getContext(),
-						((Phone) item.getPhones().get(0)).getNumber()) != null) {
+						item.getPhones().get(0).getNumber()) != null) {
 			saveButton.setVisibility(android.view.View.INVISIBLE);
 		}
 
@@ -603,7 +603,7 @@ public class ItemCallView extends FrameLayout {
 
 				Logger.info(TAG, "Inserting save event to DB...");
 
-				String phoneSaved = ((Phone) item.getPhones().get(0)).getNumber();
+				String phoneSaved = item.getPhones().get(0).getNumber();
 				isInContacts = ContactApi.getApi().getContactByPhone(
 						getContext(), phoneSaved) != null;
 				Logger.info(TAG, "PHONE_SAVED:" + phoneSaved
@@ -626,7 +626,7 @@ public class ItemCallView extends FrameLayout {
 														: EventModel.EventScreen.REDIAL, isBusiness, isIncoming,
 										isInContacts, EventModel.EventAction.SAVE,
 										currentTimeStamp, item.getDatasourceId(),
-										((Phone) item.getPhones().get(0)).getNumber()));
+										item.getPhones().get(0).getNumber()));
 
 				// Track only when a tracking id is configured
 				if (calldoradoApplication.getServerSettings().getAcid() != null && item.isTrackable()) {

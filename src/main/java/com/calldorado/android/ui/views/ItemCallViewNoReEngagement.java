@@ -224,7 +224,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 
-					((Button) view)
+					view
 							.getBackground()
 							.setColorFilter(
 									0xAAFFFFFF, PorterDuff.Mode.SRC_ATOP);
@@ -232,7 +232,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				}
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL: {
-					((Button) view).getBackground().clearColorFilter();
+					view.getBackground().clearColorFilter();
 					break;
 				}
 				}
