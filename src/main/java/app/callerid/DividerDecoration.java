@@ -72,8 +72,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
          // The stroke width is given in dp and converted to pixels, then rounded up so that a
          // fractional width never drops to zero. For example, 0.5 dp at density 3 gives 1.5 px,
          // which rounds up to 2.
-         paint.setStrokeWidth((int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(host).getStrokeWidth(), host.getResources().getDisplayMetrics())));
-         paint.setColor(XMLAttributes.getInstance(host).getColor());
+         paint.setStrokeWidth((int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(host).getListDividerWidth(), host.getResources().getDisplayMetrics())));
+         paint.setColor(XMLAttributes.getInstance(host).getListDividerColor());
          paint.setAntiAlias(true);
       }
 

@@ -176,8 +176,8 @@ public class XMLAttributes {
     public int getDividerHeight() { return (int) number("dividerHeight", 1); }
     public float getRatio() { return number("ratio", 1); }
     public int getBackgroundColor() { return color("backgroundColor", "#FFFFFF"); }
-    public int getStrokeWidth() { return (int) number("strokeWidth", 1); }
-    public int getColor() { return color("color", "#BDBDBD"); }
+    public int getListDividerWidth() { return (int) number("strokeWidth", 1); }
+    public int getListDividerColor() { return color("color", "#BDBDBD"); }
 
     // Buttons
 

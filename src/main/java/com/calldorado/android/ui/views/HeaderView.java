@@ -113,8 +113,8 @@ public class HeaderView extends LinearLayout {
         // never added.
         try {
           Logger.error(TAG, "use app icon");
-          byte[] mask = (XMLAttributes.getInstance(getContext()).getAppIconBytes());
-          logo.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
+          byte[] iconBytes = (XMLAttributes.getInstance(getContext()).getAppIconBytes());
+          logo.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
           LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams((int) Math.ceil((TypedValue.applyDimension(
               TypedValue.COMPLEX_UNIT_DIP,
               headerViewAttr.getLogoWidth(), context.getResources()
@@ -128,8 +128,8 @@ public class HeaderView extends LinearLayout {
           logoParams.leftMargin = (int) Math.ceil((TypedValue.applyDimension(
               TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources()
                   .getDisplayMetrics())));
-          Logger.debug(TAG, "Logo length: " + mask.length);
-          if (mask.length > 0) {
+          Logger.debug(TAG, "Logo length: " + iconBytes.length);
+          if (iconBytes.length > 0) {
             addView(logo, logoParams);
           }
         } catch (NullPointerException e1) {
@@ -207,18 +207,18 @@ public class HeaderView extends LinearLayout {
 
     if (XMLAttributes.getInstance(context).useLightIcons()) {
       if (XMLAttributes.getInstance(context).showCloseButton()) {
-        byte[] mask = ResourceReader.readBytes(context, "ic_exit_holo_light");
-        mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
+        byte[] iconBytes = ResourceReader.readBytes(context, "ic_exit_holo_light");
+        mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
       }
-      byte[] mask = ResourceReader.readBytes(context, "ic_settings_holo_light");
-      mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
+      byte[] iconBytes = ResourceReader.readBytes(context, "ic_settings_holo_light");
+      mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
     } else {
       if (XMLAttributes.getInstance(context).showCloseButton()) {
-        byte[] mask = ResourceReader.readBytes(context, "ic_exit_holo_dark");
-        mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
+        byte[] iconBytes = ResourceReader.readBytes(context, "ic_exit_holo_dark");
+        mCloseIcon.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
       }
-      byte[] mask = ResourceReader.readBytes(context, "ic_settings_holo_dark");
-      mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(mask, 0, mask.length));
+      byte[] iconBytes = ResourceReader.readBytes(context, "ic_settings_holo_dark");
+      mSettingsIcon.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
     }
 
 

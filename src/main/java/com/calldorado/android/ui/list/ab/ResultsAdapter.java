@@ -24,7 +24,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
 
   private List<Item> items;
   private Context context;
-  private int size = 0;
+  private int createdHolders = 0;
   private Search search;
   private final static int SPAM = 0;
   private final static int CALLERID_NO_CALLER_INFO = 1;
@@ -47,7 +47,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
     // Items are copied into a new list at construction; later changes to the search's list are not
     // reflected.
     items = new ArrayList<>(search.getItems());
-    size = 0;
+    createdHolders = 0;
   }
 
   // Create new views (invoked by the layout manager)
@@ -84,7 +84,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
 
     // This counts created holders, not items; recycling keeps it below or equal to the number of
     // rows bound.
-    size++;
+    createdHolders++;
 
     return vh;
   }

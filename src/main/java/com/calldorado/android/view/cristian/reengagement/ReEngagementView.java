@@ -275,7 +275,7 @@ public class ReEngagementView extends LinearLayout {
 		button.setText(LocalizedStrings.getForCurrentLocale().goToApp);
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(reEngagement.getButtonTextColor());
-		button.setBackgroundDrawable(createSaveButtonBg(context));
+		button.setBackgroundDrawable(createGoToAppButtonBg(context));
 		button.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -300,7 +300,7 @@ public class ReEngagementView extends LinearLayout {
 		return button;
 	}
 	
-	private StateListDrawable createSaveButtonBg(Context context) {
+	private StateListDrawable createGoToAppButtonBg(Context context) {
 		// Normal and pressed states each get a two-entry color array so the TOP_BOTTOM gradient
 		// draws as a solid fill.
 		return createButtonBg(context, new int [] {reEngagement.getButtonBackgroundColor(),reEngagement.getButtonBackgroundColor()}, 
