@@ -91,7 +91,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
       }
 
       @Override
-      public void setAlpha(int i) {
+      public void setAlpha(int alpha) {
       }
 
       @Override

@@ -43,29 +43,29 @@ public final class DrawableFactory implements Serializable {
     }
 
     private static StateListDrawable createStateButton(Activity activity, int[] normal, int[]
-            pressed, int stroke, float radius) {
+            pressed, int strokeColor, float radius) {
         int strokePx = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f,
                 activity.getResources().getDisplayMetrics()));
 
-        GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 normal);
-        drawable1.setShape(GradientDrawable.RECTANGLE);
-        drawable1.setStroke(strokePx, stroke);
-        drawable1.setCornerRadius(radius);
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        normalDrawable.setStroke(strokePx, strokeColor);
+        normalDrawable.setCornerRadius(radius);
 
-        GradientDrawable drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 pressed);
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setStroke(strokePx, stroke);
-        drawable2.setCornerRadius(radius);
+        pressedDrawable.setShape(GradientDrawable.RECTANGLE);
+        pressedDrawable.setStroke(strokePx, strokeColor);
+        pressedDrawable.setCornerRadius(radius);
 
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[]{
                 android.R.attr.state_pressed
-        }, drawable2);
+        }, pressedDrawable);
         drawable.addState(new int[]{
                 android.R.attr.state_enabled
-        }, drawable1);
+        }, normalDrawable);
 
         return drawable;
     }

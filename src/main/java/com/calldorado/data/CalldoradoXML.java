@@ -41,9 +41,9 @@ public class CalldoradoXML implements Serializable {
 
     public void setRet(Integer ret){this.ret = ret;}
 
-    public void setXlid(String val){this.xlid = val;}
+    public void setXlid(String xlid){this.xlid = xlid;}
 
-    public void setData(String val){this.data = val;}
+    public void setData(String data){this.data = data;}
 
     @Override
     public String toString() {

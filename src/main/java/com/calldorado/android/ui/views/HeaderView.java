@@ -132,7 +132,7 @@ public class HeaderView extends LinearLayout {
           if (iconBytes.length > 0) {
             addView(logo, logoParams);
           }
-        } catch (NullPointerException e1) {
+        } catch (NullPointerException e) {
           Logger.error(TAG, "app_icon bitmap is missing!");
         }
       }

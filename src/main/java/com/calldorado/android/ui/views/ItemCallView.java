@@ -413,7 +413,7 @@ public class ItemCallView extends FrameLayout {
 		callButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				Logger.info(TAG, "Inserting call event to DB...");
 

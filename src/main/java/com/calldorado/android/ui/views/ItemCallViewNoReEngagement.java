@@ -41,8 +41,8 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
     private final String TAG = ItemCallViewNoReEngagement.class.getName();
 
-    public ItemCallViewNoReEngagement(Activity context, AttributeSet aSet, Search search) {
-        super(context, aSet, search);
+    public ItemCallViewNoReEngagement(Activity context, AttributeSet attrs, Search search) {
+        super(context, attrs, search);
     }
     
     @Override
@@ -55,8 +55,8 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
     	p.setMargins(0, 0, 0, 0);
     	setLayoutParams(p);
 
-    	RelativeLayout r = new RelativeLayout(context);
-    	r.setBackgroundColor(itemCallViewAttr.getBackgroundColor());
+    	RelativeLayout relativeLayout = new RelativeLayout(context);
+    	relativeLayout.setBackgroundColor(itemCallViewAttr.getBackgroundColor());
 
     	RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
     			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -68,10 +68,10 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
     		// through RelativeLayout rules.
     		headlineView.setId(82);
 
-    		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
+    		RelativeLayout.LayoutParams headlineParams = new RelativeLayout.LayoutParams(
     				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-    		rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    		r.addView(headlineView, rp);
+    		headlineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    		relativeLayout.addView(headlineView, headlineParams);
 
     		linearLayoutParams.addRule(RelativeLayout.BELOW,
     				headlineView.getId());
@@ -320,7 +320,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
     	// With the same params given to listItemAbTop, the block sits below the headline in ad
     	// space and at the top otherwise.
-    	r.addView(listItemAbTop, linearLayoutParams);
+    	relativeLayout.addView(listItemAbTop, linearLayoutParams);
 
         RelativeLayout.LayoutParams adjustedCallButtonLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -332,9 +332,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
         }
 
-    	r.addView(buttonAndSourceLayout, adjustedCallButtonLayoutParams);
+    	relativeLayout.addView(buttonAndSourceLayout, adjustedCallButtonLayoutParams);
 
 		// The whole RelativeLayout fills this view.
-		addView(r, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		addView(relativeLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	}
 }

@@ -199,8 +199,8 @@ public class ReEngagementView extends LinearLayout {
 						}
 					}else                            
 					{
-						byte[] bytes1 = reEngagement.getImage();
-						Bitmap bmp = BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
+						byte[] imageBytes = reEngagement.getImage();
+						Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 						imageView.setImageBitmap(bmp);
 					}
 	
@@ -210,14 +210,14 @@ public class ReEngagementView extends LinearLayout {
 									TypedValue.COMPLEX_UNIT_DIP, 15f, r.getDisplayMetrics())), 0);
 					// Zero width with weights lets the icon (weight 1) and text (weight 2) split
 					// the space the fixed-width button leaves, in a 1:2 ratio.
-					LayoutParams params2 = new LayoutParams(0, height);
-					params2.weight = 1;
+					LayoutParams iconParams = new LayoutParams(0, height);
+					iconParams.weight = 1;
 					imageView.setClickable(false);
 	
 					// When the named drawable is missing the icon is left out and the text takes
 					// its place.
 					if (reEngagement.useCustomImage() || !iconMissing) {
-						addView(imageView, params2);
+						addView(imageView, iconParams);
 					}
 				}
 	
@@ -232,10 +232,10 @@ public class ReEngagementView extends LinearLayout {
 	
 				textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				LayoutParams params2_2 = new LayoutParams(0, height);
-				params2_2.weight = 2;
+				LayoutParams textParams = new LayoutParams(0, height);
+				textParams.weight = 2;
 	
-				addView(textView, params2_2);
+				addView(textView, textParams);
 				
 				gotoAppBtn = createGoToAppButton(context, set);
 				gotoAppBtn.setPadding(
@@ -247,16 +247,16 @@ public class ReEngagementView extends LinearLayout {
 												TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics())), 
 						(int)Math.ceil(TypedValue.applyDimension(
 														TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics())));
-				// params4_2 is never passed to addView; the button uses the fixed 90x40dp
-				// params3_2.
-				LayoutParams params4_2 = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
-	                LayoutParams params3_2 = new LayoutParams((int) Math.ceil(TypedValue.applyDimension(
+				// weightedButtonParams is never passed to addView; the button uses the fixed 90x40dp
+				// buttonParams.
+				LayoutParams weightedButtonParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
+	                LayoutParams buttonParams = new LayoutParams((int) Math.ceil(TypedValue.applyDimension(
 	                        TypedValue.COMPLEX_UNIT_DIP, 90, getContext().getResources().getDisplayMetrics())),
 	                        (int) Math.ceil(TypedValue.applyDimension(
 	                                TypedValue.COMPLEX_UNIT_DIP, 40, getContext().getResources().getDisplayMetrics())));
 	
-				params4_2.weight = 1;
-	            addView(gotoAppBtn, params3_2);
+				weightedButtonParams.weight = 1;
+	            addView(gotoAppBtn, buttonParams);
 	        }
 
 		}
