@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -81,12 +80,11 @@ public class ReEngagementView extends LinearLayout {
 	private void init(Context context, AttributeSet set) {
 		if (reEngagement != null) {
 			Logger.debug(TAG, "Re-Engagement: " + reEngagement);
-			float dip = 95f;
 			Resources r = context.getResources();
 			// Height is 95dp rounded up to whole pixels, e.g. 95 * 2.0 density gives 190 px; the
 			// image, text and icon all use this height.
 			height = (int) Math.ceil(TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics()));
+					TypedValue.COMPLEX_UNIT_DIP, 95f, r.getDisplayMetrics()));
 			
 			// Only the two text types get 15dp side padding; banner types fill the full width with
 			// no padding.
@@ -127,8 +125,7 @@ public class ReEngagementView extends LinearLayout {
                 }                
 				// decodeByteArray returns null for bytes it cannot decode, which leaves the image
 				// view empty rather than failing.
-				Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				imageView.setImageBitmap(b);
+				imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 				Logger.debug(TAG, "ReEngagement bmp length: " + bytes.length);
 				imageView.setContentDescription("Developer Image");
 				imageView.setScaleType(ScaleType.FIT_XY);
@@ -164,10 +161,8 @@ public class ReEngagementView extends LinearLayout {
 				addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			} else {
 	
-				LayoutParams params;
-				params = new LayoutParams(
-						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-				setLayoutParams(params);
+				setLayoutParams(new LayoutParams(
+						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				setBackgroundColor(Color.TRANSPARENT);
 				// An icon is added only when a custom or developer image is requested; without
@@ -194,14 +189,12 @@ public class ReEngagementView extends LinearLayout {
 						}else
 						{
 							byte[] bytes = XMLAttributes.getInstance(context).getDeveloperImage();
-							Bitmap bmp1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-							imageView.setImageBitmap(bmp1);
+							imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 						}
 					}else                            
 					{
 						byte[] imageBytes = reEngagement.getImage();
-						Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-						imageView.setImageBitmap(bmp);
+						imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 					}
 	
 					imageView.setContentDescription("Developer Image");
