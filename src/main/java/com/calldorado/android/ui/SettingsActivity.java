@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
         // the logging switches as the user left them are put in force
         Logger.setLogging(this, serverSettings.isQuickWindowCallback());
         Logger.setFileLogging(this, serverSettings.isInfoIconFlag());
-        SharedPreferences prefs = getSharedPreferences(getPackageName() + "settings", 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + "settings", MODE_PRIVATE);
 
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);

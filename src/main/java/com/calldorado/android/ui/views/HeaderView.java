@@ -244,7 +244,7 @@ public class HeaderView extends LinearLayout {
       }
     });
     // Ripples need API 21; older versions get a pressed/normal color selector instead.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       new RippleHelper().applyRipple(context, settingsFl);
     } else {
       settingsFl.setBackgroundDrawable(SelectorFactory.createSelector(

@@ -3,6 +3,7 @@ package com.calldorado.android.ui.views;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,7 +49,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
     @Override
     public void layout(boolean isInAdSpace) {
 
-    	setBackgroundColor(0);
+    	setBackgroundColor(Color.TRANSPARENT);
 
     	FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
     			LayoutParams.MATCH_PARENT);
