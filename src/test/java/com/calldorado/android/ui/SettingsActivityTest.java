@@ -40,7 +40,7 @@ import app.callerid.LocalizedStrings;
 import app.callerid.Logger;
 import callerid.ServerSettings;
 
-/** C9 and C15: the caller-ID settings screen. */
+/** The caller-ID settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
