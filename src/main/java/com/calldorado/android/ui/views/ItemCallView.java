@@ -210,10 +210,10 @@ public class ItemCallView extends FrameLayout {
 
 		setBackgroundColor(Color.TRANSPARENT);
 
-		LayoutParams rlMain = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		rlMain.setMargins(0, 0, 0, 0);
-		this.setLayoutParams(rlMain);
+		params.setMargins(0, 0, 0, 0);
+		this.setLayoutParams(params);
 		// create an new relative Layout
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		relativeLayout.setBackgroundColor(itemCallViewAttr.getBackgroundColor());
@@ -524,15 +524,15 @@ public class ItemCallView extends FrameLayout {
 		// placed under the headline.
 		relativeLayout.addView(listItemAbTop, layoutParams);
 
-		RelativeLayout.LayoutParams callbuttonParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams buttonColumnParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The button column sits at the right edge and spans the full height of the layout.
-		callbuttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonColumnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		if (showHeadline) {
-			callbuttonParams.addRule(RelativeLayout.BELOW, headlineView.getId());
+			buttonColumnParams.addRule(RelativeLayout.BELOW, headlineView.getId());
 		}
-		relativeLayout.addView(llButtonAndLogo, callbuttonParams);
+		relativeLayout.addView(llButtonAndLogo, buttonColumnParams);
 
 		// Everything goes into one RelativeLayout, so each call to layout adds another full copy
 		// to this view.

@@ -323,17 +323,17 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
     	// space and at the top otherwise.
     	relativeLayout.addView(listItemAbTop, linearLayoutParams);
 
-        RelativeLayout.LayoutParams adjustedCallButtonLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams buttonColumnParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         // The button column is pinned right and spans the parent height.
-        adjustedCallButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonColumnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (isInAdSpace) {
-            adjustedCallButtonLayoutParams.addRule(RelativeLayout.BELOW, headlineView.getId());
+            buttonColumnParams.addRule(RelativeLayout.BELOW, headlineView.getId());
 
         }
 
-    	relativeLayout.addView(buttonAndSourceLayout, adjustedCallButtonLayoutParams);
+    	relativeLayout.addView(buttonAndSourceLayout, buttonColumnParams);
 
 		// The whole RelativeLayout fills this view.
 		addView(relativeLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);

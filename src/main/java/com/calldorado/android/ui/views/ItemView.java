@@ -375,12 +375,12 @@ public class ItemView extends LinearLayout {
 	 * setBackgroundDrawable(applyBackground()) call leaves the view with no background.
 	 */
 	private ShapeDrawable applyBackground() {
-		ShapeDrawable mDrawable = new ShapeDrawable();
-		mDrawable.getPaint().setStyle(Paint.Style.FILL);
-		mDrawable.getPaint().setColor(Color.TRANSPARENT);
-		mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-		mDrawable.getPaint().setStrokeWidth(1);
-		mDrawable.getPaint().setColor(Color.RED);
+		ShapeDrawable drawable = new ShapeDrawable();
+		drawable.getPaint().setStyle(Paint.Style.FILL);
+		drawable.getPaint().setColor(Color.TRANSPARENT);
+		drawable.getPaint().setStyle(Paint.Style.STROKE);
+		drawable.getPaint().setStrokeWidth(1);
+		drawable.getPaint().setColor(Color.RED);
 
 		return null;
 	}
