@@ -30,42 +30,42 @@ public class XmlStore {
     }
 
     public CalldoradoXML getByXlid(String xlid) {
-        CalldoradoXML obj = null;
+        CalldoradoXML xml = null;
         // The "1" limit returns at most one row.
         Cursor cursor = this.database.query("xml", new String[]{"xlid",
                         "data"}, "xlid = ?", new String[]{xlid}, null, null,
                 null, "1");
         if (cursor.moveToFirst())
-            obj = cursorToXml(cursor);
+            xml = cursorToXml(cursor);
         if (!cursor.isClosed())
             cursor.close();
         // An extra check returns null unless the stored xlid equals the requested one.
-        if (obj == null || !obj.getXlid().equals(xlid))
-            obj = null;
-        return obj;
+        if (xml == null || !xml.getXlid().equals(xlid))
+            xml = null;
+        return xml;
     }
 
     public CalldoradoXML getFirst() {
-        CalldoradoXML obj = null;
+        CalldoradoXML xml = null;
         // No ordering is given, so "first" is whatever row SQLite returns first.
         Cursor cursor = this.database.query("xml", new String[]{"_id",
                 "xlid", "data"}, null, null, null, null, null,
                 null);
         if (cursor.moveToFirst())
-            obj = cursorToXml(cursor);
+            xml = cursorToXml(cursor);
         if (!cursor.isClosed())
             cursor.close();
-        return obj;
+        return xml;
     }
 
     private CalldoradoXML cursorToXml(Cursor cursor) {
-        CalldoradoXML obj = null;
+        CalldoradoXML xml = null;
         if (cursor != null) {
-            obj = new CalldoradoXML(cursor.getString(cursor
+            xml = new CalldoradoXML(cursor.getString(cursor
                     .getColumnIndex("xlid")), cursor.getString(cursor
                     .getColumnIndex("data")));
         }
-        return obj;
+        return xml;
     }
 
     /**
