@@ -51,10 +51,10 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
     	setBackgroundColor(Color.TRANSPARENT);
 
-    	FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+    	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
     			LayoutParams.MATCH_PARENT);
-    	p.setMargins(0, 0, 0, 0);
-    	setLayoutParams(p);
+    	params.setMargins(0, 0, 0, 0);
+    	setLayoutParams(params);
 
     	RelativeLayout relativeLayout = new RelativeLayout(context);
     	relativeLayout.setBackgroundColor(itemCallViewAttr.getBackgroundColor());
