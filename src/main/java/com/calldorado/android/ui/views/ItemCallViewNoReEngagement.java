@@ -3,6 +3,7 @@ package com.calldorado.android.ui.views;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,22 +42,22 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
     private final String TAG = ItemCallViewNoReEngagement.class.getName();
 
-    public ItemCallViewNoReEngagement(Activity context, AttributeSet aSet, Search search) {
-        super(context, aSet, search);
+    public ItemCallViewNoReEngagement(Activity context, AttributeSet attrs, Search search) {
+        super(context, attrs, search);
     }
     
     @Override
     public void layout(boolean isInAdSpace) {
 
-    	setBackgroundColor(0);
+    	setBackgroundColor(Color.TRANSPARENT);
 
-    	FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+    	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
     			LayoutParams.MATCH_PARENT);
-    	p.setMargins(0, 0, 0, 0);
-    	setLayoutParams(p);
+    	params.setMargins(0, 0, 0, 0);
+    	setLayoutParams(params);
 
-    	RelativeLayout r = new RelativeLayout(context);
-    	r.setBackgroundColor(itemCallViewAttr.getBackgroundColor());
+    	RelativeLayout relativeLayout = new RelativeLayout(context);
+    	relativeLayout.setBackgroundColor(itemCallViewAttr.getBackgroundColor());
 
     	RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
     			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -68,10 +69,10 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
     		// through RelativeLayout rules.
     		headlineView.setId(82);
 
-    		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
+    		RelativeLayout.LayoutParams headlineParams = new RelativeLayout.LayoutParams(
     				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-    		rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    		r.addView(headlineView, rp);
+    		headlineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    		relativeLayout.addView(headlineView, headlineParams);
 
     		linearLayoutParams.addRule(RelativeLayout.BELOW,
     				headlineView.getId());
@@ -224,7 +225,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 
-					((Button) view)
+					view
 							.getBackground()
 							.setColorFilter(
 									0xAAFFFFFF, PorterDuff.Mode.SRC_ATOP);
@@ -232,7 +233,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 				}
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL: {
-					((Button) view).getBackground().clearColorFilter();
+					view.getBackground().clearColorFilter();
 					break;
 				}
 				}
@@ -320,21 +321,21 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
     	// With the same params given to listItemAbTop, the block sits below the headline in ad
     	// space and at the top otherwise.
-    	r.addView(listItemAbTop, linearLayoutParams);
+    	relativeLayout.addView(listItemAbTop, linearLayoutParams);
 
-        RelativeLayout.LayoutParams adjustedCallButtonLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams buttonColumnParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         // The button column is pinned right and spans the parent height.
-        adjustedCallButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonColumnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (isInAdSpace) {
-            adjustedCallButtonLayoutParams.addRule(RelativeLayout.BELOW, headlineView.getId());
+            buttonColumnParams.addRule(RelativeLayout.BELOW, headlineView.getId());
 
         }
 
-    	r.addView(buttonAndSourceLayout, adjustedCallButtonLayoutParams);
+    	relativeLayout.addView(buttonAndSourceLayout, buttonColumnParams);
 
 		// The whole RelativeLayout fills this view.
-		addView(r, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		addView(relativeLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -81,12 +80,11 @@ public class ReEngagementView extends LinearLayout {
 	private void init(Context context, AttributeSet set) {
 		if (reEngagement != null) {
 			Logger.debug(TAG, "Re-Engagement: " + reEngagement);
-			float dip = 95f;
 			Resources r = context.getResources();
 			// Height is 95dp rounded up to whole pixels, e.g. 95 * 2.0 density gives 190 px; the
 			// image, text and icon all use this height.
 			height = (int) Math.ceil(TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics()));
+					TypedValue.COMPLEX_UNIT_DIP, 95f, r.getDisplayMetrics()));
 			
 			// Only the two text types get 15dp side padding; banner types fill the full width with
 			// no padding.
@@ -127,8 +125,7 @@ public class ReEngagementView extends LinearLayout {
                 }                
 				// decodeByteArray returns null for bytes it cannot decode, which leaves the image
 				// view empty rather than failing.
-				Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				imageView.setImageBitmap(b);
+				imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 				Logger.debug(TAG, "ReEngagement bmp length: " + bytes.length);
 				imageView.setContentDescription("Developer Image");
 				imageView.setScaleType(ScaleType.FIT_XY);
@@ -164,10 +161,8 @@ public class ReEngagementView extends LinearLayout {
 				addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			} else {
 	
-				LayoutParams params;
-				params = new LayoutParams(
-						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-				setLayoutParams(params);
+				setLayoutParams(new LayoutParams(
+						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				setBackgroundColor(Color.TRANSPARENT);
 				// An icon is added only when a custom or developer image is requested; without
@@ -194,14 +189,12 @@ public class ReEngagementView extends LinearLayout {
 						}else
 						{
 							byte[] bytes = XMLAttributes.getInstance(context).getDeveloperImage();
-							Bitmap bmp1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-							imageView.setImageBitmap(bmp1);
+							imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 						}
 					}else                            
 					{
-						byte[] bytes1 = reEngagement.getImage();
-						Bitmap bmp = BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
-						imageView.setImageBitmap(bmp);
+						byte[] imageBytes = reEngagement.getImage();
+						imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 					}
 	
 					imageView.setContentDescription("Developer Image");
@@ -210,14 +203,14 @@ public class ReEngagementView extends LinearLayout {
 									TypedValue.COMPLEX_UNIT_DIP, 15f, r.getDisplayMetrics())), 0);
 					// Zero width with weights lets the icon (weight 1) and text (weight 2) split
 					// the space the fixed-width button leaves, in a 1:2 ratio.
-					LayoutParams params2 = new LayoutParams(0, height);
-					params2.weight = 1;
+					LayoutParams iconParams = new LayoutParams(0, height);
+					iconParams.weight = 1;
 					imageView.setClickable(false);
 	
 					// When the named drawable is missing the icon is left out and the text takes
 					// its place.
 					if (reEngagement.useCustomImage() || !iconMissing) {
-						addView(imageView, params2);
+						addView(imageView, iconParams);
 					}
 				}
 	
@@ -232,10 +225,10 @@ public class ReEngagementView extends LinearLayout {
 	
 				textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 				textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				LayoutParams params2_2 = new LayoutParams(0, height);
-				params2_2.weight = 2;
+				LayoutParams textParams = new LayoutParams(0, height);
+				textParams.weight = 2;
 	
-				addView(textView, params2_2);
+				addView(textView, textParams);
 				
 				gotoAppBtn = createGoToAppButton(context, set);
 				gotoAppBtn.setPadding(
@@ -247,16 +240,16 @@ public class ReEngagementView extends LinearLayout {
 												TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics())), 
 						(int)Math.ceil(TypedValue.applyDimension(
 														TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics())));
-				// params4_2 is never passed to addView; the button uses the fixed 90x40dp
-				// params3_2.
-				LayoutParams params4_2 = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
-	                LayoutParams params3_2 = new LayoutParams((int) Math.ceil(TypedValue.applyDimension(
+				// weightedButtonParams is never passed to addView; the button uses the fixed 90x40dp
+				// buttonParams.
+				LayoutParams weightedButtonParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
+	                LayoutParams buttonParams = new LayoutParams((int) Math.ceil(TypedValue.applyDimension(
 	                        TypedValue.COMPLEX_UNIT_DIP, 90, getContext().getResources().getDisplayMetrics())),
 	                        (int) Math.ceil(TypedValue.applyDimension(
 	                                TypedValue.COMPLEX_UNIT_DIP, 40, getContext().getResources().getDisplayMetrics())));
 	
-				params4_2.weight = 1;
-	            addView(gotoAppBtn, params3_2);
+				weightedButtonParams.weight = 1;
+	            addView(gotoAppBtn, buttonParams);
 	        }
 
 		}
@@ -275,7 +268,7 @@ public class ReEngagementView extends LinearLayout {
 		button.setText(LocalizedStrings.getForCurrentLocale().goToApp);
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(reEngagement.getButtonTextColor());
-		button.setBackgroundDrawable(createSaveButtonBg(context));
+		button.setBackgroundDrawable(createGoToAppButtonBg(context));
 		button.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -300,7 +293,7 @@ public class ReEngagementView extends LinearLayout {
 		return button;
 	}
 	
-	private StateListDrawable createSaveButtonBg(Context context) {
+	private StateListDrawable createGoToAppButtonBg(Context context) {
 		// Normal and pressed states each get a two-entry color array so the TOP_BOTTOM gradient
 		// draws as a solid fill.
 		return createButtonBg(context, new int [] {reEngagement.getButtonBackgroundColor(),reEngagement.getButtonBackgroundColor()}, 
