@@ -33,7 +33,6 @@ public class CallStateReceiver extends IntentHandlerBase {
 	private static String savedNumber = null;
 	private static String incomingNumber = null;
 
-	private Context context2;
 	private ServerSettings searchHolder;
 	private Banners banners;
 	private WicPresenter wicController;
@@ -41,9 +40,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 	private Targeting targeting;
 	private static int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
-	public CallStateReceiver(Context origContextRef) {
-		super(origContextRef);
-		this.context2 = origContextRef;
+	public CallStateReceiver(Context context) {
+		super(context);
 		this.searchHolder = app.getServerSettings();
 		this.banners = app.getBanners();
 		this.wicController = app.getWicPresenter();
@@ -61,7 +59,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		// When every server flag is off and the app is disabled, the intent goes straight to the
 		// next handler. No call state is recorded, so lastCallState is not updated in this case
 		// either.
-		if (ScreenConfig.getInstance(context2).allFlagsOff() && !app.isAppEnabled()) {
+		if (ScreenConfig.getInstance(context).allFlagsOff() && !app.isAppEnabled()) {
 			if (next != null) {
 				next.handle(intent);
 			}
@@ -140,7 +138,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 						int blockId = 0;
 						BlockStore blockStore = BlockStore
-								.getInstance(context2.getApplicationContext());
+								.getInstance(context.getApplicationContext());
 						if (blockStore != null) {
 							blockId = blockStore.findIdByNumber(incomingNumber);
 						}
@@ -159,7 +157,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							Logger.debug(logTag, "On block list" + blockId);
 							// The block count goes up only when endCall reports that the call was
 							// rejected.
-							boolean reject = phoneState.endCall(context2
+							boolean reject = phoneState.endCall(context
 									.getApplicationContext());
 							if (reject) {
 								Logger.debug(logTag, "Updating block count");
@@ -399,7 +397,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								break;
 							}
 
-							Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
+							Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 
 							// For missed and unanswered calls this is given "0". Completed calls
 							// pass the call length in seconds instead.
@@ -418,7 +416,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									Logger.debug(logTag,
 											"Missed Call - contact = null ");
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("missed_call")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("missed_call")) {
 										Logger.debug(logTag,
 												"Missed Call - startActivityAfterMissedCall");
 										startActivityAfterMissedCall();
@@ -427,7 +425,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								} else {
 
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("missed_call_in_contacts")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("missed_call_in_contacts")) {
 										Logger.debug(logTag,
 												"Missed Call - contact!=null "
 														+ contact);
@@ -449,7 +447,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									Logger.debug(logTag,
 											"No answer - contact == null ");
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("redial")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("redial")) {
 										Logger.debug(logTag,
 												"No answer - startActivityAfterMissedCall ");
 										startActivityAfterMissedCall();
@@ -458,7 +456,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								} else {
 
 
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("redial_in_contacts")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("redial_in_contacts")) {
 										Logger.debug(logTag,
 												"No answer - contact != null ");
 										startActivityAfterMissedCall();
@@ -494,7 +492,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								// A contact counts as known when a name is found for the number.
 								// That choice decides between the completed_call and
 								// completed_call_in_contacts keys.
-								if (ContactApi.getApi().getName(context2, number) != null)
+								if (ContactApi.getApi().getName(context, number) != null)
 									userContact = 1;
 
 
@@ -505,17 +503,17 @@ public class CallStateReceiver extends IntentHandlerBase {
 								if (userContact == 0) {
 
 
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("completed_call")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("completed_call")) {
 
 										startActivityAfterIncomingCall();
 									} else {
 										Logger.warning(
 												logTag,
 												"Not starting activity! ScreenConfig completedCall: "
-														+ ScreenConfig.getInstance(context2).isKeyEnabled("completed_call"));
+														+ ScreenConfig.getInstance(context).isKeyEnabled("completed_call"));
 									}
 								} else {
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts")) {
 
 										startActivityAfterIncomingCall();
 
@@ -523,7 +521,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 										Logger.warning(
 												logTag,
 												"Not starting activity! ScreenConfig completed_call_in_contacts: "
-														+ ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts"));
+														+ ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts"));
 									}
 								}
 							} else {
@@ -547,7 +545,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								int userContact = 0;
 
-								if (ContactApi.getApi().getName(context2, number) != null)
+								if (ContactApi.getApi().getName(context, number) != null)
 									userContact = 1;
 
 								long callLength = phoneState.getCallLength();
@@ -556,12 +554,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 										"Setting call length in banners: " + callLength);
 								targeting.setCallLength(Long.toString(callLength));
 
-								boolean enabled = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call");
+								boolean enabled = ScreenConfig.getInstance(context).isKeyEnabled("completed_call");
 
 								Logger.debug(logTag,
 										"completed_call_enabled:" + enabled);
 
-								boolean enabledIn = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts");
+								boolean enabledIn = ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts");
 
 								Logger.debug(logTag,
 										"completed_call_in_contacts:" + enabledIn);
@@ -628,7 +626,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			Logger.debug(logTag, "facebookSync false");
 
-			item = ContactApi.getApi().getContactItem(context2, contact.getId());
+			item = ContactApi.getApi().getContactItem(context, contact.getId());
 
 			if (item != null) {
 
@@ -726,8 +724,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			Intent newIntent = new Intent();
 			newIntent
 					.setAction("com.calldorado.android.intent.INIT");
-			newIntent.setPackage(context2.getPackageName());
-			context2.sendBroadcast(newIntent);
+			newIntent.setPackage(context.getPackageName());
+			context.sendBroadcast(newIntent);
 		} else {
 
 			String number = phoneState.getPhoneNumber();
@@ -740,7 +738,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			}
 
 			Logger.debug(logTag, " Phonenumber is valid");
-			Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
+			Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 
 			Search contactSearch = createSearchFromContact(contact);
 
@@ -763,15 +761,15 @@ public class CallStateReceiver extends IntentHandlerBase {
 			 * // WIC Handling
 			 */
 
-			boolean wicEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic");
-			boolean wicInContactsEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic_in_contacts");
+			boolean wicEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic");
+			boolean wicInContactsEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic_in_contacts");
 
 			// Contacts are shown at once from the address-book search, and only when
 			// wic_in_contacts is on. Other numbers depend on the wic key and a background wait for
 			// the server search.
 			if (contactSearch != null) {
 				if (wicInContactsEnabled) {
-					wicController.showIncoming(context2);
+					wicController.showIncoming(context);
 
 					if (Search.hasItems(contactSearch)) {
 						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
@@ -790,11 +788,11 @@ public class CallStateReceiver extends IntentHandlerBase {
 			} else {
 				if (wicEnabled) {
 
-					wicController.showIncoming(context2);
+					wicController.showIncoming(context);
 
 					// The "searching" status is shown only when that XML attribute is enabled and
 					// a search request is active.
-					if (XMLAttributes.getInstance(context2.getApplicationContext()).isWicSearchTextEnabled()
+					if (XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
 							&& initialized) {
 
 						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
@@ -839,8 +837,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			Intent newIntent = new Intent();
 			newIntent
 					.setAction("com.calldorado.android.intent.INIT");
-			newIntent.setPackage(context2.getPackageName());
-			context2.sendBroadcast(newIntent);
+			newIntent.setPackage(context.getPackageName());
+			context.sendBroadcast(newIntent);
 		} else {
 
 			/*
@@ -856,7 +854,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			Logger.debug(logTag, " Phonenumber is valid");
 
-			Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
+			Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 			Search contactSearch = createSearchFromContact(contact);
 
 			searchHolder.setServerSearch((Search) null);
@@ -868,12 +866,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 				number);
 			} else {
 
-				int sstid = ScreenConfig.getInstance(context2).getSstid();
+				int sstid = ScreenConfig.getInstance(context).getSstid();
 
 				// For a known contact, a priority request is sent only when the two ids differ.
-				if (ScreenConfig.getInstance(context2).getCstid() != sstid) {
+				if (ScreenConfig.getInstance(context).getCstid() != sstid) {
 
-					ScreenConfig.getInstance(context2).sendPriorityRequest();
+					ScreenConfig.getInstance(context).sendPriorityRequest();
 
 				}
 			}
@@ -884,8 +882,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			/*
 			 * Start the WIC
 			 */
-			boolean wicEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic");
-			boolean wicInContactsEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic_in_contacts");
+			boolean wicEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic");
+			boolean wicInContactsEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic_in_contacts");
 
 			Logger.debug(logTag, "wicInContactsEnabled " + wicInContactsEnabled
 					+ ", wicEnabled " + wicEnabled);
@@ -901,7 +899,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					}
 
-					wicController.showIncoming(context2);
+					wicController.showIncoming(context);
 
 					wicController.setWicReply(contactSearch);
 
@@ -914,16 +912,16 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				if (wicEnabled) {
 
-					wicController.showIncoming(context2);
+					wicController.showIncoming(context);
 
 					Logger.debug(logTag, "isWicSearchTextEnabled "
-							+ XMLAttributes.getInstance(context2.getApplicationContext()).isWicSearchTextEnabled()
+							+ XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
 							+ ", searchRequestActive " + initialized);
 
 					/*
 					 * Check if we need to show status
 					 */
-					if (XMLAttributes.getInstance(context2.getApplicationContext())
+					if (XMLAttributes.getInstance(context.getApplicationContext())
                             .isWicSearchTextEnabled()
 							&& initialized) {
 						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
@@ -946,7 +944,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 	 */
 	private void startActivityAfterOutgoingCall() {
 
-		final Intent i = new Intent(context2, BannerLoadingService.class);
+		final Intent i = new Intent(context, BannerLoadingService.class);
 
 		Logger.debug(logTag, "where2go = 3");
 
@@ -1045,7 +1043,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							 * Start the activity service
 							 */
 
-							context2.startService(i);
+							context.startService(i);
 
 							Logger.debug("ReceiverThread",
 									"starting activity after successful outgoing call");
@@ -1092,7 +1090,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				/*
 				 * Start the activity
 				 */
-				context2.startService(i);
+				context.startService(i);
 
 				Logger.debug(logTag,
 						"starting activity after successfull outgoing call");
@@ -1122,7 +1120,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			return;
 		}
 
-		final Intent i = new Intent(context2, BannerLoadingService.class);
+		final Intent i = new Intent(context, BannerLoadingService.class);
 
 		Logger.debug(logTag, "where2go = 2");
 
@@ -1210,7 +1208,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							 * Start the activity service
 							 */
 
-							context2.startService(i);
+							context.startService(i);
 
 							Logger.debug("ReceiverThread",
 									"starting activity after successfull incoming call");
@@ -1256,7 +1254,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				/*
 				 * Start the activity service
 				 */
-				context2.startService(i);
+				context.startService(i);
 
 				Logger.debug(logTag,
 						"starting activity after successfull incoming call");
@@ -1292,7 +1290,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				Logger.debug(logTag, "contactSearch=" + contactSearch);
 
-				final Intent i = new Intent(context2,
+				final Intent i = new Intent(context,
 
 				BannerLoadingService.class);
 
@@ -1331,7 +1329,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					/*
 					 * Start the activity service
 					 */
-					context2.startService(i);
+					context.startService(i);
 
 					Logger.debug(logTag, "starting activity");
 				} else {
@@ -1391,9 +1389,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 			i.putExtra("isAb", isAb);
 
 			i.setAction("com.calldorado.android.intent.SEARCH");
-			i.setPackage(context2.getPackageName());
+			i.setPackage(context.getPackageName());
 
-			context2.sendBroadcast(i);
+			context.sendBroadcast(i);
 
 		}
 	}
@@ -1523,7 +1521,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			// The number must be non-empty and a search must be present before the service is
 			// started.
 			if (!phoneState.getPhoneNumber().isEmpty() && search != null) {
-				final Intent i = new Intent(context2,
+				final Intent i = new Intent(context,
 
 				BannerLoadingService.class);
 
@@ -1577,7 +1575,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				 * Start the activity service
 				 */
 
-				context2.startService(i);
+				context.startService(i);
 
 				Logger.debug("ReceiverThread", "starting activity");
 			} else {
@@ -1653,7 +1651,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					// WIC updates are posted to the main looper, because this thread only waits
 					// for the result.
-					new Handler(context2.getMainLooper())
+					new Handler(context.getMainLooper())
 							.post(new Runnable() {
 
 								@Override
