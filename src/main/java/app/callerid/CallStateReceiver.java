@@ -33,7 +33,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 	private static String savedNumber = null;
 	private static String incomingNumber = null;
 
-	private ServerSettings searchHolder;
+	private ServerSettings serverSettings;
 	private Banners banners;
 	private WicPresenter wicController;
 	private PhoneStateTracker phoneState;
@@ -42,7 +42,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 	public CallStateReceiver(Context context) {
 		super(context);
-		this.searchHolder = app.getServerSettings();
+		this.serverSettings = app.getServerSettings();
 		this.banners = app.getBanners();
 		this.wicController = app.getWicPresenter();
 		this.phoneState = app.getCallInfo();
@@ -665,15 +665,15 @@ public class CallStateReceiver extends IntentHandlerBase {
 						"createSearchFromContact item getIsBusiness(): "
 								+ i.isBusiness());
 
-				searchHolder.setContactSearch(search);
+				serverSettings.setContactSearch(search);
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
-						+ searchHolder.getContactSearch2().toString());
+						+ serverSettings.getContactSearch2().toString());
 
 				targeting.setContactName(contact.getName());
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
-						+ searchHolder.getContactSearch2().toString());
+						+ serverSettings.getContactSearch2().toString());
 
 				targeting.setContactName(contact.getName());
 
@@ -682,7 +682,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		}
 		// Reached for a null contact or when no item exists for it. This clears the contact search
 		// and the targeting name, so the caller falls back to a server search.
-		searchHolder.setContactSearch((Search) null);
+		serverSettings.setContactSearch((Search) null);
 		targeting.setContactName(null);
 		return null;
 	}
@@ -698,9 +698,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				+ phoneState.getPhoneNumber());
 
 		// clear old search info
-		searchHolder.setContactSearch((Search) null);
-		searchHolder.setServerSearch((Search) null);
-		searchHolder.setPendingPhone((String) null);
+		serverSettings.setContactSearch((Search) null);
+		serverSettings.setServerSearch((Search) null);
+		serverSettings.setPendingPhone((String) null);
 
 		/*
 		 * Check if we have any waiting threads
@@ -732,7 +732,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			number = PhoneNumberNormalizer.normalize(number);
 			// The normalized number is stored as pending even when it is invalid. In that case the
 			// method returns before any search or WIC.
-			searchHolder.setPendingPhone(number);
+			serverSettings.setPendingPhone(number);
 			if (PhoneNumberNormalizer.isValid(number) == false) {
 				return;
 			}
@@ -744,7 +744,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			// The server search is cleared again after the contact lookup, so only results for
 			// this call are ever waited on.
-			searchHolder.setServerSearch((Search) null);
+			serverSettings.setServerSearch((Search) null);
 
 			if (contactSearch == null) {// contact is not on AB
 
@@ -819,9 +819,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				+ phoneState.getPhoneNumber());
 
 		// clear old search info
-		searchHolder.setContactSearch((Search) null);
-		searchHolder.setServerSearch((Search) null);
-		searchHolder.setPendingPhone((String) null);
+		serverSettings.setContactSearch((Search) null);
+		serverSettings.setServerSearch((Search) null);
+		serverSettings.setPendingPhone((String) null);
 
 		/*
 		 * Check if we have any waiting threads
@@ -846,7 +846,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			 */
 			String number = phoneState.getPhoneNumber();
 			number = PhoneNumberNormalizer.normalize(number);
-			searchHolder.setPendingPhone(number);
+			serverSettings.setPendingPhone(number);
 
 			if (PhoneNumberNormalizer.isValid(number) == false) {
 				return;
@@ -857,7 +857,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 			Search contactSearch = createSearchFromContact(contact);
 
-			searchHolder.setServerSearch((Search) null);
+			serverSettings.setServerSearch((Search) null);
 
 			// Unlike the incoming path, the outgoing search is requested with isAb true.
 			if (contactSearch == null) {// contact is not on AB
