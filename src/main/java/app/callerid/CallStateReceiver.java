@@ -682,7 +682,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		}
 		// Reached for a null contact or when no item exists for it. This clears the contact search
 		// and the targeting name, so the caller falls back to a server search.
-		serverSettings.setContactSearch((Search) null);
+		serverSettings.setContactSearch(null);
 		targeting.setContactName(null);
 		return null;
 	}
@@ -698,9 +698,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				+ phoneState.getPhoneNumber());
 
 		// clear old search info
-		serverSettings.setContactSearch((Search) null);
-		serverSettings.setServerSearch((Search) null);
-		serverSettings.setPendingPhone((String) null);
+		serverSettings.setContactSearch(null);
+		serverSettings.setServerSearch(null);
+		serverSettings.setPendingPhone(null);
 
 		/*
 		 * Check if we have any waiting threads
@@ -744,7 +744,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			// The server search is cleared again after the contact lookup, so only results for
 			// this call are ever waited on.
-			serverSettings.setServerSearch((Search) null);
+			serverSettings.setServerSearch(null);
 
 			if (contactSearch == null) {// contact is not on AB
 
@@ -772,8 +772,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 					wicController.showIncoming(context);
 
 					if (Search.hasItems(contactSearch)) {
-						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
-							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
+						if(contactSearch.getItems().get(0).hasPhones()) {
+							contactSearch.getItems().get(0).getPhones().get(0)
 									.setNumber(incomingNumber);
 						}
 					}
@@ -819,9 +819,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				+ phoneState.getPhoneNumber());
 
 		// clear old search info
-		serverSettings.setContactSearch((Search) null);
-		serverSettings.setServerSearch((Search) null);
-		serverSettings.setPendingPhone((String) null);
+		serverSettings.setContactSearch(null);
+		serverSettings.setServerSearch(null);
+		serverSettings.setPendingPhone(null);
 
 		/*
 		 * Check if we have any waiting threads
@@ -857,7 +857,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 			Search contactSearch = createSearchFromContact(contact);
 
-			serverSettings.setServerSearch((Search) null);
+			serverSettings.setServerSearch(null);
 
 			// Unlike the incoming path, the outgoing search is requested with isAb true.
 			if (contactSearch == null) {// contact is not on AB
@@ -892,8 +892,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				if (wicInContactsEnabled) {
 					if (Search.hasItems(contactSearch)) {
-						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
-							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
+						if(contactSearch.getItems().get(0).hasPhones()) {
+							contactSearch.getItems().get(0).getPhones().get(0)
 									.setNumber(savedNumber);
 						}
 
