@@ -782,7 +782,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					wicController.makeVisible();
 
 
-					wicController.scheduleShow();
+					wicController.scheduleHide();
 				}
 
 			} else {
@@ -905,7 +905,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					wicController.makeVisible();
 
-					wicController.scheduleShow();
+					wicController.scheduleHide();
 				}
 
 			} else {
@@ -1668,7 +1668,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 										wicController.setWicReply(serverSearch);
 									}
 									wicController.makeVisible();
-									wicController.scheduleShow();
+									wicController.scheduleHide();
 								}
 							});
 				} else {

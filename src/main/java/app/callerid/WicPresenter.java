@@ -546,7 +546,7 @@ public class WicPresenter {
         }
     }
 
-    public void scheduleShow() {
+    public void scheduleHide() {
         Logger.debug(TAG, "Show WIC in " + XMLAttributes.getInstance(context.getApplicationContext()).getWicDisplayTime() + " s");
         // The delay is configured in seconds and converted to milliseconds. The message sent is 1,
         // which HideCallback handles.
