@@ -65,7 +65,7 @@ public class WicPresenter {
             // The first item of the search result supplies the caller name, location and number.
             Item item = search.getItems().get(0);
             wic.setCallerName(item.getName() + "");
-            String phoneNumber = "";
+            String description = "";
 
             if (item != null && item.getPhones().size() > 0) {
 
@@ -82,30 +82,30 @@ public class WicPresenter {
                         // "Norway".
                         country = (!city.isEmpty()) ? ", " + item.getAddresses().get(0).getCountry() : item.getAddresses().get(0).getCountry();
                     }
-                    phoneNumber = city + country;
+                    description = city + country;
                 }
-                String htmlPhoneNum = "";
+                String number = "";
 
                 if (!item.getPhones().isEmpty()) {
                     if ("".equals(""))
-                        htmlPhoneNum = item.getPhones().get(0).getNumber();
+                        number = item.getPhones().get(0).getNumber();
                     // When the first phone has no usable number, the first phone whose type is not
                     // "unknown" is used instead.
-                    if (htmlPhoneNum == null || htmlPhoneNum.equalsIgnoreCase("null") || htmlPhoneNum.isEmpty()) {
+                    if (number == null || number.equalsIgnoreCase("null") || number.isEmpty()) {
                         for (Phone phone : item.getPhones()) {
                             if (!phone.getType().equals("unknown")) {
-                                htmlPhoneNum = phone.getNumber();
+                                number = phone.getNumber();
                                 break;
                             }
                         }
                     }
                     // Location and number go on separate lines, and the newline is added only when
                     // a location exists.
-                    phoneNumber = (phoneNumber.equals("")) ? phoneNumber + htmlPhoneNum : phoneNumber + "\n" + htmlPhoneNum;
+                    description = (description.equals("")) ? description + number : description + "\n" + number;
                 }
             }
 
-            wic.setCallerDescription(phoneNumber + "");
+            wic.setCallerDescription(description + "");
             wic.setFadeAnimationOnCallerName(false);
 
             // Both "contact" and "contacts" mark a match in the device contacts, shown with the
