@@ -89,12 +89,12 @@ public class PhoneStateTracker extends PhoneStateListener {
         phoneState = prefs.getInt("mPhoneState", 0);
         phoneNumber = prefs.getString("phoneNumber", "");
         lastCallSuccessful = prefs.getBoolean("mIsTheLastCallSuccessful", false);
-        int pm = this.context.getApplicationContext().checkCallingOrSelfPermission(
+        int permission = this.context.getApplicationContext().checkCallingOrSelfPermission(
                 "android.permission.READ_CALL_LOG");
-        Logger.debug(TAG, "Permission to read from log: " + pm);
+        Logger.debug(TAG, "Permission to read from log: " + permission);
 
         //the CallLog is used only when the permission to read it is granted
-        this.callLogUsed = pm == PackageManager.PERMISSION_GRANTED;
+        this.callLogUsed = permission == PackageManager.PERMISSION_GRANTED;
 
         lastCallLength = prefs.getLong("mLastCallLength", 0);
 
@@ -252,16 +252,16 @@ public class PhoneStateTracker extends PhoneStateListener {
                             null,
                             CallLog.Calls.DATE + " DESC");
                     if (c != null) {
-                        int number = c.getColumnIndex(CallLog.Calls.NUMBER);
-                        int duration = c.getColumnIndex(CallLog.Calls.DURATION);
-                        int type = c.getColumnIndex(CallLog.Calls.TYPE);
-                        int date = c.getColumnIndex(CallLog.Calls.DATE);
+                        int numberColumn = c.getColumnIndex(CallLog.Calls.NUMBER);
+                        int durationColumn = c.getColumnIndex(CallLog.Calls.DURATION);
+                        int typeColumn = c.getColumnIndex(CallLog.Calls.TYPE);
+                        int dateColumn = c.getColumnIndex(CallLog.Calls.DATE);
 
                         if (c.moveToFirst()) {
-                            String callNumber = c.getString(number);
-                            int callDuration = c.getInt(duration);
-                            int callType = c.getInt(type);
-                            long dateFromLog = c.getLong(date);
+                            String callNumber = c.getString(numberColumn);
+                            int callDuration = c.getInt(durationColumn);
+                            int callType = c.getInt(typeColumn);
+                            long dateFromLog = c.getLong(dateColumn);
 
                             Logger.info(TAG, "setLatestOutgoingCallDurationFromLog number:" + callNumber);
                             Logger.info(TAG, "setLatestOutgoingCallDurationFromLog PhoneState.number:" + PhoneStateTracker.this.phoneNumber);
@@ -364,10 +364,10 @@ public class PhoneStateTracker extends PhoneStateListener {
     public boolean endCall(Context context) {
         boolean result = true;
         // device models on which the telephony interface is skipped
-        final String[] armyBases = {"DROIDX", "P500", "LW690", "MS690", "LS670", "P509", "US670", "VM670", "P505", "VS660"};
+        final String[] skippedModels = {"DROIDX", "P500", "LW690", "MS690", "LS670", "P509", "US670", "VM670", "P505", "VS660"};
         boolean found = false;
-        for (int i = 0; i < armyBases.length && !found; i++) {
-            if (Build.MODEL.contains(armyBases[i])) {
+        for (int i = 0; i < skippedModels.length && !found; i++) {
+            if (Build.MODEL.contains(skippedModels[i])) {
                 found = true;
             }
         }
