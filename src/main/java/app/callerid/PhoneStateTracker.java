@@ -84,7 +84,7 @@ public class PhoneStateTracker extends PhoneStateListener {
         this.context = context;
 
         Logger.debug(TAG, "new Phone state ... reading from shared preferences first ...");
-        this.prefs = context.getSharedPreferences("PhoneState", 0);
+        this.prefs = context.getSharedPreferences("PhoneState", Context.MODE_PRIVATE);
         incoming = prefs.getBoolean("mIsIncoming", false);
         phoneState = prefs.getInt("mPhoneState", 0);
         phoneNumber = prefs.getString("phoneNumber", "");
@@ -374,7 +374,7 @@ public class PhoneStateTracker extends PhoneStateListener {
 
         if (!found) {
             try {
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     CallEnder callEnder = CallEnder.getInstance(context);
                     callEnder.endCall();
                     return result;
