@@ -659,11 +659,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 						+ item.toString());
 				Search.addItem(search, item);
 
-				Item i = Search.getFirstItem(search);
-
 				Logger.info(logTag,
 						"createSearchFromContact item getIsBusiness(): "
-								+ i.isBusiness());
+								+ Search.getFirstItem(search).isBusiness());
 
 				serverSettings.setContactSearch(search);
 

@@ -375,8 +375,7 @@ public class PhoneStateTracker extends PhoneStateListener {
         if (!found) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                    CallEnder callEnder = CallEnder.getInstance(context);
-                    callEnder.endCall();
+                    CallEnder.getInstance(context).endCall();
                     return result;
                 } else {
                     final TelephonyManager telephonyManager =

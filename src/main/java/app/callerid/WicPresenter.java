@@ -288,8 +288,7 @@ public class WicPresenter {
                                         consumed = true;
                                         break;
                                     case MotionEvent.ACTION_MOVE:
-                                        int newY = startLayoutY + (int) (event.getRawY() - startTouchY);
-                                        layoutParams.y = newY;
+                                        layoutParams.y = startLayoutY + (int) (event.getRawY() - startTouchY);
 
                                         try {
                                             if (wic != null) {
