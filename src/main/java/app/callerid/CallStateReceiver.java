@@ -145,12 +145,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 						// A null, empty, "-1" or "(-1)" number counts as hidden. No lookup, block
 						// or WIC is done for it, but the block store is still closed below.
-						boolean privateOption = incomingNumber == null
+						boolean hiddenNumber = incomingNumber == null
 								|| incomingNumber.length() == 0
 								|| incomingNumber.compareTo("-1") == 0
 								|| incomingNumber.compareTo("(-1)") == 0;
 
-						if (privateOption) {
+						if (hiddenNumber) {
 							Logger.debug(logTag,
 									"Private number - display nothing");
 						} else if (blockId != 0) {
@@ -554,24 +554,24 @@ public class CallStateReceiver extends IntentHandlerBase {
 										"Setting call length in banners: " + callLength);
 								targeting.setCallLength(Long.toString(callLength));
 
-								boolean enabled = ScreenConfig.getInstance(context).isKeyEnabled("completed_call");
+								boolean completedCallEnabled = ScreenConfig.getInstance(context).isKeyEnabled("completed_call");
 
 								Logger.debug(logTag,
-										"completed_call_enabled:" + enabled);
+										"completed_call_enabled:" + completedCallEnabled);
 
-								boolean enabledIn = ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts");
+								boolean completedCallInContactsEnabled = ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts");
 
 								Logger.debug(logTag,
-										"completed_call_in_contacts:" + enabledIn);
+										"completed_call_in_contacts:" + completedCallInContactsEnabled);
 
 								if (userContact == 0) {
 
 
-									if (enabled) {
+									if (completedCallEnabled) {
 										startActivityAfterOutgoingCall();
 									}
 								} else {
-									if (enabledIn) {
+									if (completedCallInContactsEnabled) {
 										startActivityAfterOutgoingCall();
 									}
 								}
