@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.callerid.Host;
 import server.CallerIdServer;
 
-/** C4 to C8: a call as the system reports it, through ActionReceiver, to the window and the result screen. */
+/** A call as the system reports it, through ActionReceiver, to the window and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 
