@@ -35,7 +35,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 	private ServerSettings serverSettings;
 	private Banners banners;
-	private WicPresenter wicController;
+	private WicPresenter wicPresenter;
 	private PhoneStateTracker phoneState;
 	private Targeting targeting;
 	private static int lastCallState = TelephonyManager.CALL_STATE_IDLE;
@@ -44,7 +44,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		super(context);
 		this.serverSettings = app.getServerSettings();
 		this.banners = app.getBanners();
-		this.wicController = app.getWicPresenter();
+		this.wicPresenter = app.getWicPresenter();
 		this.phoneState = app.getCallInfo();
 		// The state is static, so it is shared by every receiver instance. Seeding it from the
 		// tracker makes the first broadcast after construction compare against the tracker's
@@ -204,7 +204,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					case TelephonyManager.CALL_STATE_IDLE: // on disconnected
 
 						Logger.debug(logTag, "CALL_STATE_IDLE 1");
-						wicController.destroy();
+						wicPresenter.destroy();
 						Logger.debug(logTag, "Destroyed from TelephonyManager.CALL_STATE_IDLE");
 						date = new Date();
 
@@ -379,7 +379,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							/*
 							 * hide WIC
 							 */
-							wicController.destroy();
+							wicPresenter.destroy();
 							Logger.debug(logTag, "Destroyed from onMissedCall()");
 							Logger.debug(logTag, "mSavedNumber: " + savedNumber);
 
@@ -482,7 +482,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								Logger.debug(logTag, "CALL_STATE_IDLE 12");
 								Logger.debug(logTag, "Incoming call ended.");
 
-								wicController.destroy();
+								wicPresenter.destroy();
 								Logger.debug(logTag, "Destroyed from onIncomingCallEnded");
 
 								String number = phoneState.getPhoneNumber();
@@ -537,7 +537,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								Logger.debug(logTag, "Outgoing Call Ended - PhoneState.phoneNumber : "
 										+ number + " .Destroying WIC Screen...");
 
-								wicController.destroy();
+								wicPresenter.destroy();
 
 
 								Logger.debug(logTag, "Destroyed from onOutgoingCallEnded");
@@ -767,7 +767,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			// the server search.
 			if (contactSearch != null) {
 				if (wicInContactsEnabled) {
-					wicController.showIncoming(context);
+					wicPresenter.showIncoming(context);
 
 					if (Search.hasItems(contactSearch)) {
 						if(contactSearch.getItems().get(0).hasPhones()) {
@@ -776,24 +776,24 @@ public class CallStateReceiver extends IntentHandlerBase {
 						}
 					}
 
-					wicController.setWicReply(contactSearch);
-					wicController.makeVisible();
+					wicPresenter.setWicReply(contactSearch);
+					wicPresenter.makeVisible();
 
 
-					wicController.scheduleHide();
+					wicPresenter.scheduleHide();
 				}
 
 			} else {
 				if (wicEnabled) {
 
-					wicController.showIncoming(context);
+					wicPresenter.showIncoming(context);
 
 					// The "searching" status is shown only when that XML attribute is enabled and
 					// a search request is active.
 					if (XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
 							&& initialized) {
 
-						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
+						wicPresenter.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
 					}
 
@@ -897,20 +897,20 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					}
 
-					wicController.showIncoming(context);
+					wicPresenter.showIncoming(context);
 
-					wicController.setWicReply(contactSearch);
+					wicPresenter.setWicReply(contactSearch);
 
-					wicController.makeVisible();
+					wicPresenter.makeVisible();
 
-					wicController.scheduleHide();
+					wicPresenter.scheduleHide();
 				}
 
 			} else {
 
 				if (wicEnabled) {
 
-					wicController.showIncoming(context);
+					wicPresenter.showIncoming(context);
 
 					Logger.debug(logTag, "isWicSearchTextEnabled "
 							+ XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
@@ -922,7 +922,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					if (XMLAttributes.getInstance(context.getApplicationContext())
                             .isWicSearchTextEnabled()
 							&& initialized) {
-						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
+						wicPresenter.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
 					}
 
@@ -1660,13 +1660,13 @@ public class CallStateReceiver extends IntentHandlerBase {
 									 */
 
 									if (Search.getFirstItem(serverSearch) == null) {
-										wicController.setStatusAndPhone(
+										wicPresenter.setStatusAndPhone(
 												LocalizedStrings.getForCurrentLocale().noResultsMessage, phoneState.getPhoneNumber());
 									} else {
-										wicController.setWicReply(serverSearch);
+										wicPresenter.setWicReply(serverSearch);
 									}
-									wicController.makeVisible();
-									wicController.scheduleHide();
+									wicPresenter.makeVisible();
+									wicPresenter.scheduleHide();
 								}
 							});
 				} else {
