@@ -396,11 +396,11 @@ public class WicPresenter {
 
         @Override
         public boolean handleMessage(Message message) {
-            final int hide = message.what;
-            Logger.debug(TAG, "hide:" + ((hide == 1) ? "true" : "false"));
+            final int what = message.what;
+            Logger.debug(TAG, "hide:" + ((what == 1) ? "true" : "false"));
 
             boolean consumed = false;
-            if (hide == 1 && wic != null) {
+            if (what == 1 && wic != null) {
                 wic.setVisibility(View.GONE);
                 if (wic.getParent() != null) {
                     windowManager.removeView(wic);
