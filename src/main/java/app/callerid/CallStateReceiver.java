@@ -33,20 +33,18 @@ public class CallStateReceiver extends IntentHandlerBase {
 	private static String savedNumber = null;
 	private static String incomingNumber = null;
 
-	private Context context2;
-	private ServerSettings searchHolder;
+	private ServerSettings serverSettings;
 	private Banners banners;
-	private WicPresenter wicController;
+	private WicPresenter wicPresenter;
 	private PhoneStateTracker phoneState;
 	private Targeting targeting;
 	private static int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
-	public CallStateReceiver(Context origContextRef) {
-		super(origContextRef);
-		this.context2 = origContextRef;
-		this.searchHolder = app.getServerSettings();
+	public CallStateReceiver(Context context) {
+		super(context);
+		this.serverSettings = app.getServerSettings();
 		this.banners = app.getBanners();
-		this.wicController = app.getWicPresenter();
+		this.wicPresenter = app.getWicPresenter();
 		this.phoneState = app.getCallInfo();
 		// The state is static, so it is shared by every receiver instance. Seeding it from the
 		// tracker makes the first broadcast after construction compare against the tracker's
@@ -61,7 +59,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		// When every server flag is off and the app is disabled, the intent goes straight to the
 		// next handler. No call state is recorded, so lastCallState is not updated in this case
 		// either.
-		if (ScreenConfig.getInstance(context2).allFlagsOff() && !app.isAppEnabled()) {
+		if (ScreenConfig.getInstance(context).allFlagsOff() && !app.isAppEnabled()) {
 			if (next != null) {
 				next.handle(intent);
 			}
@@ -140,26 +138,26 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 						int blockId = 0;
 						BlockStore blockStore = BlockStore
-								.getInstance(context2.getApplicationContext());
+								.getInstance(context.getApplicationContext());
 						if (blockStore != null) {
 							blockId = blockStore.findIdByNumber(incomingNumber);
 						}
 
 						// A null, empty, "-1" or "(-1)" number counts as hidden. No lookup, block
 						// or WIC is done for it, but the block store is still closed below.
-						boolean privateOption = incomingNumber == null
+						boolean hiddenNumber = incomingNumber == null
 								|| incomingNumber.length() == 0
 								|| incomingNumber.compareTo("-1") == 0
 								|| incomingNumber.compareTo("(-1)") == 0;
 
-						if (privateOption) {
+						if (hiddenNumber) {
 							Logger.debug(logTag,
 									"Private number - display nothing");
 						} else if (blockId != 0) {
 							Logger.debug(logTag, "On block list" + blockId);
 							// The block count goes up only when endCall reports that the call was
 							// rejected.
-							boolean reject = phoneState.endCall(context2
+							boolean reject = phoneState.endCall(context
 									.getApplicationContext());
 							if (reject) {
 								Logger.debug(logTag, "Updating block count");
@@ -206,7 +204,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					case TelephonyManager.CALL_STATE_IDLE: // on disconnected
 
 						Logger.debug(logTag, "CALL_STATE_IDLE 1");
-						wicController.destroy();
+						wicPresenter.destroy();
 						Logger.debug(logTag, "Destroyed from TelephonyManager.CALL_STATE_IDLE");
 						date = new Date();
 
@@ -381,7 +379,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							/*
 							 * hide WIC
 							 */
-							wicController.destroy();
+							wicPresenter.destroy();
 							Logger.debug(logTag, "Destroyed from onMissedCall()");
 							Logger.debug(logTag, "mSavedNumber: " + savedNumber);
 
@@ -399,7 +397,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								break;
 							}
 
-							Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
+							Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 
 							// For missed and unanswered calls this is given "0". Completed calls
 							// pass the call length in seconds instead.
@@ -418,7 +416,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									Logger.debug(logTag,
 											"Missed Call - contact = null ");
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("missed_call")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("missed_call")) {
 										Logger.debug(logTag,
 												"Missed Call - startActivityAfterMissedCall");
 										startActivityAfterMissedCall();
@@ -427,7 +425,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								} else {
 
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("missed_call_in_contacts")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("missed_call_in_contacts")) {
 										Logger.debug(logTag,
 												"Missed Call - contact!=null "
 														+ contact);
@@ -449,7 +447,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 									Logger.debug(logTag,
 											"No answer - contact == null ");
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("redial")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("redial")) {
 										Logger.debug(logTag,
 												"No answer - startActivityAfterMissedCall ");
 										startActivityAfterMissedCall();
@@ -458,7 +456,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								} else {
 
 
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("redial_in_contacts")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("redial_in_contacts")) {
 										Logger.debug(logTag,
 												"No answer - contact != null ");
 										startActivityAfterMissedCall();
@@ -484,7 +482,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								Logger.debug(logTag, "CALL_STATE_IDLE 12");
 								Logger.debug(logTag, "Incoming call ended.");
 
-								wicController.destroy();
+								wicPresenter.destroy();
 								Logger.debug(logTag, "Destroyed from onIncomingCallEnded");
 
 								String number = phoneState.getPhoneNumber();
@@ -494,7 +492,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								// A contact counts as known when a name is found for the number.
 								// That choice decides between the completed_call and
 								// completed_call_in_contacts keys.
-								if (ContactApi.getApi().getName(context2, number) != null)
+								if (ContactApi.getApi().getName(context, number) != null)
 									userContact = 1;
 
 
@@ -505,17 +503,17 @@ public class CallStateReceiver extends IntentHandlerBase {
 								if (userContact == 0) {
 
 
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("completed_call")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("completed_call")) {
 
 										startActivityAfterIncomingCall();
 									} else {
 										Logger.warning(
 												logTag,
 												"Not starting activity! ScreenConfig completedCall: "
-														+ ScreenConfig.getInstance(context2).isKeyEnabled("completed_call"));
+														+ ScreenConfig.getInstance(context).isKeyEnabled("completed_call"));
 									}
 								} else {
-									if (ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts")) {
+									if (ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts")) {
 
 										startActivityAfterIncomingCall();
 
@@ -523,7 +521,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 										Logger.warning(
 												logTag,
 												"Not starting activity! ScreenConfig completed_call_in_contacts: "
-														+ ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts"));
+														+ ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts"));
 									}
 								}
 							} else {
@@ -539,7 +537,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								Logger.debug(logTag, "Outgoing Call Ended - PhoneState.phoneNumber : "
 										+ number + " .Destroying WIC Screen...");
 
-								wicController.destroy();
+								wicPresenter.destroy();
 
 
 								Logger.debug(logTag, "Destroyed from onOutgoingCallEnded");
@@ -547,7 +545,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 								int userContact = 0;
 
-								if (ContactApi.getApi().getName(context2, number) != null)
+								if (ContactApi.getApi().getName(context, number) != null)
 									userContact = 1;
 
 								long callLength = phoneState.getCallLength();
@@ -556,24 +554,24 @@ public class CallStateReceiver extends IntentHandlerBase {
 										"Setting call length in banners: " + callLength);
 								targeting.setCallLength(Long.toString(callLength));
 
-								boolean enabled = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call");
+								boolean completedCallEnabled = ScreenConfig.getInstance(context).isKeyEnabled("completed_call");
 
 								Logger.debug(logTag,
-										"completed_call_enabled:" + enabled);
+										"completed_call_enabled:" + completedCallEnabled);
 
-								boolean enabledIn = ScreenConfig.getInstance(context2).isKeyEnabled("completed_call_in_contacts");
+								boolean completedCallInContactsEnabled = ScreenConfig.getInstance(context).isKeyEnabled("completed_call_in_contacts");
 
 								Logger.debug(logTag,
-										"completed_call_in_contacts:" + enabledIn);
+										"completed_call_in_contacts:" + completedCallInContactsEnabled);
 
 								if (userContact == 0) {
 
 
-									if (enabled) {
+									if (completedCallEnabled) {
 										startActivityAfterOutgoingCall();
 									}
 								} else {
-									if (enabledIn) {
+									if (completedCallInContactsEnabled) {
 										startActivityAfterOutgoingCall();
 									}
 								}
@@ -628,7 +626,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			Logger.debug(logTag, "facebookSync false");
 
-			item = ContactApi.getApi().getContactItem(context2, contact.getId());
+			item = ContactApi.getApi().getContactItem(context, contact.getId());
 
 			if (item != null) {
 
@@ -661,21 +659,19 @@ public class CallStateReceiver extends IntentHandlerBase {
 						+ item.toString());
 				Search.addItem(search, item);
 
-				Item i = Search.getFirstItem(search);
-
 				Logger.info(logTag,
 						"createSearchFromContact item getIsBusiness(): "
-								+ i.isBusiness());
+								+ Search.getFirstItem(search).isBusiness());
 
-				searchHolder.setContactSearch(search);
+				serverSettings.setContactSearch(search);
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
-						+ searchHolder.getContactSearch2().toString());
+						+ serverSettings.getContactSearch2().toString());
 
 				targeting.setContactName(contact.getName());
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
-						+ searchHolder.getContactSearch2().toString());
+						+ serverSettings.getContactSearch2().toString());
 
 				targeting.setContactName(contact.getName());
 
@@ -684,7 +680,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		}
 		// Reached for a null contact or when no item exists for it. This clears the contact search
 		// and the targeting name, so the caller falls back to a server search.
-		searchHolder.setContactSearch((Search) null);
+		serverSettings.setContactSearch(null);
 		targeting.setContactName(null);
 		return null;
 	}
@@ -700,9 +696,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				+ phoneState.getPhoneNumber());
 
 		// clear old search info
-		searchHolder.setContactSearch((Search) null);
-		searchHolder.setServerSearch((Search) null);
-		searchHolder.setPendingPhone((String) null);
+		serverSettings.setContactSearch(null);
+		serverSettings.setServerSearch(null);
+		serverSettings.setPendingPhone(null);
 
 		/*
 		 * Check if we have any waiting threads
@@ -726,27 +722,27 @@ public class CallStateReceiver extends IntentHandlerBase {
 			Intent newIntent = new Intent();
 			newIntent
 					.setAction("com.calldorado.android.intent.INIT");
-			newIntent.setPackage(context2.getPackageName());
-			context2.sendBroadcast(newIntent);
+			newIntent.setPackage(context.getPackageName());
+			context.sendBroadcast(newIntent);
 		} else {
 
 			String number = phoneState.getPhoneNumber();
 			number = PhoneNumberNormalizer.normalize(number);
 			// The normalized number is stored as pending even when it is invalid. In that case the
 			// method returns before any search or WIC.
-			searchHolder.setPendingPhone(number);
+			serverSettings.setPendingPhone(number);
 			if (PhoneNumberNormalizer.isValid(number) == false) {
 				return;
 			}
 
 			Logger.debug(logTag, " Phonenumber is valid");
-			Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
+			Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 
 			Search contactSearch = createSearchFromContact(contact);
 
 			// The server search is cleared again after the contact lookup, so only results for
 			// this call are ever waited on.
-			searchHolder.setServerSearch((Search) null);
+			serverSettings.setServerSearch(null);
 
 			if (contactSearch == null) {// contact is not on AB
 
@@ -763,41 +759,41 @@ public class CallStateReceiver extends IntentHandlerBase {
 			 * // WIC Handling
 			 */
 
-			boolean wicEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic");
-			boolean wicInContactsEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic_in_contacts");
+			boolean wicEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic");
+			boolean wicInContactsEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic_in_contacts");
 
 			// Contacts are shown at once from the address-book search, and only when
 			// wic_in_contacts is on. Other numbers depend on the wic key and a background wait for
 			// the server search.
 			if (contactSearch != null) {
 				if (wicInContactsEnabled) {
-					wicController.showIncoming(context2);
+					wicPresenter.showIncoming(context);
 
 					if (Search.hasItems(contactSearch)) {
-						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
-							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
+						if(contactSearch.getItems().get(0).hasPhones()) {
+							contactSearch.getItems().get(0).getPhones().get(0)
 									.setNumber(incomingNumber);
 						}
 					}
 
-					wicController.setWicReply(contactSearch);
-					wicController.makeVisible();
+					wicPresenter.setWicReply(contactSearch);
+					wicPresenter.makeVisible();
 
 
-					wicController.scheduleShow();
+					wicPresenter.scheduleHide();
 				}
 
 			} else {
 				if (wicEnabled) {
 
-					wicController.showIncoming(context2);
+					wicPresenter.showIncoming(context);
 
 					// The "searching" status is shown only when that XML attribute is enabled and
 					// a search request is active.
-					if (XMLAttributes.getInstance(context2.getApplicationContext()).isWicSearchTextEnabled()
+					if (XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
 							&& initialized) {
 
-						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
+						wicPresenter.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
 					}
 
@@ -821,9 +817,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				+ phoneState.getPhoneNumber());
 
 		// clear old search info
-		searchHolder.setContactSearch((Search) null);
-		searchHolder.setServerSearch((Search) null);
-		searchHolder.setPendingPhone((String) null);
+		serverSettings.setContactSearch(null);
+		serverSettings.setServerSearch(null);
+		serverSettings.setPendingPhone(null);
 
 		/*
 		 * Check if we have any waiting threads
@@ -839,8 +835,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			Intent newIntent = new Intent();
 			newIntent
 					.setAction("com.calldorado.android.intent.INIT");
-			newIntent.setPackage(context2.getPackageName());
-			context2.sendBroadcast(newIntent);
+			newIntent.setPackage(context.getPackageName());
+			context.sendBroadcast(newIntent);
 		} else {
 
 			/*
@@ -848,7 +844,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			 */
 			String number = phoneState.getPhoneNumber();
 			number = PhoneNumberNormalizer.normalize(number);
-			searchHolder.setPendingPhone(number);
+			serverSettings.setPendingPhone(number);
 
 			if (PhoneNumberNormalizer.isValid(number) == false) {
 				return;
@@ -856,10 +852,10 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 			Logger.debug(logTag, " Phonenumber is valid");
 
-			Contact contact = ContactApi.getApi().getContactByPhone(context2, number);
+			Contact contact = ContactApi.getApi().getContactByPhone(context, number);
 			Search contactSearch = createSearchFromContact(contact);
 
-			searchHolder.setServerSearch((Search) null);
+			serverSettings.setServerSearch(null);
 
 			// Unlike the incoming path, the outgoing search is requested with isAb true.
 			if (contactSearch == null) {// contact is not on AB
@@ -868,12 +864,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 				number);
 			} else {
 
-				int sstid = ScreenConfig.getInstance(context2).getSstid();
+				int sstid = ScreenConfig.getInstance(context).getSstid();
 
 				// For a known contact, a priority request is sent only when the two ids differ.
-				if (ScreenConfig.getInstance(context2).getCstid() != sstid) {
+				if (ScreenConfig.getInstance(context).getCstid() != sstid) {
 
-					ScreenConfig.getInstance(context2).sendPriorityRequest();
+					ScreenConfig.getInstance(context).sendPriorityRequest();
 
 				}
 			}
@@ -884,8 +880,8 @@ public class CallStateReceiver extends IntentHandlerBase {
 			/*
 			 * Start the WIC
 			 */
-			boolean wicEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic");
-			boolean wicInContactsEnabled = ScreenConfig.getInstance(context2).isKeyEnabled("wic_in_contacts");
+			boolean wicEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic");
+			boolean wicInContactsEnabled = ScreenConfig.getInstance(context).isKeyEnabled("wic_in_contacts");
 
 			Logger.debug(logTag, "wicInContactsEnabled " + wicInContactsEnabled
 					+ ", wicEnabled " + wicEnabled);
@@ -894,39 +890,39 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				if (wicInContactsEnabled) {
 					if (Search.hasItems(contactSearch)) {
-						if(((Item) contactSearch.getItems().get(0)).hasPhones()) {
-							((Phone) ((Item) contactSearch.getItems().get(0)).getPhones().get(0))
+						if(contactSearch.getItems().get(0).hasPhones()) {
+							contactSearch.getItems().get(0).getPhones().get(0)
 									.setNumber(savedNumber);
 						}
 
 					}
 
-					wicController.showIncoming(context2);
+					wicPresenter.showIncoming(context);
 
-					wicController.setWicReply(contactSearch);
+					wicPresenter.setWicReply(contactSearch);
 
-					wicController.makeVisible();
+					wicPresenter.makeVisible();
 
-					wicController.scheduleShow();
+					wicPresenter.scheduleHide();
 				}
 
 			} else {
 
 				if (wicEnabled) {
 
-					wicController.showIncoming(context2);
+					wicPresenter.showIncoming(context);
 
 					Logger.debug(logTag, "isWicSearchTextEnabled "
-							+ XMLAttributes.getInstance(context2.getApplicationContext()).isWicSearchTextEnabled()
+							+ XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
 							+ ", searchRequestActive " + initialized);
 
 					/*
 					 * Check if we need to show status
 					 */
-					if (XMLAttributes.getInstance(context2.getApplicationContext())
+					if (XMLAttributes.getInstance(context.getApplicationContext())
                             .isWicSearchTextEnabled()
 							&& initialized) {
-						wicController.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
+						wicPresenter.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
 					}
 
@@ -946,7 +942,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 	 */
 	private void startActivityAfterOutgoingCall() {
 
-		final Intent i = new Intent(context2, BannerLoadingService.class);
+		final Intent i = new Intent(context, BannerLoadingService.class);
 
 		Logger.debug(logTag, "where2go = 3");
 
@@ -1045,7 +1041,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							 * Start the activity service
 							 */
 
-							context2.startService(i);
+							context.startService(i);
 
 							Logger.debug("ReceiverThread",
 									"starting activity after successful outgoing call");
@@ -1092,7 +1088,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				/*
 				 * Start the activity
 				 */
-				context2.startService(i);
+				context.startService(i);
 
 				Logger.debug(logTag,
 						"starting activity after successfull outgoing call");
@@ -1122,7 +1118,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			return;
 		}
 
-		final Intent i = new Intent(context2, BannerLoadingService.class);
+		final Intent i = new Intent(context, BannerLoadingService.class);
 
 		Logger.debug(logTag, "where2go = 2");
 
@@ -1210,7 +1206,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 							 * Start the activity service
 							 */
 
-							context2.startService(i);
+							context.startService(i);
 
 							Logger.debug("ReceiverThread",
 									"starting activity after successfull incoming call");
@@ -1256,7 +1252,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				/*
 				 * Start the activity service
 				 */
-				context2.startService(i);
+				context.startService(i);
 
 				Logger.debug(logTag,
 						"starting activity after successfull incoming call");
@@ -1292,7 +1288,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 				Logger.debug(logTag, "contactSearch=" + contactSearch);
 
-				final Intent i = new Intent(context2,
+				final Intent i = new Intent(context,
 
 				BannerLoadingService.class);
 
@@ -1331,7 +1327,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					/*
 					 * Start the activity service
 					 */
-					context2.startService(i);
+					context.startService(i);
 
 					Logger.debug(logTag, "starting activity");
 				} else {
@@ -1391,9 +1387,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 			i.putExtra("isAb", isAb);
 
 			i.setAction("com.calldorado.android.intent.SEARCH");
-			i.setPackage(context2.getPackageName());
+			i.setPackage(context.getPackageName());
 
-			context2.sendBroadcast(i);
+			context.sendBroadcast(i);
 
 		}
 	}
@@ -1523,7 +1519,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 			// The number must be non-empty and a search must be present before the service is
 			// started.
 			if (!phoneState.getPhoneNumber().isEmpty() && search != null) {
-				final Intent i = new Intent(context2,
+				final Intent i = new Intent(context,
 
 				BannerLoadingService.class);
 
@@ -1577,7 +1573,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				 * Start the activity service
 				 */
 
-				context2.startService(i);
+				context.startService(i);
 
 				Logger.debug("ReceiverThread", "starting activity");
 			} else {
@@ -1653,7 +1649,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					// WIC updates are posted to the main looper, because this thread only waits
 					// for the result.
-					new Handler(context2.getMainLooper())
+					new Handler(context.getMainLooper())
 							.post(new Runnable() {
 
 								@Override
@@ -1664,13 +1660,13 @@ public class CallStateReceiver extends IntentHandlerBase {
 									 */
 
 									if (Search.getFirstItem(serverSearch) == null) {
-										wicController.setStatusAndPhone(
+										wicPresenter.setStatusAndPhone(
 												LocalizedStrings.getForCurrentLocale().noResultsMessage, phoneState.getPhoneNumber());
 									} else {
-										wicController.setWicReply(serverSearch);
+										wicPresenter.setWicReply(serverSearch);
 									}
-									wicController.makeVisible();
-									wicController.scheduleShow();
+									wicPresenter.makeVisible();
+									wicPresenter.scheduleHide();
 								}
 							});
 				} else {

@@ -84,17 +84,17 @@ public class PhoneStateTracker extends PhoneStateListener {
         this.context = context;
 
         Logger.debug(TAG, "new Phone state ... reading from shared preferences first ...");
-        this.prefs = context.getSharedPreferences("PhoneState", 0);
+        this.prefs = context.getSharedPreferences("PhoneState", Context.MODE_PRIVATE);
         incoming = prefs.getBoolean("mIsIncoming", false);
         phoneState = prefs.getInt("mPhoneState", 0);
         phoneNumber = prefs.getString("phoneNumber", "");
         lastCallSuccessful = prefs.getBoolean("mIsTheLastCallSuccessful", false);
-        int pm = this.context.getApplicationContext().checkCallingOrSelfPermission(
+        int permission = this.context.getApplicationContext().checkCallingOrSelfPermission(
                 "android.permission.READ_CALL_LOG");
-        Logger.debug(TAG, "Permission to read from log: " + pm);
+        Logger.debug(TAG, "Permission to read from log: " + permission);
 
         //the CallLog is used only when the permission to read it is granted
-        this.callLogUsed = pm == PackageManager.PERMISSION_GRANTED;
+        this.callLogUsed = permission == PackageManager.PERMISSION_GRANTED;
 
         lastCallLength = prefs.getLong("mLastCallLength", 0);
 
@@ -252,16 +252,16 @@ public class PhoneStateTracker extends PhoneStateListener {
                             null,
                             CallLog.Calls.DATE + " DESC");
                     if (c != null) {
-                        int number = c.getColumnIndex(CallLog.Calls.NUMBER);
-                        int duration = c.getColumnIndex(CallLog.Calls.DURATION);
-                        int type = c.getColumnIndex(CallLog.Calls.TYPE);
-                        int date = c.getColumnIndex(CallLog.Calls.DATE);
+                        int numberColumn = c.getColumnIndex(CallLog.Calls.NUMBER);
+                        int durationColumn = c.getColumnIndex(CallLog.Calls.DURATION);
+                        int typeColumn = c.getColumnIndex(CallLog.Calls.TYPE);
+                        int dateColumn = c.getColumnIndex(CallLog.Calls.DATE);
 
                         if (c.moveToFirst()) {
-                            String callNumber = c.getString(number);
-                            int callDuration = c.getInt(duration);
-                            int callType = c.getInt(type);
-                            long dateFromLog = c.getLong(date);
+                            String callNumber = c.getString(numberColumn);
+                            int callDuration = c.getInt(durationColumn);
+                            int callType = c.getInt(typeColumn);
+                            long dateFromLog = c.getLong(dateColumn);
 
                             Logger.info(TAG, "setLatestOutgoingCallDurationFromLog number:" + callNumber);
                             Logger.info(TAG, "setLatestOutgoingCallDurationFromLog PhoneState.number:" + PhoneStateTracker.this.phoneNumber);
@@ -364,19 +364,18 @@ public class PhoneStateTracker extends PhoneStateListener {
     public boolean endCall(Context context) {
         boolean result = true;
         // device models on which the telephony interface is skipped
-        final String[] armyBases = {"DROIDX", "P500", "LW690", "MS690", "LS670", "P509", "US670", "VM670", "P505", "VS660"};
+        final String[] skippedModels = {"DROIDX", "P500", "LW690", "MS690", "LS670", "P509", "US670", "VM670", "P505", "VS660"};
         boolean found = false;
-        for (int i = 0; i < armyBases.length && !found; i++) {
-            if (Build.MODEL.contains(armyBases[i])) {
+        for (int i = 0; i < skippedModels.length && !found; i++) {
+            if (Build.MODEL.contains(skippedModels[i])) {
                 found = true;
             }
         }
 
         if (!found) {
             try {
-                if (Build.VERSION.SDK_INT >= 9) {
-                    CallEnder callEnder = CallEnder.getInstance(context);
-                    callEnder.endCall();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                    CallEnder.getInstance(context).endCall();
                     return result;
                 } else {
                     final TelephonyManager telephonyManager =

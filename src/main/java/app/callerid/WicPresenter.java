@@ -65,7 +65,7 @@ public class WicPresenter {
             // The first item of the search result supplies the caller name, location and number.
             Item item = search.getItems().get(0);
             wic.setCallerName(item.getName() + "");
-            String phoneNumber = "";
+            String description = "";
 
             if (item != null && item.getPhones().size() > 0) {
 
@@ -82,30 +82,30 @@ public class WicPresenter {
                         // "Norway".
                         country = (!city.isEmpty()) ? ", " + item.getAddresses().get(0).getCountry() : item.getAddresses().get(0).getCountry();
                     }
-                    phoneNumber = city + country;
+                    description = city + country;
                 }
-                String htmlPhoneNum = "";
+                String number = "";
 
                 if (!item.getPhones().isEmpty()) {
                     if ("".equals(""))
-                        htmlPhoneNum = item.getPhones().get(0).getNumber();
+                        number = item.getPhones().get(0).getNumber();
                     // When the first phone has no usable number, the first phone whose type is not
                     // "unknown" is used instead.
-                    if (htmlPhoneNum == null || htmlPhoneNum.equalsIgnoreCase("null") || htmlPhoneNum.isEmpty()) {
+                    if (number == null || number.equalsIgnoreCase("null") || number.isEmpty()) {
                         for (Phone phone : item.getPhones()) {
                             if (!phone.getType().equals("unknown")) {
-                                htmlPhoneNum = phone.getNumber();
+                                number = phone.getNumber();
                                 break;
                             }
                         }
                     }
                     // Location and number go on separate lines, and the newline is added only when
                     // a location exists.
-                    phoneNumber = (phoneNumber.equals("")) ? phoneNumber + htmlPhoneNum : phoneNumber + "\n" + htmlPhoneNum;
+                    description = (description.equals("")) ? description + number : description + "\n" + number;
                 }
             }
 
-            wic.setCallerDescription(phoneNumber + "");
+            wic.setCallerDescription(description + "");
             wic.setFadeAnimationOnCallerName(false);
 
             // Both "contact" and "contacts" mark a match in the device contacts, shown with the
@@ -288,8 +288,7 @@ public class WicPresenter {
                                         consumed = true;
                                         break;
                                     case MotionEvent.ACTION_MOVE:
-                                        int newY = startLayoutY + (int) (event.getRawY() - startTouchY);
-                                        layoutParams.y = newY;
+                                        layoutParams.y = startLayoutY + (int) (event.getRawY() - startTouchY);
 
                                         try {
                                             if (wic != null) {
@@ -397,11 +396,11 @@ public class WicPresenter {
 
         @Override
         public boolean handleMessage(Message message) {
-            final int hide = message.what;
-            Logger.debug(TAG, "hide:" + ((hide == 1) ? "true" : "false"));
+            final int what = message.what;
+            Logger.debug(TAG, "hide:" + ((what == 1) ? "true" : "false"));
 
             boolean consumed = false;
-            if (hide == 1 && wic != null) {
+            if (what == 1 && wic != null) {
                 wic.setVisibility(View.GONE);
                 if (wic.getParent() != null) {
                     windowManager.removeView(wic);
@@ -546,7 +545,7 @@ public class WicPresenter {
         }
     }
 
-    public void scheduleShow() {
+    public void scheduleHide() {
         Logger.debug(TAG, "Show WIC in " + XMLAttributes.getInstance(context.getApplicationContext()).getWicDisplayTime() + " s");
         // The delay is configured in seconds and converted to milliseconds. The message sent is 1,
         // which HideCallback handles.
