@@ -86,7 +86,7 @@ public class ServerRequest {
         Logger.debug("HEARTBEAT", "broadcastHeartbeatIntent");
         if (!clid.equalsIgnoreCase("0")) {
             boolean fastAlarm = bundle.getBoolean("fastAlarm", true);
-            resetOtherClients2(fastAlarm);
+            resetOtherClients(fastAlarm);
             Intent sendIntent = new Intent();
             sendIntent.setAction("com.calldorado.android.intent.HEARTBEAT");
             Bundle sendbundle = new Bundle();
@@ -129,7 +129,7 @@ public class ServerRequest {
                 resetAlarm(context, true);
             }
         }
-        boolean deadclient = deadClientDetected2(cursor, true);
+        boolean deadclient = deadClientDetected(cursor, true);
         boolean contactedServerAlready = bundle.getBoolean("contactedServerAlready");
         Logger.debug("HEARTBEAT", "contactedServerAlready = " + contactedServerAlready);
         // Only a heartbeat echoed from this client triggers the priority server request. The
@@ -171,7 +171,7 @@ public class ServerRequest {
             Cursor cursorone = db.rawQuery(selectquerysingleclid, new String[]{String.valueOf(clid)});
             // values[0] is 0 when this clid's row is overdue in state active 0 or 2. The check can
             // still write a row in state active 1, server 2.
-            boolean deadclient = deadClientDetected2(cursorone, false);
+            boolean deadclient = deadClientDetected(cursorone, false);
             if (deadclient) {
                 values[0] = 0;
             } else {
@@ -196,7 +196,7 @@ public class ServerRequest {
         // positive. In that case every pending row (server 0 with active 1 or 2) is marked server
         // 1, and the result is true.
         if (this.clid.equalsIgnoreCase(clid) && ScreenConfig.getInstance(context).getCstid() == ScreenConfig.getInstance(context).getSstid() && ScreenConfig.getInstance(context).getSstid() > 0) {
-            setServerReplyTrueOnActive2();
+            setServerReplyTrueOnActive();
         } else {
             String selectquery = "select * from HeartBeat where clid = ?";
             Cursor heartbeatCursor = db.rawQuery(selectquery, new String[]{String.valueOf(clid)});
@@ -218,7 +218,7 @@ public class ServerRequest {
         return bExistInServer;
     }
 
-    public boolean deadClientDetected2(Cursor cursor, boolean updateTable) {
+    public boolean deadClientDetected(Cursor cursor, boolean updateTable) {
         Logger.debug("HEARTBEAT", "deadClientDetected() this.clid =" + clid + ", heartbeat_interval = " + heartbeatInterval);
         boolean deadclientdetected = false;
 
@@ -244,7 +244,7 @@ public class ServerRequest {
                             if (server == 2 && active == 0) {
                                 deadclientdetected = true;
                                 Logger.debug("HEARTBEAT", "deadClientDetected - set ACTIVE and SERVER to 0, ACTIVE = " + active + " SERVER = " + cursor.getInt(cursor.getColumnIndex("server")));
-                                updateClientTable2(cursor.getString(cursor.getColumnIndex("clid")), -1, 0, 0); //Detected Dead Client twice. One by not contacting server and one not contacting other clients in the heartbeat.
+                                updateClientTable(cursor.getString(cursor.getColumnIndex("clid")), -1, 0, 0); //Detected Dead Client twice. One by not contacting server and one not contacting other clients in the heartbeat.
                             }
                         } else {
                             // Without updateTable, any overdue row with active 0 or 2 counts as
@@ -271,7 +271,7 @@ public class ServerRequest {
     }
 
 
-    public void setServerReplyTrueOnActive2() {
+    public void setServerReplyTrueOnActive() {
         Logger.debug("HEARTBEAT", "setServerReplyTrueOnActive() this.clid =" + this.clid);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -300,7 +300,7 @@ public class ServerRequest {
                 Logger.debug("HEARTBEAT", "setting registered clients ACTIVE = 2");
                 // Registered clients start at active 2 with the current time, so they get one
                 // tolerance window to answer before they can be judged dead.
-                updateClientTable2(listClid, System.currentTimeMillis(), 2, 0);
+                updateClientTable(listClid, System.currentTimeMillis(), 2, 0);
             }
             serverSettings.clearRegisteredClidListChanged();
             resetAlarm(context, true);
@@ -308,11 +308,11 @@ public class ServerRequest {
     }
 
     public void setClientActive(String clid, long heartbeat, int server) {
-        updateClientTable2(clid, heartbeat, 1, server);
+        updateClientTable(clid, heartbeat, 1, server);
     }
 
     //A heartbeat of -1 leaves the stored heartbeat unchanged
-    public synchronized boolean updateClientTable2(String clid, long heartbeat, int active, int server) {
+    public synchronized boolean updateClientTable(String clid, long heartbeat, int active, int server) {
         Logger.debug("HEARTBEAT", "updateClientTable() this.clid =" + this.clid + " clid = " + clid + " active = " + active + " server = " + server);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -347,7 +347,7 @@ public class ServerRequest {
      * @param fastAlarm whether the pulse came from the fast alarm
      * @return true if the local client row was activated
      */
-    private synchronized boolean resetOtherClients2(boolean fastAlarm) {
+    private synchronized boolean resetOtherClients(boolean fastAlarm) {
         boolean thisclientactive = true;
         Logger.debug("HEARTBEAT", "resetOtherClients() this.clid =" + clid + " fastAlarm = " + fastAlarm);
         SQLiteDatabase db = dbHelper.getWritableDatabase();

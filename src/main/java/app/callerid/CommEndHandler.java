@@ -138,7 +138,7 @@ public class CommEndHandler extends IntentHandlerBase {
 
                         // The ServerRequest instance is looked up by the currently stored guid.
                         ServerRequest sr = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
-                        sr.setServerReplyTrueOnActive2();
+                        sr.setServerReplyTrueOnActive();
                         serverInfo.updateFromServer(screenCfg.toJson(), 3, app.getServerSettings().getCstid());
                     } else if (reply instanceof NameList) {
                         NameList listsInfo = (NameList) reply;
@@ -397,7 +397,7 @@ public class CommEndHandler extends IntentHandlerBase {
                 // An sstid of 0 skips the match check; only an equal cstid marks the server reply.
                 if (cfgSstid != 0) {
                     if (cfgSstid == cfg.getCstid()) {
-                        sr.setServerReplyTrueOnActive2();
+                        sr.setServerReplyTrueOnActive();
                     }
                 }
                 // The screens not asked for while the handlers waited for the delay are asked for

@@ -275,7 +275,7 @@ public class ScreenConfig {
         // a poke sent by this client itself is ignored
         if (clientId != null && heartBeat.getLocalId().equalsIgnoreCase(clientId)) return;
 
-        heartBeat.updateClientTable2(clientId, System.currentTimeMillis(), 1, 1);
+        heartBeat.updateClientTable(clientId, System.currentTimeMillis(), 1, 1);
         this.spid = screenPrefs.getString("spid", spid);
         Logger.debug("ScreenConfig", "onPokeClient - existing spid = " + this.spid);
         if (!spid.equalsIgnoreCase(this.spid)) {
