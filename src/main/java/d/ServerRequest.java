@@ -107,11 +107,11 @@ public class ServerRequest {
         Logger.debug("HEARTBEAT", "onHeartBeatResponse() this.clid =" + this.clid);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String clid_heartbeatbeat = bundle.getString("clid");
-        if (clid_heartbeatbeat != null && !clid_heartbeatbeat.equalsIgnoreCase("0")) {
+        String senderClid = bundle.getString("clid");
+        if (senderClid != null && !senderClid.equalsIgnoreCase("0")) {
             // Receiving a heartbeat marks the sender active with the current time and server 1,
             // which replaces any suspect state.
-            setClientActive(clid_heartbeatbeat, System.currentTimeMillis(), 1);
+            setClientActive(senderClid, System.currentTimeMillis(), 1);
         } else {
             Logger.debug("HEARTBEAT", "The CLID is null or 0 - ignoring the heartbeat.");
             return;
@@ -119,11 +119,11 @@ public class ServerRequest {
 
         // The local row is excluded, so the local client is never reported dead to itself.
         Cursor cursor = db.rawQuery("select * from HeartBeat where clid != ?", new String[]{this.clid});
-        long heartbeatintervalnew = bundle.getLong("interval");
+        long senderInterval = bundle.getLong("interval");
         // Another client is announcing a fast interval. A non-zero interval other than 600000 is
         // treated as a new client. If this side is on the slow alarm, it switches back to fast so
         // the newcomer is checked quickly.
-        if (!clid_heartbeatbeat.equalsIgnoreCase(this.clid) && heartbeatintervalnew != 0 && heartbeatintervalnew != 600000) {
+        if (!senderClid.equalsIgnoreCase(this.clid) && senderInterval != 0 && senderInterval != 600000) {
             if (this.heartbeatInterval == 600000) {
                 Logger.debug("HEARTBEAT", "New client detected - speed up the heartbeat for now");
                 resetAlarm(context, true);
@@ -134,7 +134,7 @@ public class ServerRequest {
         Logger.debug("HEARTBEAT", "contactedServerAlready = " + contactedServerAlready);
         // Only a heartbeat echoed from this client triggers the priority server request. The
         // request is skipped when the sender reports it has already contacted the server.
-        if (deadclient && this.clid.equalsIgnoreCase(clid_heartbeatbeat)) {
+        if (deadclient && this.clid.equalsIgnoreCase(senderClid)) {
             if (!contactedServerAlready) {
                 Logger.debug("HEARTBEAT", "DeadClient = " + deadclient);
                 ScreenConfig serverInfo = ScreenConfig.getInstance(context);
