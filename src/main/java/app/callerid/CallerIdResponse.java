@@ -29,17 +29,17 @@ public final class CallerIdResponse implements Serializable {
 	 */
 	private Integer cstId = 0;
 
-	private Integer ctxType = null;
-	private Integer callType = null;
-	private Integer ringTime = null;
-	private Integer pickupTime = null;
-	private Integer talkTime = null;
+	private Integer connectTimeoutX = null;
+	private Integer connectTimeout = null;
+	private Integer readTimeout = null;
+	private Integer pingTimeout = null;
+	private Integer transferTimeout = null;
 	private Boolean killSwitch = null;
-    private Boolean addToContacts = null;
+    private Boolean bannerTesting = null;
 
 	private Boolean webEnabled = null;
 
-    private Boolean abTest = null;
+    private Boolean addressBookEnabled = null;
 
     private Boolean inCallShowCaller = null;
     private Boolean inCallFullscreen = null;
@@ -48,7 +48,7 @@ public final class CallerIdResponse implements Serializable {
 
     private Long delay = null;
 
-    private Boolean placement = null;
+    private Boolean postLoading = null;
 
     private Boolean logEnabled = null;
     private ArrayList<String> registeredClids = null;
@@ -60,44 +60,44 @@ public final class CallerIdResponse implements Serializable {
 	public String getClientId() { return clientId; }
 	public String getErrorString() { return errorString; }
 
-	public Integer getCtxType() {
-		return ctxType;
+	public Integer getConnectTimeoutX() {
+		return connectTimeoutX;
 	}
 
-    public Integer getCallType() {
-        return callType;
+    public Integer getConnectTimeout() {
+        return connectTimeout;
     }
 
-    public Integer getRingTime() {
-        return ringTime;
+    public Integer getReadTimeout() {
+        return readTimeout;
     }
 
-    public Integer getPickupTime() {
-        return pickupTime;
+    public Integer getPingTimeout() {
+        return pingTimeout;
     }
 
-    public Integer getTalkTime() {
-        return talkTime;
+    public Integer getTransferTimeout() {
+        return transferTimeout;
     }
 
 	public Boolean getKillSwitch() {
 		return killSwitch;
 	}
 
-    public Boolean getPlacement() {
-        return placement;
+    public Boolean getPostLoading() {
+        return postLoading;
     }
 
-    public Boolean getAddToContacts() {
-        return addToContacts;
+    public Boolean getBannerTesting() {
+        return bannerTesting;
     }
 
 	public Boolean getWebEnabled() {
 		return webEnabled;
 	}
 
-    public Boolean getAbTest() {
-        return abTest;
+    public Boolean getAddressBookEnabled() {
+        return addressBookEnabled;
     }
 
     public Boolean getInCallShowCaller() {
@@ -148,7 +148,7 @@ public final class CallerIdResponse implements Serializable {
 		}
 
 		try {
-			response.addToContacts = obj.getBoolean("addt");
+			response.bannerTesting = obj.getBoolean("addt");
 		} catch (JSONException e) {
 		}
 
@@ -203,27 +203,27 @@ public final class CallerIdResponse implements Serializable {
 		}
 
 		try {
-			response.ctxType = obj.getInt("ctx");
+			response.connectTimeoutX = obj.getInt("ctx");
 		} catch (JSONException e) {
 		}
 
         try {
-            response.callType = obj.getInt("ct");
+            response.connectTimeout = obj.getInt("ct");
         } catch (JSONException e) {
         }
 
         try {
-            response.ringTime = obj.getInt("rt");
+            response.readTimeout = obj.getInt("rt");
         } catch (JSONException e) {
         }
 
         try {
-            response.pickupTime = obj.getInt("pt");
+            response.pingTimeout = obj.getInt("pt");
         } catch (JSONException e) {
         }
 
         try {
-            response.talkTime = obj.getInt("tt");
+            response.transferTimeout = obj.getInt("tt");
         } catch (JSONException e) {
         }
 
@@ -233,7 +233,7 @@ public final class CallerIdResponse implements Serializable {
         }
 
         try {
-            response.placement = obj.getBoolean("pl");
+            response.postLoading = obj.getBoolean("pl");
         } catch (JSONException e) {
         }
 
@@ -243,7 +243,7 @@ public final class CallerIdResponse implements Serializable {
 		}
 
         try {
-            response.abTest = obj.getBoolean("ab");
+            response.addressBookEnabled = obj.getBoolean("ab");
         } catch (JSONException e) {
         }
 

@@ -333,20 +333,20 @@ public class CommEndHandler extends IntentHandlerBase {
             cfg.setGuid(reply.getClientId());
             cfg.setRegisteredClids(reply.getRegisteredClids());
             cfg.setCstid(reply.getCstId());
-            cfg.setConnectTimeoutX(reply.getCtxType());
+            cfg.setConnectTimeoutX(reply.getConnectTimeoutX());
 
-            cfg.setConnectTimeout(reply.getCallType());
-            cfg.setReadTimeout(reply.getRingTime());
-            cfg.setPingTimeout(reply.getPickupTime());
-            cfg.setTransferTimeout(reply.getTalkTime());
+            cfg.setConnectTimeout(reply.getConnectTimeout());
+            cfg.setReadTimeout(reply.getReadTimeout());
+            cfg.setPingTimeout(reply.getPingTimeout());
+            cfg.setTransferTimeout(reply.getTransferTimeout());
 
             cfg.setWifiEnabled(reply.getWebEnabled());
             if (reply.getKillSwitch() != null) {
                 cfg.setKillSwitch(reply.getKillSwitch());
             }
 
-            cfg.setAddressBookEnabled(reply.getAbTest());
-            cfg.setBannerTesting(reply.getAddToContacts());
+            cfg.setAddressBookEnabled(reply.getAddressBookEnabled());
+            cfg.setBannerTesting(reply.getBannerTesting());
 
             if (reply.getAppId() != null) {
                 cfg.setApid(reply.getAppId());
@@ -356,8 +356,8 @@ public class CommEndHandler extends IntentHandlerBase {
             cfg.setEventLoggingEnabled((reply.getLogEnabled() != null) ? reply
                     .getLogEnabled() : true);
 
-            if (reply.getPlacement() != null) {
-                cfg.setPostLoading(reply.getPlacement());
+            if (reply.getPostLoading() != null) {
+                cfg.setPostLoading(reply.getPostLoading());
             }
 
             // The delay date is only set while expiryDate is the Long.MAX_VALUE sentinel. The
