@@ -85,7 +85,7 @@ public class ServerSettings {
     private boolean wifiEnabled = true;
     private boolean addressBookEnabled = true;
     private String pendingPhone = "";
-    private boolean quickWindowCallback = false;
+    private boolean loggingEnabled = false;
     private boolean incomingAfterSearchScreen = true;
     private boolean incomingFailedSearchScreen = true;
     private boolean outgoingSuccessSearchScreen = true;
@@ -95,7 +95,7 @@ public class ServerSettings {
     private boolean outgoingSuccessful = true;
     private boolean outgoingWicEnabled = true;
     private boolean incomingWicEnabled = true;
-    private boolean infoIconFlag = false;
+    private boolean fileLoggingEnabled = false;
     private boolean showAds = true;
     private boolean bannerTesting = true;
     private String apid = null;
@@ -222,8 +222,8 @@ public class ServerSettings {
         incomingFailedSearchScreen = prefs.getBoolean("cfgICFSC", incomingFailedSearchScreen);
         outgoingSuccessSearchScreen = prefs.getBoolean("cfgOCSSC", outgoingSuccessSearchScreen);
         outgoingFailedSearchScreen = prefs.getBoolean("cfgOCFSC", outgoingFailedSearchScreen);
-        quickWindowCallback = prefs.getBoolean("cfgQWCB", quickWindowCallback);
-        infoIconFlag = prefs.getBoolean("cfgIIFB", infoIconFlag);
+        loggingEnabled = prefs.getBoolean("cfgQWCB", loggingEnabled);
+        fileLoggingEnabled = prefs.getBoolean("cfgIIFB", fileLoggingEnabled);
         tnlid = prefs.getString("tnlid", tnlid);
 
         spamEnabled = prefs.getBoolean("cfgSpamEnabled", spamEnabled);
@@ -750,33 +750,33 @@ public class ServerSettings {
     }
 
     public boolean isInfoIconFlag() {
-        return infoIconFlag;
+        return fileLoggingEnabled;
     }
 
     /**
      * Switches file logging on the given activity first, then persists the flag under "cfgIIFB",
      * which the constructor reads back.
      */
-    public void setInfoIconFlag(SettingsActivity activity, boolean infoIconFlag) {
-        this.infoIconFlag = infoIconFlag;
-        Logger.setFileLogging(activity, this.infoIconFlag);
+    public void setInfoIconFlag(SettingsActivity activity, boolean fileLoggingEnabled) {
+        this.fileLoggingEnabled = fileLoggingEnabled;
+        Logger.setFileLogging(activity, this.fileLoggingEnabled);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("cfgIIFB", this.infoIconFlag);
+        editor.putBoolean("cfgIIFB", this.fileLoggingEnabled);
         editor.commit();
     }
 
     public boolean isQuickWindowCallback() {
-        return quickWindowCallback;
+        return loggingEnabled;
     }
 
     /**
      * Switches logging on the given activity as well as persisting the flag under "cfgQWCB".
      */
-    public void setQuickWindowCallback(SettingsActivity activity, boolean quickWindowCallback) {
-        this.quickWindowCallback = quickWindowCallback;
-        Logger.setLogging(activity, this.quickWindowCallback);
+    public void setQuickWindowCallback(SettingsActivity activity, boolean loggingEnabled) {
+        this.loggingEnabled = loggingEnabled;
+        Logger.setLogging(activity, this.loggingEnabled);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("cfgQWCB", this.quickWindowCallback);
+        editor.putBoolean("cfgQWCB", this.loggingEnabled);
         editor.commit();
     }
 
