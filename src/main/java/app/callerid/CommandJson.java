@@ -33,31 +33,29 @@ public class CommandJson {
 	 * @throws JSONException
 	 *             the jSON exception
 	 */
-	public static JSONObject buildRequestJson(String name, String diid, String acid, String sdid,
-			String apid, String imsi, String imei, String mcc, String mnc, String adid,
+	public static JSONObject buildRequestJson(String name, String diid, String acid, String bnid,
+			String apid, String suid, String clid, String mcc, String mnc, String adid,
 			String bpid, String spid, String said, String taid, String packageName, Boolean addt, String reid, int flag, boolean premium,
-			String app_mode, String app_version, String xlid) throws JSONException {
+			String appMode, String appVersion, String xlid) throws JSONException {
 
 		JSONObject jObject = new JSONObject();
-		DebugLog.log("suid", "suid = " + imsi);
+		DebugLog.log("suid", "suid = " + suid);
 
 		jObject.put("name", name);
 		jObject.put("diid", diid);
 		jObject.put("acid", acid);
-		// The wire keys differ from the parameter names: imsi is sent as "suid", sdid as "bnid",
-		// and imei as "clid".
-		jObject.put("suid", imsi);
+		jObject.put("suid", suid);
 		jObject.put("said", said);
-		jObject.put("bnid", sdid);
+		jObject.put("bnid", bnid);
 		jObject.put("apid", apid);
-		jObject.put("clid", imei);
+		jObject.put("clid", clid);
 		jObject.put("mcc", mcc);
 		jObject.put("mnc", mnc);
 		jObject.put("taid", taid);
 		jObject.put("adid", adid);
 		jObject.put("package", packageName);
-		jObject.put("am", app_mode);
-		jObject.put("av", app_version);
+		jObject.put("am", appMode);
+		jObject.put("av", appVersion);
 		jObject.put("bpid", bpid);
 		jObject.put("spid", spid);
 		jObject.put("addt", addt);
