@@ -351,7 +351,7 @@ public class CommandJson {
 		
 	    Iterator<String> keys = command.keys();
 	    while(keys.hasNext()) {
-	        String key = (String)keys.next();
+	        String key = keys.next();
 	        
 	        // Every key under "command" is read as an object before its name is checked, so a
 	        // non-object value under any key, even an unrecognised one, throws JSONException and

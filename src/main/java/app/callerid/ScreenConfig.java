@@ -158,12 +158,12 @@ public class ScreenConfig {
                 editor.putInt("cstid", cstid);
                 editor.commit();
 
-                ServerRequest hb = ServerRequest.getInstance(context, (String) null);
+                ServerRequest hb = ServerRequest.getInstance(context, null);
                 String localId = hb.getLocalId();
                 hb.setClientActive(localId, -1, 1);
                 Logger.debug("ScreenConfig", "pokeClient __ " + context.getPackageName());
                 SharedPreferences latestPrefs = context.getSharedPreferences("screen_config", 0);
-                ServerRequest heartBeat = ServerRequest.getInstance(context, (String) null);
+                ServerRequest heartBeat = ServerRequest.getInstance(context, null);
                 Intent intent = new Intent();
                 intent.setAction("com.calldorado.android.intent.PRIORITY");
                 Bundle bundle = new Bundle();
@@ -227,7 +227,7 @@ public class ScreenConfig {
                     editor.putInt("cstid", cstid);
                     editor.commit();
                     Logger.debug("ScreenConfig", "Config changed or cstid == 0 - current cstid " + cstid);
-                    final ServerRequest hb = ServerRequest.getInstance(context, (String) null);
+                    final ServerRequest hb = ServerRequest.getInstance(context, null);
                     final String localId = hb.getLocalId();
                     hb.setClientActive(localId, -1, 0);
                     sendPriorityRequest();
