@@ -107,8 +107,6 @@ public class CommandJson {
 		try {
 			JSONObject obj = new JSONObject();
 			
-			JSONObject ma_obj= new JSONObject();
-			
 			obj.put("clid", sRequest.getLocalId());
 			obj.put("cstid", info.getCstid());
 			obj.put("active", true);
@@ -214,8 +212,6 @@ public class CommandJson {
 		
 		try {
 			JSONObject obj = new JSONObject();
-			
-			JSONObject ma_obj= new JSONObject();
 			
 			obj.put("clid", info.getString("clid"));
 			obj.put("cstid", info.getInt("cstid"));
