@@ -372,18 +372,18 @@ public class CommEndHandler extends IntentHandlerBase {
             if (CalldoradoApplication.isDebugBuild(context.getApplicationContext())) {
                 SharedPreferences prf = context.getSharedPreferences("calldorado", 0);
                 Map<String, ?> allEntries = prf.getAll();
-                for (String keys : allEntries.keySet()) {
-                    Logger.debug(TAG, "SharedPrefs key:" + keys + ", val: " + allEntries.get(keys));
+                for (String key : allEntries.keySet()) {
+                    Logger.debug(TAG, "SharedPrefs key:" + key + ", val: " + allEntries.get(key));
                 }
             }
 
             Logger.debug(TAG, "cfg.getCfgRegisteredClid().isEmpty(): " + cfg.getRegisteredClids().isEmpty());
             // With no registered clids, a fast heartbeat broadcast is sent at once.
             if (cfg.getRegisteredClids().isEmpty()) {
-                Intent i3 = new Intent(context, ActionReceiver.class);
-                i3.setAction("com.calldorado.android.intent.HEARTBEAT_PULSE");
-                i3.putExtra("fastAlarm", true);
-                context.sendBroadcast(i3);
+                Intent pulseIntent = new Intent(context, ActionReceiver.class);
+                pulseIntent.setAction("com.calldorado.android.intent.HEARTBEAT_PULSE");
+                pulseIntent.putExtra("fastAlarm", true);
+                context.sendBroadcast(pulseIntent);
             }
 
             Logger.debug(TAG, "isActivated: " + active);
