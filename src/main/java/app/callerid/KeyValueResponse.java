@@ -61,15 +61,15 @@ public final class KeyValueResponse implements Serializable {
       try {
          // The data string is "k1=v1;k2=v2". A pair without "=" is skipped, and anything after a
          // second "=" in a pair is dropped, so "a=b=c" stores only "a" and "b".
-         String[] tmp = object.getString("data").split(";");
-         for (String s : tmp) {
-            String[] tmp2 = s.split("=");
-            if (tmp2.length < 2) {
+         String[] pairs = object.getString("data").split(";");
+         for (String s : pairs) {
+            String[] pair = s.split("=");
+            if (pair.length < 2) {
                continue;
             }
             // Keys and values are appended together, which keeps the list at an even length.
-            out.entries.add(tmp2[0]);
-            out.entries.add(tmp2[1]);
+            out.entries.add(pair[0]);
+            out.entries.add(pair[1]);
          }
       } catch (JSONException e) {
       }
