@@ -37,7 +37,7 @@ import app.callerid.Host;
 import app.callerid.LocalizedStrings;
 import server.CallerIdServer;
 
-/** C1, C2, C3: a new user starts the app, which talks to the caller-ID server through the service. */
+/** A new user starts the app, which talks to the caller-ID server through the service. */
 @RunWith(RobolectricTestRunner.class)
 public class CalldoradoCommunicationServiceTest {
 
@@ -115,7 +115,7 @@ public class CalldoradoCommunicationServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** C12: a rating, a spam report and a demo-server reply reach the server; the premium check answers unpaid. */
+    /** A rating, a spam report and a demo-server reply reach the server; the premium check answers unpaid. */
     @Test
     public void ratingSpamReportAndDemoReplyReachTheServerAndPremiumStaysUnpaid() throws Exception {
         String action = "com.calldorado.android.intent.";
