@@ -147,21 +147,21 @@ public class CommEndHandler extends IntentHandlerBase {
                         targeting.setListsInfo(listsInfo);
 
                     } else if (reply instanceof CurrentTargetingParser) {
-                        CurrentTargetingParser currenttargetingparser = (CurrentTargetingParser) reply;
+                        CurrentTargetingParser currentTargeting = (CurrentTargetingParser) reply;
 
                         Targeting targeting = app.getTargeting();
-                        targeting.setCurrentTargeting(currenttargetingparser);
+                        targeting.setCurrentTargeting(currentTargeting);
                         targeting.setEnabled(true);
                     } else if (reply instanceof KeyValueResponse) {
-                        KeyValueResponse keyvalueresponse = (KeyValueResponse) reply;
+                        KeyValueResponse keyValueResponse = (KeyValueResponse) reply;
 
                         Targeting targeting = app.getTargeting();
-                        targeting.setKeyValueResponse(keyvalueresponse);
+                        targeting.setKeyValueResponse(keyValueResponse);
                     } else if (reply instanceof AppConfigUpdate) {
-                        AppConfigUpdate appconfupd = (AppConfigUpdate) reply;
+                        AppConfigUpdate serverAddress = (AppConfigUpdate) reply;
 
                         ServerSettings serverSettings = app.getServerSettings();
-                        serverSettings.setServerAddress(appconfupd);
+                        serverSettings.setServerAddress(serverAddress);
                         // The pointer is reset to 0 so the next request starts at the first entry
                         // of the new address list.
                         serverSettings.setServerAddressPointer(0);
