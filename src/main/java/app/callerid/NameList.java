@@ -37,11 +37,11 @@ public final class NameList implements Serializable {
       try {
          // One malformed element stops the loop, so entries parsed before it are kept and the rest
          // are lost.
-         JSONArray tmp = object.getJSONArray("namelist");
-         for (int i = 0; i < tmp.length(); i++) {
+         JSONArray entryArray = object.getJSONArray("namelist");
+         for (int i = 0; i < entryArray.length(); i++) {
             // Each element must be a JSON object; the entry parser tolerates missing keys inside
             // it.
-            out.entries.add(NameListEntry.fromJson(tmp.getJSONObject(i)));
+            out.entries.add(NameListEntry.fromJson(entryArray.getJSONObject(i)));
          }
       } catch (JSONException ignore) {
       }

@@ -100,12 +100,12 @@ public final class NameListEntry implements Serializable {
       } catch (JSONException e) {
       }
       try {
-         JSONArray tmp = object.getJSONArray("data");
+         JSONArray dataArray = object.getJSONArray("data");
          int i = 0;
          // Reading stops at the first null element or past the end, since isNull is true for an
          // index out of range. Elements after an embedded null are dropped.
-         while (!(tmp.isNull(i))) {
-            out.data.add(tmp.getString(i));
+         while (!(dataArray.isNull(i))) {
+            out.data.add(dataArray.getString(i));
             i++;
          }
       } catch (JSONException e) {
