@@ -24,7 +24,7 @@ public final class BannerResponse implements Serializable {
      */
     private String reid = "0";
 
-    public ArrayList getEngagements() {
+    public ArrayList<ReEngagement> getEngagements() {
         return engagements;
     }
 
