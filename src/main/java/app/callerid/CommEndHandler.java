@@ -266,12 +266,12 @@ public class CommEndHandler extends IntentHandlerBase {
                             context);
                     adb.setMessage("Invalid binary id").setTitle(
                             "Calldorado");
-                    AlertDialog alert11 = adb.create();
+                    AlertDialog invalidBinaryAlert = adb.create();
                     // TYPE_SYSTEM_ALERT lets the dialog show from a non-activity context. The app
                     // needs the overlay permission for it.
-                    alert11.getWindow().setType(
+                    invalidBinaryAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert11.show();
+                    invalidBinaryAlert.show();
                     break;
                 case 13:
                     Logger.error(TAG, "wrong package");
@@ -280,10 +280,10 @@ public class CommEndHandler extends IntentHandlerBase {
                     adb1.setMessage(
                             "package name already in use by another calldorado account!")
                             .setTitle("Calldorado");
-                    AlertDialog alert111 = adb1.create();
-                    alert111.getWindow().setType(
+                    AlertDialog wrongPackageAlert = adb1.create();
+                    wrongPackageAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert111.show();
+                    wrongPackageAlert.show();
                     break;
 
                 case 14:
@@ -292,10 +292,10 @@ public class CommEndHandler extends IntentHandlerBase {
                             context);
                     adb2.setMessage("Invalid account id").setTitle(
                             "Calldorado");
-                    AlertDialog alert12 = adb2.create();
-                    alert12.getWindow().setType(
+                    AlertDialog invalidAccountAlert = adb2.create();
+                    invalidAccountAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert12.show();
+                    invalidAccountAlert.show();
                     break;
                 case 15:
                     Logger.error(TAG, "invalid distributor id");
@@ -303,20 +303,20 @@ public class CommEndHandler extends IntentHandlerBase {
                             context);
                     adb3.setMessage("Invalid distributor id").setTitle(
                             "Calldorado");
-                    AlertDialog alert13 = adb3.create();
-                    alert13.getWindow().setType(
+                    AlertDialog invalidDistributorAlert = adb3.create();
+                    invalidDistributorAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert13.show();
+                    invalidDistributorAlert.show();
                     break;
                 case 99:
                     AlertDialog.Builder adb4 = new AlertDialog.Builder(
                             context);
                     adb4.setMessage(reply.getErrorString()).setTitle(
                             "Calldorado");
-                    AlertDialog alert14 = adb4.create();
-                    alert14.getWindow().setType(
+                    AlertDialog serverErrorAlert = adb4.create();
+                    serverErrorAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert14.show();
+                    serverErrorAlert.show();
                     break;
             }
         } else {
