@@ -86,7 +86,7 @@ public class ServerRequest {
         Logger.debug("HEARTBEAT", "broadcastHeartbeatIntent");
         if (!clid.equalsIgnoreCase("0")) {
             boolean fastAlarm = bundle.getBoolean("fastAlarm", true);
-            resetOtherClients2(fastAlarm);
+            resetOtherClients(fastAlarm);
             Intent sendIntent = new Intent();
             sendIntent.setAction("com.calldorado.android.intent.HEARTBEAT");
             Bundle sendbundle = new Bundle();
@@ -107,11 +107,11 @@ public class ServerRequest {
         Logger.debug("HEARTBEAT", "onHeartBeatResponse() this.clid =" + this.clid);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String clid_heartbeatbeat = bundle.getString("clid");
-        if (clid_heartbeatbeat != null && !clid_heartbeatbeat.equalsIgnoreCase("0")) {
+        String senderClid = bundle.getString("clid");
+        if (senderClid != null && !senderClid.equalsIgnoreCase("0")) {
             // Receiving a heartbeat marks the sender active with the current time and server 1,
             // which replaces any suspect state.
-            setClientActive(clid_heartbeatbeat, System.currentTimeMillis(), 1);
+            setClientActive(senderClid, System.currentTimeMillis(), 1);
         } else {
             Logger.debug("HEARTBEAT", "The CLID is null or 0 - ignoring the heartbeat.");
             return;
@@ -119,22 +119,22 @@ public class ServerRequest {
 
         // The local row is excluded, so the local client is never reported dead to itself.
         Cursor cursor = db.rawQuery("select * from HeartBeat where clid != ?", new String[]{this.clid});
-        long heartbeatintervalnew = bundle.getLong("interval");
+        long senderInterval = bundle.getLong("interval");
         // Another client is announcing a fast interval. A non-zero interval other than 600000 is
         // treated as a new client. If this side is on the slow alarm, it switches back to fast so
         // the newcomer is checked quickly.
-        if (!clid_heartbeatbeat.equalsIgnoreCase(this.clid) && heartbeatintervalnew != 0 && heartbeatintervalnew != 600000) {
+        if (!senderClid.equalsIgnoreCase(this.clid) && senderInterval != 0 && senderInterval != 600000) {
             if (this.heartbeatInterval == 600000) {
                 Logger.debug("HEARTBEAT", "New client detected - speed up the heartbeat for now");
                 resetAlarm(context, true);
             }
         }
-        boolean deadclient = deadClientDetected2(cursor, true);
+        boolean deadclient = deadClientDetected(cursor, true);
         boolean contactedServerAlready = bundle.getBoolean("contactedServerAlready");
         Logger.debug("HEARTBEAT", "contactedServerAlready = " + contactedServerAlready);
         // Only a heartbeat echoed from this client triggers the priority server request. The
         // request is skipped when the sender reports it has already contacted the server.
-        if (deadclient && this.clid.equalsIgnoreCase(clid_heartbeatbeat)) {
+        if (deadclient && this.clid.equalsIgnoreCase(senderClid)) {
             if (!contactedServerAlready) {
                 Logger.debug("HEARTBEAT", "DeadClient = " + deadclient);
                 ScreenConfig serverInfo = ScreenConfig.getInstance(context);
@@ -171,7 +171,7 @@ public class ServerRequest {
             Cursor cursorone = db.rawQuery(selectquerysingleclid, new String[]{String.valueOf(clid)});
             // values[0] is 0 when this clid's row is overdue in state active 0 or 2. The check can
             // still write a row in state active 1, server 2.
-            boolean deadclient = deadClientDetected2(cursorone, false);
+            boolean deadclient = deadClientDetected(cursorone, false);
             if (deadclient) {
                 values[0] = 0;
             } else {
@@ -196,7 +196,7 @@ public class ServerRequest {
         // positive. In that case every pending row (server 0 with active 1 or 2) is marked server
         // 1, and the result is true.
         if (this.clid.equalsIgnoreCase(clid) && ScreenConfig.getInstance(context).getCstid() == ScreenConfig.getInstance(context).getSstid() && ScreenConfig.getInstance(context).getSstid() > 0) {
-            setServerReplyTrueOnActive2();
+            setServerReplyTrueOnActive();
         } else {
             String selectquery = "select * from HeartBeat where clid = ?";
             Cursor heartbeatCursor = db.rawQuery(selectquery, new String[]{String.valueOf(clid)});
@@ -218,7 +218,7 @@ public class ServerRequest {
         return bExistInServer;
     }
 
-    public boolean deadClientDetected2(Cursor cursor, boolean updateTable) {
+    public boolean deadClientDetected(Cursor cursor, boolean updateTable) {
         Logger.debug("HEARTBEAT", "deadClientDetected() this.clid =" + clid + ", heartbeat_interval = " + heartbeatInterval);
         boolean deadclientdetected = false;
 
@@ -244,7 +244,7 @@ public class ServerRequest {
                             if (server == 2 && active == 0) {
                                 deadclientdetected = true;
                                 Logger.debug("HEARTBEAT", "deadClientDetected - set ACTIVE and SERVER to 0, ACTIVE = " + active + " SERVER = " + cursor.getInt(cursor.getColumnIndex("server")));
-                                updateClientTable2(cursor.getString(cursor.getColumnIndex("clid")), -1, 0, 0); //Detected Dead Client twice. One by not contacting server and one not contacting other clients in the heartbeat.
+                                updateClientTable(cursor.getString(cursor.getColumnIndex("clid")), -1, 0, 0); //Detected Dead Client twice. One by not contacting server and one not contacting other clients in the heartbeat.
                             }
                         } else {
                             // Without updateTable, any overdue row with active 0 or 2 counts as
@@ -271,7 +271,7 @@ public class ServerRequest {
     }
 
 
-    public void setServerReplyTrueOnActive2() {
+    public void setServerReplyTrueOnActive() {
         Logger.debug("HEARTBEAT", "setServerReplyTrueOnActive() this.clid =" + this.clid);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -300,7 +300,7 @@ public class ServerRequest {
                 Logger.debug("HEARTBEAT", "setting registered clients ACTIVE = 2");
                 // Registered clients start at active 2 with the current time, so they get one
                 // tolerance window to answer before they can be judged dead.
-                updateClientTable2(listClid, System.currentTimeMillis(), 2, 0);
+                updateClientTable(listClid, System.currentTimeMillis(), 2, 0);
             }
             serverSettings.clearRegisteredClidListChanged();
             resetAlarm(context, true);
@@ -308,11 +308,11 @@ public class ServerRequest {
     }
 
     public void setClientActive(String clid, long heartbeat, int server) {
-        updateClientTable2(clid, heartbeat, 1, server);
+        updateClientTable(clid, heartbeat, 1, server);
     }
 
     //A heartbeat of -1 leaves the stored heartbeat unchanged
-    public synchronized boolean updateClientTable2(String clid, long heartbeat, int active, int server) {
+    public synchronized boolean updateClientTable(String clid, long heartbeat, int active, int server) {
         Logger.debug("HEARTBEAT", "updateClientTable() this.clid =" + this.clid + " clid = " + clid + " active = " + active + " server = " + server);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -347,7 +347,7 @@ public class ServerRequest {
      * @param fastAlarm whether the pulse came from the fast alarm
      * @return true if the local client row was activated
      */
-    private synchronized boolean resetOtherClients2(boolean fastAlarm) {
+    private synchronized boolean resetOtherClients(boolean fastAlarm) {
         boolean thisclientactive = true;
         Logger.debug("HEARTBEAT", "resetOtherClients() this.clid =" + clid + " fastAlarm = " + fastAlarm);
         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -138,7 +138,7 @@ public class CommEndHandler extends IntentHandlerBase {
 
                         // The ServerRequest instance is looked up by the currently stored guid.
                         ServerRequest sr = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
-                        sr.setServerReplyTrueOnActive2();
+                        sr.setServerReplyTrueOnActive();
                         serverInfo.updateFromServer(screenCfg.toJson(), 3, app.getServerSettings().getCstid());
                     } else if (reply instanceof NameList) {
                         NameList listsInfo = (NameList) reply;
@@ -147,21 +147,21 @@ public class CommEndHandler extends IntentHandlerBase {
                         targeting.setListsInfo(listsInfo);
 
                     } else if (reply instanceof CurrentTargetingParser) {
-                        CurrentTargetingParser currenttargetingparser = (CurrentTargetingParser) reply;
+                        CurrentTargetingParser currentTargeting = (CurrentTargetingParser) reply;
 
                         Targeting targeting = app.getTargeting();
-                        targeting.setCurrentTargeting(currenttargetingparser);
+                        targeting.setCurrentTargeting(currentTargeting);
                         targeting.setEnabled(true);
                     } else if (reply instanceof KeyValueResponse) {
-                        KeyValueResponse keyvalueresponse = (KeyValueResponse) reply;
+                        KeyValueResponse keyValueResponse = (KeyValueResponse) reply;
 
                         Targeting targeting = app.getTargeting();
-                        targeting.setKeyValueResponse(keyvalueresponse);
+                        targeting.setKeyValueResponse(keyValueResponse);
                     } else if (reply instanceof AppConfigUpdate) {
-                        AppConfigUpdate appconfupd = (AppConfigUpdate) reply;
+                        AppConfigUpdate serverAddress = (AppConfigUpdate) reply;
 
                         ServerSettings serverSettings = app.getServerSettings();
-                        serverSettings.setServerAddress(appconfupd);
+                        serverSettings.setServerAddress(serverAddress);
                         // The pointer is reset to 0 so the next request starts at the first entry
                         // of the new address list.
                         serverSettings.setServerAddressPointer(0);
@@ -266,12 +266,12 @@ public class CommEndHandler extends IntentHandlerBase {
                             context);
                     adb.setMessage("Invalid binary id").setTitle(
                             "Calldorado");
-                    AlertDialog alert11 = adb.create();
+                    AlertDialog invalidBinaryAlert = adb.create();
                     // TYPE_SYSTEM_ALERT lets the dialog show from a non-activity context. The app
                     // needs the overlay permission for it.
-                    alert11.getWindow().setType(
+                    invalidBinaryAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert11.show();
+                    invalidBinaryAlert.show();
                     break;
                 case 13:
                     Logger.error(TAG, "wrong package");
@@ -280,10 +280,10 @@ public class CommEndHandler extends IntentHandlerBase {
                     adb1.setMessage(
                             "package name already in use by another calldorado account!")
                             .setTitle("Calldorado");
-                    AlertDialog alert111 = adb1.create();
-                    alert111.getWindow().setType(
+                    AlertDialog wrongPackageAlert = adb1.create();
+                    wrongPackageAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert111.show();
+                    wrongPackageAlert.show();
                     break;
 
                 case 14:
@@ -292,10 +292,10 @@ public class CommEndHandler extends IntentHandlerBase {
                             context);
                     adb2.setMessage("Invalid account id").setTitle(
                             "Calldorado");
-                    AlertDialog alert12 = adb2.create();
-                    alert12.getWindow().setType(
+                    AlertDialog invalidAccountAlert = adb2.create();
+                    invalidAccountAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert12.show();
+                    invalidAccountAlert.show();
                     break;
                 case 15:
                     Logger.error(TAG, "invalid distributor id");
@@ -303,20 +303,20 @@ public class CommEndHandler extends IntentHandlerBase {
                             context);
                     adb3.setMessage("Invalid distributor id").setTitle(
                             "Calldorado");
-                    AlertDialog alert13 = adb3.create();
-                    alert13.getWindow().setType(
+                    AlertDialog invalidDistributorAlert = adb3.create();
+                    invalidDistributorAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert13.show();
+                    invalidDistributorAlert.show();
                     break;
                 case 99:
                     AlertDialog.Builder adb4 = new AlertDialog.Builder(
                             context);
                     adb4.setMessage(reply.getErrorString()).setTitle(
                             "Calldorado");
-                    AlertDialog alert14 = adb4.create();
-                    alert14.getWindow().setType(
+                    AlertDialog serverErrorAlert = adb4.create();
+                    serverErrorAlert.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    alert14.show();
+                    serverErrorAlert.show();
                     break;
             }
         } else {
@@ -333,20 +333,20 @@ public class CommEndHandler extends IntentHandlerBase {
             cfg.setGuid(reply.getClientId());
             cfg.setRegisteredClids(reply.getRegisteredClids());
             cfg.setCstid(reply.getCstId());
-            cfg.setConnectTimeoutX(reply.getCtxType());
+            cfg.setConnectTimeoutX(reply.getConnectTimeoutX());
 
-            cfg.setConnectTimeout(reply.getCallType());
-            cfg.setReadTimeout(reply.getRingTime());
-            cfg.setPingTimeout(reply.getPickupTime());
-            cfg.setTransferTimeout(reply.getTalkTime());
+            cfg.setConnectTimeout(reply.getConnectTimeout());
+            cfg.setReadTimeout(reply.getReadTimeout());
+            cfg.setPingTimeout(reply.getPingTimeout());
+            cfg.setTransferTimeout(reply.getTransferTimeout());
 
             cfg.setWifiEnabled(reply.getWebEnabled());
             if (reply.getKillSwitch() != null) {
                 cfg.setKillSwitch(reply.getKillSwitch());
             }
 
-            cfg.setAddressBookEnabled(reply.getAbTest());
-            cfg.setBannerTesting(reply.getAddToContacts());
+            cfg.setAddressBookEnabled(reply.getAddressBookEnabled());
+            cfg.setBannerTesting(reply.getBannerTesting());
 
             if (reply.getAppId() != null) {
                 cfg.setApid(reply.getAppId());
@@ -356,8 +356,8 @@ public class CommEndHandler extends IntentHandlerBase {
             cfg.setEventLoggingEnabled((reply.getLogEnabled() != null) ? reply
                     .getLogEnabled() : true);
 
-            if (reply.getPlacement() != null) {
-                cfg.setPostLoading(reply.getPlacement());
+            if (reply.getPostLoading() != null) {
+                cfg.setPostLoading(reply.getPostLoading());
             }
 
             // The delay date is only set while expiryDate is the Long.MAX_VALUE sentinel. The
@@ -372,18 +372,18 @@ public class CommEndHandler extends IntentHandlerBase {
             if (CalldoradoApplication.isDebugBuild(context.getApplicationContext())) {
                 SharedPreferences prf = context.getSharedPreferences("calldorado", 0);
                 Map<String, ?> allEntries = prf.getAll();
-                for (String keys : allEntries.keySet()) {
-                    Logger.debug(TAG, "SharedPrefs key:" + keys + ", val: " + allEntries.get(keys));
+                for (String key : allEntries.keySet()) {
+                    Logger.debug(TAG, "SharedPrefs key:" + key + ", val: " + allEntries.get(key));
                 }
             }
 
             Logger.debug(TAG, "cfg.getCfgRegisteredClid().isEmpty(): " + cfg.getRegisteredClids().isEmpty());
             // With no registered clids, a fast heartbeat broadcast is sent at once.
             if (cfg.getRegisteredClids().isEmpty()) {
-                Intent i3 = new Intent(context, ActionReceiver.class);
-                i3.setAction("com.calldorado.android.intent.HEARTBEAT_PULSE");
-                i3.putExtra("fastAlarm", true);
-                context.sendBroadcast(i3);
+                Intent pulseIntent = new Intent(context, ActionReceiver.class);
+                pulseIntent.setAction("com.calldorado.android.intent.HEARTBEAT_PULSE");
+                pulseIntent.putExtra("fastAlarm", true);
+                context.sendBroadcast(pulseIntent);
             }
 
             Logger.debug(TAG, "isActivated: " + active);
@@ -397,7 +397,7 @@ public class CommEndHandler extends IntentHandlerBase {
                 // An sstid of 0 skips the match check; only an equal cstid marks the server reply.
                 if (cfgSstid != 0) {
                     if (cfgSstid == cfg.getCstid()) {
-                        sr.setServerReplyTrueOnActive2();
+                        sr.setServerReplyTrueOnActive();
                     }
                 }
                 // The screens not asked for while the handlers waited for the delay are asked for
