@@ -533,7 +533,7 @@ public class ServerSettings {
      * null. A parse error is logged and also leaves null, so the load is tried again on the next
      * call.
      */
-    public Search getServerSearch2() {
+    public Search getServerSearch() {
         synchronized (this.serverSearchLock) {
             if(serverSearch != null) {
             } else {
@@ -574,10 +574,10 @@ public class ServerSettings {
     }
 
     /**
-     * Same lazy load and retry-on-failure rule as getServerSearch2, but under its own lock and
+     * Same lazy load and retry-on-failure rule as getServerSearch, but under its own lock and
      * key.
      */
-    public Search getContactSearch2() {
+    public Search getContactSearch() {
         synchronized (this.contactSearchLock) {
             if(contactSearch != null) {
             } else {
@@ -749,7 +749,7 @@ public class ServerSettings {
         }
     }
 
-    public boolean isInfoIconFlag() {
+    public boolean isFileLoggingEnabled() {
         return fileLoggingEnabled;
     }
 
@@ -757,7 +757,7 @@ public class ServerSettings {
      * Switches file logging on the given activity first, then persists the flag under "cfgIIFB",
      * which the constructor reads back.
      */
-    public void setInfoIconFlag(SettingsActivity activity, boolean fileLoggingEnabled) {
+    public void setFileLoggingEnabled(SettingsActivity activity, boolean fileLoggingEnabled) {
         this.fileLoggingEnabled = fileLoggingEnabled;
         Logger.setFileLogging(activity, this.fileLoggingEnabled);
         SharedPreferences.Editor editor = prefs.edit();
@@ -765,14 +765,14 @@ public class ServerSettings {
         editor.commit();
     }
 
-    public boolean isQuickWindowCallback() {
+    public boolean isLoggingEnabled() {
         return loggingEnabled;
     }
 
     /**
      * Switches logging on the given activity as well as persisting the flag under "cfgQWCB".
      */
-    public void setQuickWindowCallback(SettingsActivity activity, boolean loggingEnabled) {
+    public void setLoggingEnabled(SettingsActivity activity, boolean loggingEnabled) {
         this.loggingEnabled = loggingEnabled;
         Logger.setLogging(activity, this.loggingEnabled);
         SharedPreferences.Editor editor = prefs.edit();

@@ -76,7 +76,7 @@ public class ServerRequest {
         return instance;
     }
 
-    public void onHeartBeatPulse2(Bundle bundle) {
+    public void onHeartBeatPulse(Bundle bundle) {
         Logger.debug("HEARTBEAT", "onHeartBeatPulse() this.clid =" + clid);
         broadcastHeartbeatIntent(bundle);
     }
@@ -103,7 +103,7 @@ public class ServerRequest {
 
     }
 
-    public void onHeartBeatResponse2(Context context, Bundle bundle) {
+    public void onHeartBeatResponse(Context context, Bundle bundle) {
         Logger.debug("HEARTBEAT", "onHeartBeatResponse() this.clid =" + this.clid);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -137,8 +137,8 @@ public class ServerRequest {
         if (deadclient && this.clid.equalsIgnoreCase(senderClid)) {
             if (!contactedServerAlready) {
                 Logger.debug("HEARTBEAT", "DeadClient = " + deadclient);
-                ScreenConfig serverInfo = ScreenConfig.getInstance(context);
-                serverInfo.sendPriorityRequest();
+                ScreenConfig screenConfig = ScreenConfig.getInstance(context);
+                screenConfig.sendPriorityRequest();
             }
         }
         cursor.close();
@@ -154,7 +154,7 @@ public class ServerRequest {
      * ==> 0 represents not registered client to the server
      * ==> 2 represents suspected unregistered client to the server because heartbeat not received within wait time. One more update should set it to 0
      */
-    public LinkedHashMap<String, Integer[]> getHeartBeatTable2() {
+    public LinkedHashMap<String, Integer[]> getHeartBeatTable() {
         Logger.debug("HEARTBEAT", "getHeartBeatTable() this.clid =" + clid);
 
         LinkedHashMap<String, Integer[]> heartbeatTable = new LinkedHashMap<String, Integer[]>();
@@ -187,7 +187,7 @@ public class ServerRequest {
         return heartbeatTable;
     }
 
-    public boolean hasServerResponse2(String clid) {
+    public boolean hasServerResponse(String clid) {
         Logger.debug("HEARTBEAT", "hasServerResponse() this.clid =" + this.clid + " param clid = " + clid);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();

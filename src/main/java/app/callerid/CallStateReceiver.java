@@ -345,20 +345,20 @@ public class CallStateReceiver extends IntentHandlerBase {
 						Logger.debug(logTag, phoneState.toString());
 
 
-						Logger.debug(logTag, app.getServerSettings().getServerSearch2() + " : "
-								+ initialized + " : "
-								+ app.getServerSettings().getContactSearch2());
+						Logger.debug(logTag, app.getServerSettings().getServerSearch() + " : "
+								+ searchRequestActive + " : "
+								+ app.getServerSettings().getContactSearch());
 						// A search is requested at call end only when neither a server search nor
 						// a contact search is held. requestSearch itself also skips when a request
 						// is already active.
-						if (app.getServerSettings().getServerSearch2() == null
-								&& app.getServerSettings().getContactSearch2() == null) {
+						if (app.getServerSettings().getServerSearch() == null
+								&& app.getServerSettings().getContactSearch() == null) {
 
 							Logger.debug(logTag, "CALL_STATE_IDLE 9");
 							Logger.debug(logTag,
 									"Create AB search for outgoing missed call...");
 							Logger.debug(logTag, "searchRequestActive: "
-									+ initialized);
+									+ searchRequestActive);
 
 
 							requestSearch(true,
@@ -666,12 +666,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 				serverSettings.setContactSearch(search);
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
-						+ serverSettings.getContactSearch2().toString());
+						+ serverSettings.getContactSearch().toString());
 
 				targeting.setContactName(contact.getName());
 
 				Logger.info(logTag, "createSearchFromContact getContactSearch : "
-						+ serverSettings.getContactSearch2().toString());
+						+ serverSettings.getContactSearch().toString());
 
 				targeting.setContactName(contact.getName());
 
@@ -791,7 +791,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 					// The "searching" status is shown only when that XML attribute is enabled and
 					// a search request is active.
 					if (XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
-							&& initialized) {
+							&& searchRequestActive) {
 
 						wicPresenter.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
@@ -914,14 +914,14 @@ public class CallStateReceiver extends IntentHandlerBase {
 
 					Logger.debug(logTag, "isWicSearchTextEnabled "
 							+ XMLAttributes.getInstance(context.getApplicationContext()).isWicSearchTextEnabled()
-							+ ", searchRequestActive " + initialized);
+							+ ", searchRequestActive " + searchRequestActive);
 
 					/*
 					 * Check if we need to show status
 					 */
 					if (XMLAttributes.getInstance(context.getApplicationContext())
                             .isWicSearchTextEnabled()
-							&& initialized) {
+							&& searchRequestActive) {
 						wicPresenter.setStatusAndPhone(LocalizedStrings.getForCurrentLocale()
 								.searching, number);
 					}
@@ -965,9 +965,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				| Intent.FLAG_FROM_BACKGROUND);
 
 		Logger.debug(logTag,"contactSearch from Config (SharedPreferences): "
-				+ app.getServerSettings().getContactSearch2());
+				+ app.getServerSettings().getContactSearch());
 
-		if (app.getServerSettings().getContactSearch2() == null) {
+		if (app.getServerSettings().getContactSearch() == null) {
 
 			// search from ab is null
 			new Thread("startActivityAfterSuccessfulOutgoingCall") {
@@ -991,10 +991,10 @@ public class CallStateReceiver extends IntentHandlerBase {
 								logTag,
 								"Lock held by startActivityAfterSuccessfulOutgoingCall: "
 										+ lock.isHeldByCurrentThread());
-						// Waits until the search request clears initialized or the thread is
+						// Waits until the search request clears searchRequestActive or the thread is
 						// interrupted. Catching the exception re-sets the interrupt flag, which
 						// ends the loop.
-						while (initialized && !this.isInterrupted()) {
+						while (searchRequestActive && !this.isInterrupted()) {
 							try {
 								Logger.debug(
 										"ReceiverThread",
@@ -1016,7 +1016,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 						 * We test if that is still valid (initiated=false).
 						 */
 						Search serverSearch = app.getServerSettings()
-								.getServerSearch2();
+								.getServerSearch();
 
 						Logger.debug("ReceiverThread", "serverSearch="
 								+ serverSearch);
@@ -1068,7 +1068,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		} else {
 			// there is a search from AB
 
-			Search contactSearch = app.getServerSettings().getContactSearch2();
+			Search contactSearch = app.getServerSettings().getContactSearch();
 
 			Logger.debug(logTag, "contactSearch=" + contactSearch);
 
@@ -1137,9 +1137,9 @@ public class CallStateReceiver extends IntentHandlerBase {
 				| Intent.FLAG_FROM_BACKGROUND);
 
 		Logger.debug(logTag,"contactSearch from Config (SharedPreferences): "
-				+ app.getServerSettings().getContactSearch2());
+				+ app.getServerSettings().getContactSearch());
 
-		if (app.getServerSettings().getContactSearch2() == null) {
+		if (app.getServerSettings().getContactSearch() == null) {
 
 			// search from ab is null
 			new Thread("startActivityAfterSuccessfulIncomingCall") {
@@ -1162,7 +1162,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 								logTag,
 								"Lock held by startActivityAfterSuccessfulIncomingCall: "
 										+ lock.isHeldByCurrentThread());
-						while (initialized && !this.isInterrupted()) {
+						while (searchRequestActive && !this.isInterrupted()) {
 							try {
 								Logger.debug(
 										"ReceiverThread",
@@ -1184,7 +1184,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 						 * We test if that is still valid (initiated=false).
 						 */
 						Search serverSearch = app.getServerSettings()
-								.getServerSearch2();
+								.getServerSearch();
 
 						Logger.debug("ReceiverThread", "serverSearch="
 								+ serverSearch);
@@ -1234,7 +1234,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 		} else {
 			// there is a search from AB
 
-			Search contactSearch = app.getServerSettings().getContactSearch2();
+			Search contactSearch = app.getServerSettings().getContactSearch();
 
 			Logger.debug(logTag, "contactSearch=" + contactSearch);
 
@@ -1266,7 +1266,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 	// Starts the activity after missed call
 	private void startActivityAfterMissedCall() {
 
-		Search contactSearch = app.getServerSettings().getContactSearch2();
+		Search contactSearch = app.getServerSettings().getContactSearch();
 
 		// With no contact search, a server search is requested and the thread waits for it.
 		// inContacts is false here.
@@ -1365,17 +1365,17 @@ public class CallStateReceiver extends IntentHandlerBase {
 	 */
 	private void requestSearch(boolean isAb, String pendingPhone) {
 
-		// At most one search broadcast is in flight. initialized is set to true before sending,
+		// At most one search broadcast is in flight. searchRequestActive is set to true before sending,
 		// and the waiting threads block on lock while it stays true.
-		if ((app.getServerSettings().getServerSearch2() == null)
-				&& (initialized == false)) {
+		if ((app.getServerSettings().getServerSearch() == null)
+				&& (searchRequestActive == false)) {
 
 			Intent i = new Intent();
 
 			Logger.debug(logTag, "Lock hasQueuedThreads createSearch 1: "
 					+ lock.hasQueuedThreads());
 
-			initialized = true;
+			searchRequestActive = true;
 
 			Logger.debug(logTag, "Lock hasQueuedThreads createSearch 2: "
 					+ lock.hasQueuedThreads());
@@ -1448,7 +1448,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				Logger.debug(logTag,
 						"Lock held by StartThreadAfterMissedCall: "
 								+ lock.isHeldByCurrentThread());
-				while (initialized && !this.isInterrupted()) {
+				while (searchRequestActive && !this.isInterrupted()) {
 					try {
 						Logger.debug("ReceiverThread", this.getName()
 								+ " waiting on missed call");
@@ -1468,7 +1468,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				 * that is still valid (initiated=false).
 				 */
 				Search serverSearch = app.getServerSettings()
-						.getServerSearch2();
+						.getServerSearch();
 
 				if (serverSearch != null && serverSearch.getReturnValue() == 0
 						&& phoneState.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
@@ -1485,12 +1485,12 @@ public class CallStateReceiver extends IntentHandlerBase {
 					if (inContacts) {
 						Logger.debug("ReceiverThread",
 								"contactSearch on missed call:"
-										+ app.getServerSettings().getContactSearch2());
+										+ app.getServerSettings().getContactSearch());
 
 						Logger.debug("ReceiverThread",
 								"serverSearch on missed call:" + serverSearch);
 
-						startActivityWithSearch(app.getServerSettings().getContactSearch2());
+						startActivityWithSearch(app.getServerSettings().getContactSearch());
 
 					} else {
 						if (serverSearch == null) {
@@ -1545,13 +1545,13 @@ public class CallStateReceiver extends IntentHandlerBase {
 				// The contact search wins over the server result when one is held and the server has
 				// no first item or one that is not a business. It also wins when the server returned
 				// exactly one item.
-				if ((app.getServerSettings().getContactSearch2() != null
+				if ((app.getServerSettings().getContactSearch() != null
 						&& (Search.getFirstItem(search) == null || !Search.getFirstItem(search).isBusiness()))
-						|| (app.getServerSettings().getContactSearch2() != null
+						|| (app.getServerSettings().getContactSearch() != null
 						&& search.getItems().size() == 1)) {
 
 					i.putExtra("isBusiness", false);
-					i.putExtra("search", app.getServerSettings().getContactSearch2());
+					i.putExtra("search", app.getServerSettings().getContactSearch());
 				} else {
 					Item item = Search.getFirstItem(search);
 					// A server search with no first item is sent with isBusiness false.
@@ -1626,7 +1626,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 				Logger.debug(logTag, "Lock held by ShowServerSearchOnWIC: "
 						+ lock.isHeldByCurrentThread());
 
-				while (initialized && !this.isInterrupted()) {
+				while (searchRequestActive && !this.isInterrupted()) {
 					try {
 
 						Logger.debug("ReceiverThread",
@@ -1642,7 +1642,7 @@ public class CallStateReceiver extends IntentHandlerBase {
 						"Thread " + this.getName() + " released on WIC");
 
 				final Search serverSearch = app.getServerSettings()
-						.getServerSearch2();
+						.getServerSearch();
 
 
 				if (serverSearch != null) {

@@ -81,14 +81,14 @@ public class CommEndHandler extends IntentHandlerBase {
                 app.getServerSettings().clearEventSendPending();
             }
 
-            // Failure path: no reply is applied. The failure counter goes up, and initialized is
+            // Failure path: no reply is applied. The failure counter goes up, and searchRequestActive is
             // cleared and the threads waiting for a search reply are woken, so they go on without
             // one and a later Search reply only logs a warning.
             if (error != null) {
 
                 app.getServerSettings().incrementCommFailed();
                 synchronized (lock) {
-                    initialized = false;
+                    searchRequestActive = false;
                     lock.notifyAll();
                 }
                 Logger.debug(TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR:" + error);
@@ -101,7 +101,7 @@ public class CommEndHandler extends IntentHandlerBase {
                         if (context != null) {
                             wicPresenter.showIncoming(context);
 
-                            wicPresenter.setStatus2(LocalizedStrings.getForCurrentLocale().noResultsMessage);
+                            wicPresenter.setStatus(LocalizedStrings.getForCurrentLocale().noResultsMessage);
                         }
                     }
                 }
@@ -133,13 +133,13 @@ public class CommEndHandler extends IntentHandlerBase {
                         ScreenSettings screenCfg = (ScreenSettings) reply;
                         Logger.debug("ScreenConfig", " config = " + screenCfg.toJson().toString());
 
-                        ScreenConfig serverInfo = ScreenConfig
+                        ScreenConfig screenConfig = ScreenConfig
                                 .getInstance(context);
 
                         // The ServerRequest instance is looked up by the currently stored guid.
                         ServerRequest sr = ServerRequest.getInstance(context, app.getServerSettings().getGuid());
                         sr.setServerReplyTrueOnActive();
-                        serverInfo.updateFromServer(screenCfg.toJson(), 3, app.getServerSettings().getCstid());
+                        screenConfig.updateFromServer(screenCfg.toJson(), 3, app.getServerSettings().getCstid());
                     } else if (reply instanceof NameList) {
                         NameList listsInfo = (NameList) reply;
 
@@ -427,7 +427,7 @@ public class CommEndHandler extends IntentHandlerBase {
 
             app.getServerSettings().setServerSearch(search);
 
-            if (initialized) {
+            if (searchRequestActive) {
                 Logger.debug(TAG_NAME,
                         "Search ready. Notifying threads.");
                 Iterator<Thread> threadsIt = threads.iterator();
@@ -437,7 +437,7 @@ public class CommEndHandler extends IntentHandlerBase {
                 }
                 // The flag is cleared before notifyAll so woken threads see no pending search.
                 // notifyAll needs the monitor, which the synchronized block holds.
-                initialized = false;
+                searchRequestActive = false;
                 lock.notifyAll();
 
             } else {

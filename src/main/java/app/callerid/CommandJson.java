@@ -163,7 +163,7 @@ public class CommandJson {
 			
 			
 			
-			LinkedHashMap<String, Integer[]> hBeatHash= sRequest.getHeartBeatTable2();
+			LinkedHashMap<String, Integer[]> hBeatHash= sRequest.getHeartBeatTable();
 			ArrayList<Integer> isActive= new ArrayList<Integer>();
 			ArrayList<String> clidList= new ArrayList<String>();
 		      

@@ -37,7 +37,7 @@ public class HeartbeatIntentHandler extends IntentHandlerBase
             // ignored until one is.
             if(!app.getServerSettings().getGuid().equalsIgnoreCase("0")){
                 Logger.debug(TAG, "mUseDemoServer = " + app.isDemoServerEnabled());
-                ServerRequest.getInstance(context,app.getServerSettings().getGuid()).onHeartBeatResponse2(context, intent.getExtras());
+                ServerRequest.getInstance(context,app.getServerSettings().getGuid()).onHeartBeatResponse(context, intent.getExtras());
             }
         }
         else if(next != null)

@@ -41,17 +41,17 @@ public class HeartbeatReceiver extends IntentHandlerBase {
 
             // With no stored screen-config response for the local id, the server info is refreshed
             // before the pulse is forwarded.
-            if (!request.hasServerResponse2(request.getLocalId())) {
+            if (!request.hasServerResponse(request.getLocalId())) {
                 Logger.debug(TAG, "Missing ScreenConfig server response for CLID = " + request.getLocalId());
                 ScreenConfig screenConfig = ScreenConfig.getInstance(context);
                 screenConfig.updateFromServer(screenConfig.toJson(), 2, app.getServerSettings().getCstid());
 
-                // The flag is written into the same extras bundle handed to onHeartBeatPulse2, so
+                // The flag is written into the same extras bundle handed to onHeartBeatPulse, so
                 // the request side can tell that the server was just contacted.
                 extras.putBoolean("contactedServerAlready", true);
             }
 
-            request.onHeartBeatPulse2(extras);
+            request.onHeartBeatPulse(extras);
         }
     }
 

@@ -29,7 +29,7 @@ import callerid.ServerSettings;
 public abstract class IntentHandlerBase
 {
 	private static final String TAG = IntentHandlerBase.class.getName();
-    protected static volatile boolean initialized = false;
+    protected static volatile boolean searchRequestActive = false;
 	protected IntentHandlerBase next;
 	protected Intent intent;
 	protected Context context;

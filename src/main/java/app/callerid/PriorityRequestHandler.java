@@ -45,7 +45,7 @@ public class PriorityRequestHandler extends IntentHandlerBase {
             // lists sent.
             serverRequest.setClientActive(serverRequest.getLocalId(), -1L, 0);
             HashMap<String, Integer[]> heartBeatTable = serverRequest
-                    .getHeartBeatTable2();
+                    .getHeartBeatTable();
             ArrayList<Integer> activeList = new ArrayList<Integer>();
             ArrayList<String> clidList = new ArrayList<String>();
             // Both lists come from one pass over the map, so clid_list[i] pairs with

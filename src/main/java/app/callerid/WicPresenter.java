@@ -421,7 +421,7 @@ public class WicPresenter {
      *
      * @param status The status to set
      */
-    public void setStatus2(String status) {
+    public void setStatus(String status) {
         Logger.verbose(TAG, "setStatus(string): STRING=" + status);
 
         // Phone State check

@@ -43,7 +43,7 @@ public final class Host {
                 f.set(null, f.getType() == boolean.class ? (Object) false : null);
             }
         }
-        IntentHandlerBase.initialized = false;
+        IntentHandlerBase.searchRequestActive = false;
         IntentHandlerBase.threads.clear();
         ArrayList<String> hosts = new ArrayList<String>();
         hosts.add(server);

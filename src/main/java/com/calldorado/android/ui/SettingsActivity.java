@@ -51,8 +51,8 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
         super.onCreate(savedInstanceState);
         serverSettings = CalldoradoApplication.getInstance(this).getServerSettings();
         // the logging switches as the user left them are put in force
-        Logger.setLogging(this, serverSettings.isQuickWindowCallback());
-        Logger.setFileLogging(this, serverSettings.isInfoIconFlag());
+        Logger.setLogging(this, serverSettings.isLoggingEnabled());
+        Logger.setFileLogging(this, serverSettings.isFileLoggingEnabled());
         SharedPreferences prefs = getSharedPreferences(getPackageName() + "settings", MODE_PRIVATE);
 
         LinearLayout list = new LinearLayout(this);
@@ -121,18 +121,18 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
         loggingLayout = new LinearLayout(this);
         loggingLayout.setOrientation(LinearLayout.VERTICAL);
         loggingLayout.setVisibility(View.GONE);
-        CheckBox logging = addSwitch(loggingLayout, "Logging", null, serverSettings.isQuickWindowCallback());
+        CheckBox logging = addSwitch(loggingLayout, "Logging", null, serverSettings.isLoggingEnabled());
         logging.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                serverSettings.setQuickWindowCallback(SettingsActivity.this, isChecked);
+                serverSettings.setLoggingEnabled(SettingsActivity.this, isChecked);
             }
         });
-        CheckBox fileLogging = addSwitch(loggingLayout, "File logging", null, serverSettings.isInfoIconFlag());
+        CheckBox fileLogging = addSwitch(loggingLayout, "File logging", null, serverSettings.isFileLoggingEnabled());
         fileLogging.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                serverSettings.setInfoIconFlag(SettingsActivity.this, isChecked);
+                serverSettings.setFileLoggingEnabled(SettingsActivity.this, isChecked);
             }
         });
         list.addView(loggingLayout);
