@@ -21,7 +21,7 @@ public class LocalizedStrings {
             put("cs", new StringsCs());
             put("da", new StringsDa());
             put("de", new GermanCallerIdStrings());
-            put("en", new WicDefaultCallback());
+            put("en", new EnglishStrings());
 
             // Locale for Spain
             put("es-rES", new SpanishStrings());
@@ -52,10 +52,10 @@ public class LocalizedStrings {
             put("sk", new SlovakStrings());
             put("sl", new SloveneStrings());
             put("sv", new SwedishStrings());
-            put("th", new MessageStrings());
+            put("th", new ThaiStrings());
             put("tl", new CallerIdStringsTl());
             put("tr", new TurkishStrings());
-            put("uk", new CallerIdStrings());
+            put("uk", new UkrainianStrings());
             put("vi", new CallerIdStringsVi());
         }
     });

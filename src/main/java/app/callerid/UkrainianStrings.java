@@ -4,12 +4,12 @@ package app.callerid;
  * Ukrainian string set; the constructor assigns every field of LocalizedStrings.StringResources it
  * sets, so any field not assigned here keeps whatever the base class gives it.
  */
-public final class CallerIdStrings extends LocalizedStrings.StringResources {
+public final class UkrainianStrings extends LocalizedStrings.StringResources {
     /**
      * Protected, so instances are created only from this package or from subclasses, not by
      * arbitrary callers.
      */
-    protected CallerIdStrings() {
+    protected UkrainianStrings() {
         noResultsMessage = "Не було жодних результатів через погане покриття мережі.";
         privateNumber = "Приватний номер…";
         searching = "Пошук…";

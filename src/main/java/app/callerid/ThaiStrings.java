@@ -6,13 +6,13 @@ package app.callerid;
  * come from the base class.
  */
 
-public final class MessageStrings extends LocalizedStrings.StringResources {
+public final class ThaiStrings extends LocalizedStrings.StringResources {
     /**
      * Protected so instances come only from within this package or a subclass; every field
      * assigned here is declared in LocalizedStrings.StringResources, so renaming one there breaks this
      * file.
      */
-    protected MessageStrings() {
+    protected ThaiStrings() {
         noResultsMessage = "ไม่มีผลการค้นหาเพราะการครอบคลุมของเครือข่ายต่ำ";
         privateNumber = "หมายเลขส่วนตัว...";
         searching = "กำลังค้นหา...";

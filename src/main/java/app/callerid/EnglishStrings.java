@@ -3,9 +3,9 @@ package app.callerid;
 /**
  * Adds nothing to the base string resources; it exists only as its own concrete subtype.
  */
-final class WicDefaultCallback extends LocalizedStrings.StringResources {
+final class EnglishStrings extends LocalizedStrings.StringResources {
 
-    protected WicDefaultCallback() {
+    protected EnglishStrings() {
         super();
     }
 }
