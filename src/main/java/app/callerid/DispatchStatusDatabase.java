@@ -12,34 +12,34 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Keeps one dispatch status per row id; the stored value is the status constant minus one.
  */
 public final class DispatchStatusDatabase extends SQLiteOpenHelper {
-    public DispatchStatusDatabase(Context paramContext) {
-        super(paramContext, "service_dispatch_events.db", null, 1);
+    public DispatchStatusDatabase(Context context) {
+        super(context, "service_dispatch_events.db", null, 1);
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL("create table service_dispatch_statuses(_id integer primary key autoincrement, dispatch_status integer not null, row_id integer not null);");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table service_dispatch_statuses(_id integer primary key autoincrement, dispatch_status integer not null, row_id integer not null);");
     }
 
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading only runs create again, which fails because the table already exists; there is
         // only one version.
-        onCreate(paramSQLiteDatabase);
+        onCreate(db);
     }
 
     /**
      * VALUE_5 is never stored and a row id of -1 is ignored; SQLite errors are swallowed silently.
      */
-    public void insertStatus(long paramLong, int paramInt) {
-        if (paramInt == StateValues.VALUE_5 || paramLong == -1L)
+    public void insertStatus(long rowId, int status) {
+        if (status == StateValues.VALUE_5 || rowId == -1L)
             return;
         try {
             // Shifted down by one so that the switch in getStatus maps it back.
-            int str = paramInt - 1;
+            int storedStatus = status - 1;
 
             SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("row_id", Long.valueOf(paramLong));
-            localContentValues.put("dispatch_status", Integer.valueOf(str));
+            localContentValues.put("row_id", Long.valueOf(rowId));
+            localContentValues.put("dispatch_status", Integer.valueOf(storedStatus));
             localSQLiteDatabase.insert("service_dispatch_statuses", null, localContentValues);
             localSQLiteDatabase.close();
         } catch (SQLiteException localSQLiteException1) {
@@ -49,19 +49,19 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
     /**
      * Changes the status stored for the row id.
      */
-    public void updateStatus(long paramLong, int paramInt) {
-        if (paramLong == -1L)
+    public void updateStatus(long rowId, int status) {
+        if (rowId == -1L)
             return;
         try {
-            int str = paramInt - 1;
+            int storedStatus = status - 1;
             SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
 
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("row_id", Long.valueOf(paramLong));
-            localContentValues.put("dispatch_status", Integer.valueOf(str));
+            localContentValues.put("row_id", Long.valueOf(rowId));
+            localContentValues.put("dispatch_status", Integer.valueOf(storedStatus));
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("row_id=");
-            stringBuilder.append(paramLong);
+            stringBuilder.append(rowId);
             localSQLiteDatabase.update("service_dispatch_statuses", localContentValues, stringBuilder.toString(), null);
             localSQLiteDatabase.close();
         } catch (SQLiteException localSQLiteException1) {
@@ -71,14 +71,14 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
     /**
      * Removes every status row for the row id, not only the newest one.
      */
-    public void deleteStatus(long paramLong) {
-        if (paramLong == -1L)
+    public void deleteStatus(long rowId) {
+        if (rowId == -1L)
             return;
         try {
             SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("row_id=");
-            stringBuilder.append(paramLong);
+            stringBuilder.append(rowId);
             localSQLiteDatabase.delete("service_dispatch_statuses", stringBuilder.toString(), null);
             localSQLiteDatabase.close();
             return;
@@ -90,9 +90,9 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
      * Returns VALUE_5 whenever there is no usable stored value: id -1, open failure, no row, or an
      * unknown code.
      */
-    public int getStatus(long paramLong) {
+    public int getStatus(long rowId) {
         int mStatus = StateValues.VALUE_5;
-        if (paramLong == -1L)
+        if (rowId == -1L)
             return mStatus;
         SQLiteDatabase localSQLiteDatabase;
         try {
@@ -101,9 +101,9 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
             return mStatus;
         }
         String[] arrayOfString = new String[1];
-        arrayOfString[0] = String.valueOf(paramLong);
-        String str = "SELECT " + "dispatch_status" + " FROM " + "service_dispatch_statuses" + " WHERE " + "row_id" + " = ?";
-        Cursor localCursor = localSQLiteDatabase.rawQuery(str, arrayOfString);
+        arrayOfString[0] = String.valueOf(rowId);
+        String query = "SELECT " + "dispatch_status" + " FROM " + "service_dispatch_statuses" + " WHERE " + "row_id" + " = ?";
+        Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
         if (localCursor == null)
             return mStatus;
         try {
@@ -118,9 +118,9 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
             localSQLiteDatabase.close();
             return mStatus;
         }
-        int i;
+        int storedStatus;
         try {
-            i = localCursor.getInt(localCursor.getColumnIndex("dispatch_status"));
+            storedStatus = localCursor.getInt(localCursor.getColumnIndex("dispatch_status"));
         } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
             localCursor.close();
             localSQLiteDatabase.close();
@@ -130,7 +130,7 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
         localCursor.close();
 
         // stored values are the status constants shifted down by one
-        switch (i) {
+        switch (storedStatus) {
             case 0:
                 mStatus = StateValues.PENDING;
                 break;
