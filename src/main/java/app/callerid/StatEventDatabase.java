@@ -13,97 +13,97 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class StatEventDatabase extends SQLiteOpenHelper {
 
-    public StatEventDatabase(Context paramContext) {
-        super(paramContext, "stat_events.db", null, 1);
+    public StatEventDatabase(Context context) {
+        super(context, "stat_events.db", null, 1);
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL("create table stat_events(_id integer primary key autoincrement, event text not null);");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table stat_events(_id integer primary key autoincrement, event text not null);");
     }
 
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading only runs create again, which fails on an existing table; there is only one
         // version.
-        onCreate(paramSQLiteDatabase);
+        onCreate(db);
     }
 
     /**
      * Returns the new row id, or -1 if the insert or the open fails.
      */
-    public long insertEvent(String paramString) {
+    public long insertEvent(String event) {
         try {
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("event", paramString);
+            localContentValues.put("event", event);
             SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-            long l = localSQLiteDatabase.insert("stat_events", null, localContentValues);
+            long rowId = localSQLiteDatabase.insert("stat_events", null, localContentValues);
             close();
-            return l;
-        } catch (SQLiteException paramStringLocal) {
+            return rowId;
+        } catch (SQLiteException e) {
         }
 
         close();
         return -1;
     }
 
-    public void deleteEvent(long paramLong) {
+    public void deleteEvent(long id) {
         try {
             SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-            localSQLiteDatabase.delete("stat_events", "_id = " + paramLong, null);
+            localSQLiteDatabase.delete("stat_events", "_id = " + id, null);
             close();
-        } catch (SQLiteException paramStringLocal) {
+        } catch (SQLiteException e) {
         }
     }
 
     /**
      * Returns null when the id has no row.
      */
-    public String getEvent(long paramLong) {
-        String str = null;
+    public String getEvent(long id) {
+        String event = null;
         SQLiteDatabase localSQLiteDatabase;
         try {
             localSQLiteDatabase = getReadableDatabase();
         } catch (SQLiteException localSQLiteException) {
-            return str;
+            return event;
         }
-        Cursor localCursor = localSQLiteDatabase.rawQuery("select event from stat_events where _id = ?", new String[]{String.valueOf(paramLong)});
+        Cursor localCursor = localSQLiteDatabase.rawQuery("select event from stat_events where _id = ?", new String[]{String.valueOf(id)});
         localCursor.moveToFirst();
         try {
-            str = localCursor.getString(0);
+            event = localCursor.getString(0);
         } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
             localCursor.close();
             close();
-            return str;
+            return event;
         }
         localCursor.close();
         close();
-        return str;
+        return event;
     }
 
     /**
      * Returns null, not an empty array, when the table is empty or cannot be opened.
      */
     public long[] getAllIds() {
-        long[] arrayOfLong = null;
+        long[] ids = null;
         SQLiteDatabase localSQLiteDatabase;
         try {
             localSQLiteDatabase = getReadableDatabase();
         } catch (SQLiteException localSQLiteException) {
-            return arrayOfLong;
+            return ids;
         }
         Cursor localCursor = localSQLiteDatabase.rawQuery("select _id from stat_events", null);
         if (localCursor.moveToFirst()) {
             // The array is sized from the row count, so the loop fills exactly that many entries
             // before moveToNext returns false.
-            arrayOfLong = new long[localCursor.getCount()];
+            ids = new long[localCursor.getCount()];
             int i = 0;
             for (; ; i++) {
-                arrayOfLong[i] = localCursor.getLong(localCursor.getColumnIndex("_id"));
+                ids[i] = localCursor.getLong(localCursor.getColumnIndex("_id"));
                 if (!localCursor.moveToNext())
                     break;
             }
         }
         localCursor.close();
         localSQLiteDatabase.close();
-        return arrayOfLong;
+        return ids;
     }
 }
