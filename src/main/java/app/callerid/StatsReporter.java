@@ -9,10 +9,10 @@ import com.calldorado.analytics.CalldoradoStatsReceiver;
  */
 public class StatsReporter {
 
-    protected boolean firstFlag = false;
-    protected boolean secondFlag = false;
-    protected boolean thirdFlag = false;
-    protected boolean fourthFlag = false;
+    protected boolean isIncoming = false;
+    protected boolean isBusiness = false;
+    protected boolean isInContacts = false;
+    protected boolean missedCall = false;
 
     public void sendStat(Context context, String key, String value) {
         CalldoradoStatsReceiver.sendStat(context, key, value);
@@ -21,14 +21,14 @@ public class StatsReporter {
     public void sendStats(Context context) {
         // Sends whatever values were last set, with no reset, so calling this again repeats the
         // same flags.
-        CalldoradoStatsReceiver.sendFlags(context, firstFlag, secondFlag, thirdFlag, fourthFlag);
+        CalldoradoStatsReceiver.sendFlags(context, isIncoming, isBusiness, isInContacts, missedCall);
     }
 
-    public void setFlags(boolean first, boolean second, boolean third, boolean fourth) {
-        this.firstFlag = first;
-        this.secondFlag = second;
-        this.thirdFlag = third;
-        this.fourthFlag = fourth;
+    public void setFlags(boolean isIncoming, boolean isBusiness, boolean isInContacts, boolean missedCall) {
+        this.isIncoming = isIncoming;
+        this.isBusiness = isBusiness;
+        this.isInContacts = isInContacts;
+        this.missedCall = missedCall;
     }
 
 }
