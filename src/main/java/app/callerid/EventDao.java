@@ -25,26 +25,26 @@ public final class EventDao {
                 "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
     }
 
-    public long insert(EventModel client) throws SQLException {
+    public long insert(EventModel event) throws SQLException {
         // Clearing first stops values bound on the previous call from leaking into this row.
         insertStatement.clearBindings();
         // Enums are stored by name(), so renaming a constant makes older rows fail valueOf in
         // getAll.
-        insertStatement.bindString(1, client.getScreen().name());
+        insertStatement.bindString(1, event.getScreen().name());
         // The "type" column holds the isBusiness flag, stored as 1 or 0.
-        insertStatement.bindLong(2, client.isBusiness() ? 1 : 0);
-        insertStatement.bindLong(3, client.isPhonebook() ? 1 : 0);
-        insertStatement.bindLong(4, !client.isIncoming() ? 0 : 1);
-        insertStatement.bindString(5, client.getAction().name());
-        insertStatement.bindString(6, client.getDate());
-        insertStatement.bindString(7, client.getDatasourceId());
-        insertStatement.bindString(8, client.getPhone());
+        insertStatement.bindLong(2, event.isBusiness() ? 1 : 0);
+        insertStatement.bindLong(3, event.isPhonebook() ? 1 : 0);
+        insertStatement.bindLong(4, !event.isIncoming() ? 0 : 1);
+        insertStatement.bindString(5, event.getAction().name());
+        insertStatement.bindString(6, event.getDate());
+        insertStatement.bindString(7, event.getDatasourceId());
+        insertStatement.bindString(8, event.getPhone());
 
         // Rating and review are stored only for REVIEW actions; for every other action both are
         // written as SQL NULL.
-        if(client.getAction() == EventModel.EventAction.REVIEW){
-            insertStatement.bindLong(9, client.getRating());
-            insertStatement.bindString(10, client.getReview());
+        if(event.getAction() == EventModel.EventAction.REVIEW){
+            insertStatement.bindLong(9, event.getRating());
+            insertStatement.bindString(10, event.getReview());
         } else {
             insertStatement.bindNull(9);
             insertStatement.bindNull(10);
@@ -66,7 +66,7 @@ public final class EventDao {
 
         if (cursor.moveToFirst()) {
             do {
-                EventModel client = null;
+                EventModel event = null;
                 if (cursor != null) {
                     // Throws IllegalArgumentException if the stored action name matches no current
                     // enum constant.
@@ -74,7 +74,7 @@ public final class EventDao {
                             EventModel.EventAction.valueOf(cursor.getString(cursor.getColumnIndex("action")));
 
                     if(action != EventModel.EventAction.REVIEW){
-                        client = new EventModel(EventModel.EventScreen.valueOf(cursor.getString(cursor.getColumnIndex("screen"))),
+                        event = new EventModel(EventModel.EventScreen.valueOf(cursor.getString(cursor.getColumnIndex("screen"))),
                                 cursor.getInt(cursor.getColumnIndex("type")) == 1,
                                 cursor.getInt(cursor.getColumnIndex("incoming")) == 1,
                                 cursor.getInt(cursor.getColumnIndex("phonebook")) == 1,
@@ -83,7 +83,7 @@ public final class EventDao {
                                 cursor.getString(cursor.getColumnIndex("datasource_id")),
                                 cursor.getString(cursor.getColumnIndex("phone")));
                     } else {
-                        client = new EventModel(EventModel.EventScreen.valueOf(cursor.getString(cursor.getColumnIndex("screen"))),
+                        event = new EventModel(EventModel.EventScreen.valueOf(cursor.getString(cursor.getColumnIndex("screen"))),
                                 cursor.getInt(cursor.getColumnIndex("type")) == 1,
                                 cursor.getInt(cursor.getColumnIndex("incoming")) == 1,
                                 cursor.getInt(cursor.getColumnIndex("phonebook")) == 1,
@@ -96,8 +96,8 @@ public final class EventDao {
                     }
                 }
 
-                if (client != null) {
-                    eventList.add(client);
+                if (event != null) {
+                    eventList.add(event);
                 }
             } while (cursor.moveToNext());
         }
