@@ -165,8 +165,7 @@ public class Bo
 
 	public int removeAllEvents()
 	{
-		// The Future is named totalInserts but holds the number of deleted rows.
-		Future<Integer> totalInserts = executor.submit(new Callable<Integer>()
+		Future<Integer> futureDeletedRows = executor.submit(new Callable<Integer>()
 		{
 			@Override
 			public Integer call() throws Exception
@@ -202,7 +201,7 @@ public class Bo
 		int deletedRows;
 		try
 		{
-			deletedRows = totalInserts.get();
+			deletedRows = futureDeletedRows.get();
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
