@@ -1012,10 +1012,10 @@ public class Bo
 	/**
 	 * Retrieves a re-engagement from client with the specified name
 	 *
-	 * @param id name of the re-engagement
+	 * @param name name of the re-engagement
 	 * @return the <code>ReEngagementClient</code> object or null, if an error occurred
 	 */
-	public ReEngagementClient getReEngagementClientWithName(final String id)
+	public ReEngagementClient getReEngagementClientWithName(final String name)
 	{
 		Future<ReEngagementClient> futureEngagemets = executor.submit(new Callable<ReEngagementClient>()
 		{
@@ -1034,13 +1034,13 @@ public class Bo
 					database.beginTransaction();
 					// Looks up by name through findById, the same key
 					// removeReEngagementClientWithName passes to deleteById.
-					engagement = reEngagementClientTable.findById(id);
+					engagement = reEngagementClientTable.findById(name);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
 				{
 					sqlException.printStackTrace();
-					Logger.error(className, "Error retrieving the re-engagement client with name " + id);
+					Logger.error(className, "Error retrieving the re-engagement client with name " + name);
 				}
 				finally
 				{
@@ -1060,7 +1060,7 @@ public class Bo
 		catch (InterruptedException | ExecutionException e)
 		{
 			e.printStackTrace();
-			Logger.error(className, "Error on the thread retrieving the re-engagement client with name " + id);
+			Logger.error(className, "Error on the thread retrieving the re-engagement client with name " + name);
 			returnedReEngagement = null;
 		}
 
