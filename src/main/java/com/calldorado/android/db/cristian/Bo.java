@@ -122,14 +122,14 @@ public class Bo
 			private Long runInTransaction() throws Exception
 			{
 				// Stays -1 when the insert throws SQLException, because the assignment never runs.
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					// beginTransaction sits inside the try, so endTransaction in finally also runs
 					// if begin itself throws.
 					database.beginTransaction();
-					totalInserts = eventTable.insert(event);
+					newId = eventTable.insert(event);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -142,7 +142,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
@@ -343,12 +343,12 @@ public class Bo
 
 			private Long runInTransaction() throws Exception
 			{
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					database.beginTransaction();
-					totalInserts = reEngagementTable.insert(reEngagement);
+					newId = reEngagementTable.insert(reEngagement);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -361,7 +361,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
@@ -860,12 +860,12 @@ public class Bo
 			{
 				// -1 unless the client insert commits. The value comes straight from
 				// ReEngagementDao.insert.
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					database.beginTransaction();
-					totalInserts = reEngagementClientTable.insert(reEngagement);
+					newId = reEngagementClientTable.insert(reEngagement);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -878,7 +878,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
@@ -1447,12 +1447,12 @@ public class Bo
 			private Long runInTransaction() throws Exception
 			{
 				// -1 unless the insert commits, and again -1 if the worker thread fails.
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					database.beginTransaction();
-					totalInserts = calldoradoXmlTable.insert(xmlToInsert);
+					newId = calldoradoXmlTable.insert(xmlToInsert);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -1465,7 +1465,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
