@@ -311,7 +311,7 @@ public class ReEngagementStore
      * Returns the re-engagement active at the given date that follows the last shown one,
      * merging client overrides into the server data.
      */
-    public ReEngagement getNextForDisplay(Date date, String _idLastShown)
+    public ReEngagement getNextForDisplay(Date date, String lastShownId)
     {
         // The time is concatenated into the SQL as a number, not bound. Client values override
         // server values column by column through coalesce. Static text and banner rows never join
@@ -354,7 +354,7 @@ public class ReEngagementStore
                 entity = cursorToEngagement(cursor);
                 Logger.debug(TAG, entity.toString());
                 // With no last-shown id, the first active entry is returned at once.
-                if (_idLastShown == null)
+                if (lastShownId == null)
                 {
                     cursor.close();
                     return entity;
@@ -375,7 +375,7 @@ public class ReEngagementStore
         int indexLastShown = 0;
         for (int i = 0; i <= max; i++)
         {
-            if (((ReEngagement) list.get(i)).getId().equals(_idLastShown))
+            if (((ReEngagement) list.get(i)).getId().equals(lastShownId))
             {
                 indexLastShown = i;
                 break;
