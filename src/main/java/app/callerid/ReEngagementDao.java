@@ -36,9 +36,7 @@ public class ReEngagementDao {
         insertStatement.bindString(3, client.getMessage());
         byte[] bitmap = client.getBitmapAsByteArray();
         // An empty image array is stored as NULL, the same as a missing image.
-        boolean saveData = bitmap != null && bitmap.length > 0;
-
-        if (saveData) {
+        if (bitmap != null && bitmap.length > 0) {
             insertStatement.bindBlob(4, bitmap);
         } else {
             insertStatement.bindNull(4);

@@ -158,8 +158,7 @@ public class ReEngagementStore
     {
         // A where clause of "1" makes delete return the count of removed rows. A null clause would
         // delete everything as well.
-        int numberOfDeletedRows = database.delete("re_engagement", "1", null);
-        return numberOfDeletedRows;
+        return database.delete("re_engagement", "1", null);
     }
 
     public ReEngagement getById(String id)
