@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.callerid.BannerResponse;
 import app.callerid.ReEngagementHelper;
 
-/** C14: the caller-ID storage, and the rotation of the re-engagement entries it keeps. */
+/** The caller-ID storage, and the rotation of the re-engagement entries it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class BoTest {
     private final Context context = RuntimeEnvironment.getApplication();
