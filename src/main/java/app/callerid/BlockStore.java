@@ -155,31 +155,31 @@ public final class BlockStore
 		if(cursor != null && cursor.moveToFirst())
 		{
 			boolean matchFound = false;
-			int _id = 0;
+			int foundId = 0;
 
 			do
 			{
-				String tempNumber = cursor.getString(cursor.getColumnIndex("number"));
+				String storedNumber = cursor.getString(cursor.getColumnIndex("number"));
 
-				if(number != null && tempNumber != null)
+				if(number != null && storedNumber != null)
 				{
 					String normalizedNumber = PhoneNumberNormalizer.normalize(number);
-					tempNumber = PhoneNumberNormalizer.normalize(tempNumber);
+					storedNumber = PhoneNumberNormalizer.normalize(storedNumber);
 
 					// For example, a normalized number of 4712345678 compares on 345678. Numbers
 					// shorter than six digits must match exactly, and longer ones match if the
 					// other number contains that suffix.
 					String compareNumber = normalizedNumber.length() > 6 ? normalizedNumber.substring(normalizedNumber.length() - 6) : normalizedNumber;
-					if(compareNumber.length() < 6 && tempNumber.compareTo(compareNumber) == 0)
+					if(compareNumber.length() < 6 && storedNumber.compareTo(compareNumber) == 0)
 						matchFound = true;
 
-					else if(compareNumber.length() >= 6 && tempNumber.contains(compareNumber))
+					else if(compareNumber.length() >= 6 && storedNumber.contains(compareNumber))
 						matchFound = true;
 					else
 					{
 						// The check is repeated with the stored number's suffix, so a match in
 						// either direction counts.
-						compareNumber = tempNumber.length() > 6 ? tempNumber.substring(tempNumber.length() - 6) : tempNumber;
+						compareNumber = storedNumber.length() > 6 ? storedNumber.substring(storedNumber.length() - 6) : storedNumber;
 
 						if(compareNumber.length() < 6 && normalizedNumber.compareTo(compareNumber) == 0)
 							matchFound = true;
@@ -190,12 +190,12 @@ public final class BlockStore
 				}
 
 				if(matchFound)
-					_id = cursor.getInt(cursor.getColumnIndex("_id"));
+					foundId = cursor.getInt(cursor.getColumnIndex("_id"));
 
 			} while(cursor.moveToNext() && !matchFound);
 
 			cursor.close();
-			return _id;
+			return foundId;
 		}
 		else
 		{
