@@ -63,7 +63,7 @@ public class ReEngagementDao {
     }
 
     public ArrayList getAll() {
-        ArrayList<ReEngagementClient> linkerClientList = new ArrayList<ReEngagementClient>();
+        ArrayList<ReEngagementClient> clientList = new ArrayList<ReEngagementClient>();
         Cursor cursor = database.query("re_engagement_client", new String[]{
                         "_id", "deep_link", "message", "image", "btn_bkg", "btn_border", "btn_text", "start_date", "end_date"
                 },
@@ -74,7 +74,7 @@ public class ReEngagementDao {
                 ReEngagementClient client = fromCursor(cursor);
 
                 if (client != null) {
-                    linkerClientList.add(client);
+                    clientList.add(client);
                 }
             } while (cursor.moveToNext());
         }
@@ -82,7 +82,7 @@ public class ReEngagementDao {
             cursor.close();
         }
 
-        return linkerClientList;
+        return clientList;
     }
 
     private ReEngagementClient fromCursor(Cursor cursor) {
