@@ -145,7 +145,7 @@ public class BannerProfile implements Serializable
 			// A ';' part without an '=', or with nothing after it, gives an empty value. Values
 			// containing '=' keep only the text before the second '='.
 			String[] parameters = bannerObj.getConfig().split(";");
-			String _strictString = null;
+			String strictValue = null;
 			for(String cParam : parameters)
 			{
 				String[] paramValue = cParam.split("=");
@@ -161,7 +161,7 @@ public class BannerProfile implements Serializable
 				}
                                 else if(param.equalsIgnoreCase("strict"))
                                 {
-                                    _strictString = value;
+                                    strictValue = value;
                                 }
 				else if(param.equalsIgnoreCase("adsize"))
 				{
@@ -177,7 +177,7 @@ public class BannerProfile implements Serializable
                         }
                         
                         // strict checking: default to true, but make it false if it was explicitly told so
-                        if(_strictString != null && _strictString.equalsIgnoreCase("false"))
+                        if(strictValue != null && strictValue.equalsIgnoreCase("false"))
                         {
                             strict = false;
                         }
