@@ -25,7 +25,7 @@ public class ReEngagementHelper {
      * can choose the one after it.
      */
     public static ReEngagement getNextReEngagement(Context context) {
-        java.util.Date now = Calendar.getInstance(TimeZone.getDefault(),
+        Date now = Calendar.getInstance(TimeZone.getDefault(),
                 Locale.getDefault()).getTime();
 
         if (cachedReEngagement == null) {
