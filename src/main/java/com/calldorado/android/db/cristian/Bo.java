@@ -435,7 +435,7 @@ public class Bo
 	public List<ReEngagement> getAllReEngagementsAsList()
 	{
 		// Returns a fresh copy; changing it does not touch the database.
-		Future<List<ReEngagement>> futureEngagemets = executor.submit(new Callable<List<ReEngagement>>()
+		Future<List<ReEngagement>> futureEngagements = executor.submit(new Callable<List<ReEngagement>>()
 		{
 			@Override
 			public List<ReEngagement> call() throws Exception
@@ -472,7 +472,7 @@ public class Bo
 
 		try
 		{
-			returnedList.addAll(futureEngagemets.get());
+			returnedList.addAll(futureEngagements.get());
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
@@ -494,7 +494,7 @@ public class Bo
 	{
 		// Runs on the shared worker, so it waits behind any queued writes and sees their committed
 		// state.
-		Future<ReEngagement> futureEngagemets = executor.submit(new Callable<ReEngagement>()
+		Future<ReEngagement> futureEngagement = executor.submit(new Callable<ReEngagement>()
 		{
 			@Override
 			public ReEngagement call() throws Exception
@@ -532,7 +532,7 @@ public class Bo
 
 		try
 		{
-			returnedReEngagement = futureEngagemets.get();
+			returnedReEngagement = futureEngagement.get();
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
@@ -1017,7 +1017,7 @@ public class Bo
 	 */
 	public ReEngagementClient getReEngagementClientWithName(final String name)
 	{
-		Future<ReEngagementClient> futureEngagemets = executor.submit(new Callable<ReEngagementClient>()
+		Future<ReEngagementClient> futureEngagement = executor.submit(new Callable<ReEngagementClient>()
 		{
 			@Override
 			public ReEngagementClient call() throws Exception
@@ -1055,7 +1055,7 @@ public class Bo
 
 		try
 		{
-			returnedReEngagement = futureEngagemets.get();
+			returnedReEngagement = futureEngagement.get();
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
