@@ -91,32 +91,32 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
      * unknown code.
      */
     public int getStatus(long rowId) {
-        int mStatus = StateValues.VALUE_5;
+        int status = StateValues.VALUE_5;
         if (rowId == -1L)
-            return mStatus;
+            return status;
         SQLiteDatabase localSQLiteDatabase;
         try {
             localSQLiteDatabase = getReadableDatabase();
         } catch (SQLiteException localSQLiteException) {
-            return mStatus;
+            return status;
         }
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = String.valueOf(rowId);
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = String.valueOf(rowId);
         String query = "SELECT " + "dispatch_status" + " FROM " + "service_dispatch_statuses" + " WHERE " + "row_id" + " = ?";
-        Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(query, selectionArgs);
         if (localCursor == null)
-            return mStatus;
+            return status;
         try {
             localCursor.moveToFirst();
         } catch (Exception localException) {
             localCursor.close();
             localSQLiteDatabase.close();
-            return mStatus;
+            return status;
         }
         if ((localCursor == null) || (localCursor.getCount() == 0)) {
             localCursor.close();
             localSQLiteDatabase.close();
-            return mStatus;
+            return status;
         }
         int storedStatus;
         try {
@@ -124,7 +124,7 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
         } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
             localCursor.close();
             localSQLiteDatabase.close();
-            return mStatus;
+            return status;
         }
         localSQLiteDatabase.close();
         localCursor.close();
@@ -132,21 +132,21 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
         // stored values are the status constants shifted down by one
         switch (storedStatus) {
             case 0:
-                mStatus = StateValues.PENDING;
+                status = StateValues.PENDING;
                 break;
             case 1:
-                mStatus = StateValues.IN_PROGRESS;
+                status = StateValues.IN_PROGRESS;
                 break;
             case 2:
-                mStatus = StateValues.COMPLETED;
+                status = StateValues.COMPLETED;
                 break;
             case 3:
-                mStatus = StateValues.FAILED;
+                status = StateValues.FAILED;
                 break;
             default:
-                mStatus = StateValues.VALUE_5;
+                status = StateValues.VALUE_5;
                 break;
         }
-        return mStatus;
+        return status;
     }
 }
