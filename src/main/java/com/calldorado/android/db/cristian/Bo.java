@@ -1,6 +1,7 @@
 package com.calldorado.android.db.cristian;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -1163,7 +1164,7 @@ public class Bo
 					ReEngagementClient clientEngagement = reEngagementClientTable.findById(name);
 					// Each client field wins unless it holds its "not set" marker: null for the
 					// bitmap, prefix path and message, COLOR_RED_LIGHT for button background,
-					// COLOR_RED_DARK for border, and -1 for text color. In those cases the stored
+					// COLOR_RED_DARK for border, and Color.WHITE for text color. In those cases the stored
 					// re-engagement's value is used. Id, type, dates, list id and app-icon flag always come
 					// from the stored row, and the name always from the client row.
 					newEngagement = new ReEngagement(
@@ -1178,7 +1179,7 @@ public class Bo
 							existing.getListId(),
 							clientEngagement.getBtnBackgroundColor() != ReEngagementClient.COLOR_RED_LIGHT ? clientEngagement.getBtnBackgroundColor() : existing.getButtonBackgroundColor(),
 							clientEngagement.getBtnBorderColor() != ReEngagementClient.COLOR_RED_DARK ? clientEngagement.getBtnBorderColor() : existing.getButtonBorderColor(),
-							clientEngagement.getBtnTextColor() != -1 ? clientEngagement.getBtnTextColor() : existing.getButtonTextColor(),
+							clientEngagement.getBtnTextColor() != Color.WHITE ? clientEngagement.getBtnTextColor() : existing.getButtonTextColor(),
 							existing.isShowAppIcon());
 
 					database.setTransactionSuccessful();
