@@ -841,14 +841,14 @@ public class Bo
 	/**
 	 * Inserts a re-engagement, from client into the data base
 	 *
-	 * @param reEngagement <code>ReEngagement</code> to be inserted
+	 * @param client <code>ReEngagementClient</code> to be inserted
 	 * @return <code>long</code>: -1 if the transactions were rolled back or the row Id if the re-engagenet was added succesfully
 	 */
-	public long insertReEngagementClient(final ReEngagementClient reEngagement)
+	public long insertReEngagementClient(final ReEngagementClient client)
 	{
 		// A null client re-engagement throws here on the caller's thread before any transaction
 		// starts.
-		Logger.debug(className, "INSERTING_RE_ENGAGEMENT_CLIENT:" + reEngagement.toString());
+		Logger.debug(className, "INSERTING_RE_ENGAGEMENT_CLIENT:" + client.toString());
 		Future<Long> futureNewId = executor.submit(new Callable<Long>()
 		{
 			@Override
@@ -866,7 +866,7 @@ public class Bo
 				try
 				{
 					database.beginTransaction();
-					newId = reEngagementClientTable.insert(reEngagement);
+					newId = reEngagementClientTable.insert(client);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
