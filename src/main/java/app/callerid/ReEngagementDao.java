@@ -36,9 +36,7 @@ public class ReEngagementDao {
         insertStatement.bindString(3, client.getMessage());
         byte[] bitmap = client.getBitmapAsByteArray();
         // An empty image array is stored as NULL, the same as a missing image.
-        boolean saveData = bitmap != null && bitmap.length > 0;
-
-        if (saveData) {
+        if (bitmap != null && bitmap.length > 0) {
             insertStatement.bindBlob(4, bitmap);
         } else {
             insertStatement.bindNull(4);
@@ -65,7 +63,7 @@ public class ReEngagementDao {
     }
 
     public ArrayList getAll() {
-        ArrayList<ReEngagementClient> linkerClientList = new ArrayList<ReEngagementClient>();
+        ArrayList<ReEngagementClient> clientList = new ArrayList<ReEngagementClient>();
         Cursor cursor = database.query("re_engagement_client", new String[]{
                         "_id", "deep_link", "message", "image", "btn_bkg", "btn_border", "btn_text", "start_date", "end_date"
                 },
@@ -76,7 +74,7 @@ public class ReEngagementDao {
                 ReEngagementClient client = fromCursor(cursor);
 
                 if (client != null) {
-                    linkerClientList.add(client);
+                    clientList.add(client);
                 }
             } while (cursor.moveToNext());
         }
@@ -84,7 +82,7 @@ public class ReEngagementDao {
             cursor.close();
         }
 
-        return linkerClientList;
+        return clientList;
     }
 
     private ReEngagementClient fromCursor(Cursor cursor) {

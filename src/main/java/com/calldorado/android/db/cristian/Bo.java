@@ -1,6 +1,7 @@
 package com.calldorado.android.db.cristian;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -122,14 +123,14 @@ public class Bo
 			private Long runInTransaction() throws Exception
 			{
 				// Stays -1 when the insert throws SQLException, because the assignment never runs.
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					// beginTransaction sits inside the try, so endTransaction in finally also runs
 					// if begin itself throws.
 					database.beginTransaction();
-					totalInserts = eventTable.insert(event);
+					newId = eventTable.insert(event);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -142,7 +143,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
@@ -165,8 +166,7 @@ public class Bo
 
 	public int removeAllEvents()
 	{
-		// The Future is named totalInserts but holds the number of deleted rows.
-		Future<Integer> totalInserts = executor.submit(new Callable<Integer>()
+		Future<Integer> futureDeletedRows = executor.submit(new Callable<Integer>()
 		{
 			@Override
 			public Integer call() throws Exception
@@ -202,7 +202,7 @@ public class Bo
 		int deletedRows;
 		try
 		{
-			deletedRows = totalInserts.get();
+			deletedRows = futureDeletedRows.get();
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
@@ -344,12 +344,12 @@ public class Bo
 
 			private Long runInTransaction() throws Exception
 			{
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					database.beginTransaction();
-					totalInserts = reEngagementTable.insert(reEngagement);
+					newId = reEngagementTable.insert(reEngagement);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -362,7 +362,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
@@ -436,7 +436,7 @@ public class Bo
 	public List<ReEngagement> getAllReEngagementsAsList()
 	{
 		// Returns a fresh copy; changing it does not touch the database.
-		Future<List<ReEngagement>> futureEngagemets = executor.submit(new Callable<List<ReEngagement>>()
+		Future<List<ReEngagement>> futureEngagements = executor.submit(new Callable<List<ReEngagement>>()
 		{
 			@Override
 			public List<ReEngagement> call() throws Exception
@@ -473,7 +473,7 @@ public class Bo
 
 		try
 		{
-			returnedList.addAll(futureEngagemets.get());
+			returnedList.addAll(futureEngagements.get());
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
@@ -495,7 +495,7 @@ public class Bo
 	{
 		// Runs on the shared worker, so it waits behind any queued writes and sees their committed
 		// state.
-		Future<ReEngagement> futureEngagemets = executor.submit(new Callable<ReEngagement>()
+		Future<ReEngagement> futureEngagement = executor.submit(new Callable<ReEngagement>()
 		{
 			@Override
 			public ReEngagement call() throws Exception
@@ -533,7 +533,7 @@ public class Bo
 
 		try
 		{
-			returnedReEngagement = futureEngagemets.get();
+			returnedReEngagement = futureEngagement.get();
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
@@ -841,14 +841,14 @@ public class Bo
 	/**
 	 * Inserts a re-engagement, from client into the data base
 	 *
-	 * @param reEngagement <code>ReEngagement</code> to be inserted
+	 * @param client <code>ReEngagementClient</code> to be inserted
 	 * @return <code>long</code>: -1 if the transactions were rolled back or the row Id if the re-engagenet was added succesfully
 	 */
-	public long insertReEngagementClient(final ReEngagementClient reEngagement)
+	public long insertReEngagementClient(final ReEngagementClient client)
 	{
 		// A null client re-engagement throws here on the caller's thread before any transaction
 		// starts.
-		Logger.debug(className, "INSERTING_RE_ENGAGEMENT_CLIENT:" + reEngagement.toString());
+		Logger.debug(className, "INSERTING_RE_ENGAGEMENT_CLIENT:" + client.toString());
 		Future<Long> futureNewId = executor.submit(new Callable<Long>()
 		{
 			@Override
@@ -861,12 +861,12 @@ public class Bo
 			{
 				// -1 unless the client insert commits. The value comes straight from
 				// ReEngagementDao.insert.
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					database.beginTransaction();
-					totalInserts = reEngagementClientTable.insert(reEngagement);
+					newId = reEngagementClientTable.insert(client);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -879,7 +879,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
@@ -1013,12 +1013,12 @@ public class Bo
 	/**
 	 * Retrieves a re-engagement from client with the specified name
 	 *
-	 * @param id name of the re-engagement
+	 * @param name name of the re-engagement
 	 * @return the <code>ReEngagementClient</code> object or null, if an error occurred
 	 */
-	public ReEngagementClient getReEngagementClientWithName(final String id)
+	public ReEngagementClient getReEngagementClientWithName(final String name)
 	{
-		Future<ReEngagementClient> futureEngagemets = executor.submit(new Callable<ReEngagementClient>()
+		Future<ReEngagementClient> futureEngagement = executor.submit(new Callable<ReEngagementClient>()
 		{
 			@Override
 			public ReEngagementClient call() throws Exception
@@ -1035,13 +1035,13 @@ public class Bo
 					database.beginTransaction();
 					// Looks up by name through findById, the same key
 					// removeReEngagementClientWithName passes to deleteById.
-					engagement = reEngagementClientTable.findById(id);
+					engagement = reEngagementClientTable.findById(name);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
 				{
 					sqlException.printStackTrace();
-					Logger.error(className, "Error retrieving the re-engagement client with name " + id);
+					Logger.error(className, "Error retrieving the re-engagement client with name " + name);
 				}
 				finally
 				{
@@ -1056,12 +1056,12 @@ public class Bo
 
 		try
 		{
-			returnedReEngagement = futureEngagemets.get();
+			returnedReEngagement = futureEngagement.get();
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
 			e.printStackTrace();
-			Logger.error(className, "Error on the thread retrieving the re-engagement client with name " + id);
+			Logger.error(className, "Error on the thread retrieving the re-engagement client with name " + name);
 			returnedReEngagement = null;
 		}
 
@@ -1164,7 +1164,7 @@ public class Bo
 					ReEngagementClient clientEngagement = reEngagementClientTable.findById(name);
 					// Each client field wins unless it holds its "not set" marker: null for the
 					// bitmap, prefix path and message, COLOR_RED_LIGHT for button background,
-					// COLOR_RED_DARK for border, and -1 for text color. In those cases the stored
+					// COLOR_RED_DARK for border, and Color.WHITE for text color. In those cases the stored
 					// re-engagement's value is used. Id, type, dates, list id and app-icon flag always come
 					// from the stored row, and the name always from the client row.
 					newEngagement = new ReEngagement(
@@ -1179,7 +1179,7 @@ public class Bo
 							existing.getListId(),
 							clientEngagement.getBtnBackgroundColor() != ReEngagementClient.COLOR_RED_LIGHT ? clientEngagement.getBtnBackgroundColor() : existing.getButtonBackgroundColor(),
 							clientEngagement.getBtnBorderColor() != ReEngagementClient.COLOR_RED_DARK ? clientEngagement.getBtnBorderColor() : existing.getButtonBorderColor(),
-							clientEngagement.getBtnTextColor() != -1 ? clientEngagement.getBtnTextColor() : existing.getButtonTextColor(),
+							clientEngagement.getBtnTextColor() != Color.WHITE ? clientEngagement.getBtnTextColor() : existing.getButtonTextColor(),
 							existing.isShowAppIcon());
 
 					database.setTransactionSuccessful();
@@ -1448,12 +1448,12 @@ public class Bo
 			private Long runInTransaction() throws Exception
 			{
 				// -1 unless the insert commits, and again -1 if the worker thread fails.
-				long totalInserts = -1;
+				long newId = -1;
 
 				try
 				{
 					database.beginTransaction();
-					totalInserts = calldoradoXmlTable.insert(xmlToInsert);
+					newId = calldoradoXmlTable.insert(xmlToInsert);
 					database.setTransactionSuccessful();
 				}
 				catch (SQLException sqlException)
@@ -1466,7 +1466,7 @@ public class Bo
 					database.endTransaction();
 				}
 
-				return totalInserts;
+				return newId;
 			}
 		});
 
