@@ -2,6 +2,7 @@ package com.evmerel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
@@ -56,10 +57,10 @@ public class FullAddScreen extends Activity {
 		fullscrn = (WebView) findViewById(R.id.fulladd);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
-			fullscrn.setBackgroundColor(0x00000000);
+			fullscrn.setBackgroundColor(Color.TRANSPARENT);
 		}else
 		{
-			fullscrn.setBackgroundColor(0x00000000);
+			fullscrn.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		// With no AdsUrl nothing loads, so onPageFinished may never fire and skip stays hidden.

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -155,10 +156,10 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 	                final WebView fullscrn = (WebView) promptsView.findViewById(R.id.fulladd);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
-				fullscrn.setBackgroundColor(0x00000000);
+				fullscrn.setBackgroundColor(Color.TRANSPARENT);
 			}else
 			{
-				fullscrn.setBackgroundColor(0x00000000);
+				fullscrn.setBackgroundColor(Color.TRANSPARENT);
 			}
 			String htmlData = "<html><body><img src=\"" + 
 					AdsUrl + 

@@ -113,7 +113,7 @@ public class LoginScreen extends Activity {
 		addHeight = (int) (61 * getResources().getDisplayMetrics().density);
 
 		bottamAdd = (WebView) findViewById(R.id.topadd);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			bottamAdd.setBackgroundColor(Color.TRANSPARENT);
 		else
 			bottamAdd.setBackgroundColor(Color.TRANSPARENT);
@@ -161,7 +161,7 @@ public class LoginScreen extends Activity {
 						public void handleMessage(Message msg) {
 
 							switch (msg.what) {
-							case 2: {
+							case SMLockService.MSG_OPCODEAUTHENTICATED: {
 								finish();
 								break;
 							}
@@ -269,7 +269,7 @@ public class LoginScreen extends Activity {
 						try {
 
 							Message msg = Message.obtain(null,
-									1, null);
+									SMLockService.MSG_OPCODEAUTHENTICATE, null);
 							srvManager.send(msg);
 						} catch (RemoteException e) {
 							e.printStackTrace();
@@ -303,7 +303,7 @@ public class LoginScreen extends Activity {
 			} else {
 				try {
 					Message msg = Message.obtain(null,
-							1, null);
+							SMLockService.MSG_OPCODEAUTHENTICATE, null);
 					srvManager.send(msg);
 
 				} catch (RemoteException e) {
