@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 public class SMLockService extends AbstractService implements ScreenOnOffListener{
 
-	private class mainTask extends TimerTask {
+	private class TopActivityTask extends TimerTask {
 		public void run() {
 			checkTopMostActivity(ctx);
 		}
@@ -37,7 +37,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	public static SMLockService instance = null;
 	
 	public static Context ctx;
-	public static boolean statusbool = false;
+	public static boolean isLockOn = false;
 	public static volatile boolean isAuthenticated = false;
 	public static boolean isLaunchFromUpdate = false;
 
@@ -52,8 +52,8 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	private static Timer timer;
 	private static volatile Timer timerForReLockPolicy;
 
-	public String cApp = "";
-	public String pApp = "";
+	public String currentApp = "";
+	public String previousApp = "";
 	public HashSet<String> lockedApps = null;
 	public static ComponentName topActivity;
 
@@ -80,7 +80,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	public void onCreate() {
 		Log.d("GLock", "SMLockService.");
 		instance = this;
-		statusbool = getStatus();
+		isLockOn = getStatus();
 		ctx = this;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -98,11 +98,11 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	public void onStart(Intent intent, int startid) {
 		Log.d("", " GLock SMLockService onStart ");
 		startForegroundServ();
-		upDateRelockPolicy();
+		updateRelockPolicy();
 		// isLaunchFromUpdate is set by NewAppIntalled; that path rebuilds the stored list,
 		// otherwise the stored list is reused and seeded only when empty.
 		if (isLaunchFromUpdate ) {
-			NewAppInstalledTasK();
+			NewAppInstalledTask();
 		}else {
 			CheckAndLoadLockAppPref();
 		}
@@ -122,7 +122,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 		instance = null;
 	}
 
-	public void upDateRelockPolicy() {
+	public void updateRelockPolicy() {
 
 		rPolicy = SMPKGManager.GetPrefString(SMContants.KPREF_RELOCKPOLICY,
 				this, SMContants.KPREF_RP_ALWAYS);
@@ -153,7 +153,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	public void startTimer() {
 		if (timer == null) {
 			timer = new Timer();
-			timer.scheduleAtFixedRate(new mainTask(), 0, timerTime);
+			timer.scheduleAtFixedRate(new TopActivityTask(), 0, timerTime);
 		}
 	}
 
@@ -172,25 +172,25 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 		topActivity = taskInfo.get(0).topActivity;
-		cApp = topActivity.getPackageName();
+		currentApp = topActivity.getPackageName();
 
 		// Work is done only when the foreground package changes, so a locked app in front triggers
 		// the login screen once per switch, not on every 200 ms tick.
-		if (!cApp.equalsIgnoreCase(pApp)) {
+		if (!currentApp.equalsIgnoreCase(previousApp)) {
 			if (lockedApps != null) {
-				if (statusbool == true) {
-					if (lockedApps.contains(cApp)) {
+				if (isLockOn == true) {
+					if (lockedApps.contains(currentApp)) {
 						// Prompts only while not authenticated and the relock policy allows
 						// locking; otherwise the branch below applies the policy to the
 						// just-granted session.
 						if (!isAuthenticated && mToLockAsperPolicy) {
 
-							Intent intnt = new Intent(ctx, LoginScreen.class);
-							intnt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							Intent loginIntent = new Intent(ctx, LoginScreen.class);
+							loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-							intnt.putExtra(SERVICE_OPCODE,
+							loginIntent.putExtra(SERVICE_OPCODE,
 									MSG_SERVICE_OPCODE);
-							ctx.startActivity(intnt);
+							ctx.startActivity(loginIntent);
 
 						} else {
 
@@ -237,7 +237,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 			}
 			// Updated even when nothing launched, so returning to the same package after
 			// authentication does not prompt again until another package has been in front.
-			pApp = cApp;
+			previousApp = currentApp;
 		}
 
 	}
@@ -246,7 +246,7 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 	 * Replaces the stored package list with a fresh one for KGL, then reloads the in-memory set
 	 * and clears the update flag so the next start skips this path.
 	 */
-	public void NewAppInstalledTasK() {
+	public void NewAppInstalledTask() {
 
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -290,11 +290,11 @@ public class SMLockService extends AbstractService implements ScreenOnOffListene
 		String status = pref.getString("Status", "of");
 
 		if (status.equals("on")) {
-			statusbool = true;
+			isLockOn = true;
 		} else {
-			statusbool = false;
+			isLockOn = false;
 		}
-		return statusbool;
+		return isLockOn;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class Settings extends Activity {
 				Frontscreen.savePreferences(SMContants.KPREF_RELOCKPOLICY, policy,
 						Settings.this);
 				if (SMLockService.GetInstance() != null)
-					SMLockService.GetInstance().upDateRelockPolicy();
+					SMLockService.GetInstance().updateRelockPolicy();
 			}
 		});
 

@@ -164,9 +164,9 @@ public class LockAppTest {
 	/** Puts pkg in front and waits until the service's 200 ms timer has read it. */
 	private void switchTo(String pkg) throws InterruptedException {
 		inFront(pkg);
-		for (int i = 0; i < 50 && !pkg.equals(service.get().pApp); i++)
+		for (int i = 0; i < 50 && !pkg.equals(service.get().previousApp); i++)
 			Thread.sleep(100);
-		assertEquals(pkg, service.get().pApp);
+		assertEquals(pkg, service.get().previousApp);
 	}
 
 	/** Waits for the service's 200 ms timer thread to start an activity. */
