@@ -95,7 +95,7 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 				// foreground.
 				if(LoginScreen.loginInForeGround && AdsUrl!=null){
 					LoginScreen.saveLastFullAdsTime(LoginScreen.loginscreen.getApplicationContext(), System.currentTimeMillis());
-					userNameEnput(LoginScreen.loginscreen.getApplicationContext());
+					showFullScreenAd(LoginScreen.loginscreen.getApplicationContext());
 				}
 
 			} catch (Exception e) {
@@ -138,12 +138,12 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 		return Bmp;
 	}
 	
-	private void userNameEnput(Context context)
+	private void showFullScreenAd(Context context)
 	{
-		View promptsView=null;
+		View adView=null;
 		LayoutInflater li = 
 				LayoutInflater.from(context);
-		promptsView = li.inflate(R.layout.fullscreenadd, null);
+		adView = li.inflate(R.layout.fullscreenadd, null);
 		
 		
 		// The dialog uses the login Activity, not the application context passed in, because a
@@ -151,9 +151,9 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginScreen.loginscreen);
 		
 		
-			alertDialogBuilder.setView(promptsView);
+			alertDialogBuilder.setView(adView);
 			
-	                final WebView fullscrn = (WebView) promptsView.findViewById(R.id.fulladd);
+	                final WebView fullscrn = (WebView) adView.findViewById(R.id.fulladd);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				fullscrn.setBackgroundColor(Color.TRANSPARENT);
