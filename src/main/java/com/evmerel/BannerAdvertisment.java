@@ -35,10 +35,10 @@ public class BannerAdvertisment implements SMAdsControllerInterface {
 			if (ClickUrl == null) {
 				ClickUrl = "";
 			}
-			if (AdsUrl != null && LoginScreen.bottamAdd != null) {
+			if (AdsUrl != null && LoginScreen.bottomAd != null) {
 				String summary = "<html><body><img src=\"" + AdsUrl
 						+ "\" width=\"100%\" height=\"100%\"\"/></body></html>";
-				LoginScreen.bottamAdd.loadDataWithBaseURL("", summary, "text/html",
+				LoginScreen.bottomAd.loadDataWithBaseURL("", summary, "text/html",
 						"UTF-8", "");
 			}
 		}

@@ -56,15 +56,15 @@ public class LoginScreen extends Activity {
 	String ServiceOPC = "";
 
 	public static LoginScreen loginscreen;
-	public static WebView bottamAdd;
-	int addHeight;
+	public static WebView bottomAd;
+	int adHeight;
 	String Login_password_1;
 	String Login_password_2;
 	String Login_password_3;
 	String Login_password_4;
 	String Security_Question;
-	String previos_Answer;
-	String prevois_password;
+	String previous_Answer;
+	String previous_password;
 	Button Continue;
 	TextView Forget_password;
 	DialogInterface dialog = null;
@@ -75,7 +75,7 @@ public class LoginScreen extends Activity {
 	public static String PACKAGE_NAME_default;
 	public static String Divice_Size_loginscreen = "";
 	public static String Divice_Size_loginscreen_check = "";
-	public static float lavelcheck_login_Screen;
+	public static float density_login_Screen;
 	public static float LOW_LEVEL = 0.75f;
 	public static float MEDIUM_LEVEL = 1.0f;
 	public static float HIGH_LEVEL = 1.5f;
@@ -110,32 +110,32 @@ public class LoginScreen extends Activity {
 		System.out.println("level here" + login);
 		bannerAdvertisement = new BannerAdvertisment(login);
 		System.out.println("welcome" + login);
-		addHeight = (int) (61 * getResources().getDisplayMetrics().density);
+		adHeight = (int) (61 * getResources().getDisplayMetrics().density);
 
-		bottamAdd = (WebView) findViewById(R.id.topadd);
+		bottomAd = (WebView) findViewById(R.id.topadd);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			bottamAdd.setBackgroundColor(Color.TRANSPARENT);
+			bottomAd.setBackgroundColor(Color.TRANSPARENT);
 		else
-			bottamAdd.setBackgroundColor(Color.TRANSPARENT);
+			bottomAd.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, addHeight);
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, bottamAdd.getId());
+				RelativeLayout.LayoutParams.MATCH_PARENT, adHeight);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, bottomAd.getId());
 		params.setMargins(0, 0, 0, 5);
-		bottamAdd.setLayoutParams(params);
+		bottomAd.setLayoutParams(params);
 		if (BannerAdvertisment.AdsUrl != null
 				&& isNetworkAvailable(getApplicationContext())) {
 			String summary = "<html><body><img src=\""
 					+ BannerAdvertisment.AdsUrl
 					+ "\" width=\"100%\" height=\"100%\"\"/></body></html>";
-			bottamAdd.loadDataWithBaseURL("", summary, "text/html", "UTF-8", "");
+			bottomAd.loadDataWithBaseURL("", summary, "text/html", "UTF-8", "");
 
 		}
 
-		bottamAdd.setOnTouchListener(new View.OnTouchListener() {
+		bottomAd.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 					StartWebView(BannerAdvertisment.ClickUrl);
@@ -328,13 +328,13 @@ public class LoginScreen extends Activity {
 	public String getPreviouspassword() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		prevois_password = prefs.getString("Password", null);
+		previous_password = prefs.getString("Password", null);
 		Security_Question = prefs.getString("Security_Question", null);
-		previos_Answer = prefs.getString("Answer", null);
+		previous_Answer = prefs.getString("Answer", null);
 
-		if (prevois_password != null && Security_Question != null
-				&& previos_Answer != null) {
-			return prevois_password;
+		if (previous_password != null && Security_Question != null
+				&& previous_Answer != null) {
+			return previous_password;
 		}
 		return "";
 	}
@@ -566,10 +566,10 @@ public class LoginScreen extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		Security_Question = prefs.getString("Security_Question", null);
-		previos_Answer = prefs.getString("Answer", null);
-		prevois_password = prefs.getString("Password", null);
+		previous_Answer = prefs.getString("Answer", null);
+		previous_password = prefs.getString("Password", null);
 		Forget_password.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LayoutInflater li = LayoutInflater.from(context);
 				View promptsView = li.inflate(R.layout.dialog_layout, null);
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -587,17 +587,17 @@ public class LoginScreen extends Activity {
 									int id) {
 								String input_answer_dialog = userInput.getText()
 										.toString();
-								String previos_Answer = prefs.getString("Answer", null);
-								String prevois_password = prefs.getString("Password",
+								String previous_Answer = prefs.getString("Answer", null);
+								String previous_password = prefs.getString("Password",
 										null);
-								if (previos_Answer != null
+								if (previous_Answer != null
 										&& input_answer_dialog != null) {
-									if (previos_Answer.trim().contentEquals(
+									if (previous_Answer.trim().contentEquals(
 											input_answer_dialog.trim())) {
 										Toast.makeText(getApplicationContext(),
 												"Answer Match",
 												Toast.LENGTH_SHORT).show();
-										Show_dialog_Box_Answer(prevois_password);
+										Show_dialog_Box_Answer(previous_password);
 										dialog.cancel();
 									} else {
 										System.out.println("MARLOW");
@@ -720,15 +720,15 @@ public class LoginScreen extends Activity {
 
 		float level = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
-		lavelcheck_login_Screen = level;
-		System.out.print("level" + lavelcheck_login_Screen);
-		if (lavelcheck_login_Screen == LOW_LEVEL) {
+		density_login_Screen = level;
+		System.out.print("level" + density_login_Screen);
+		if (density_login_Screen == LOW_LEVEL) {
 			System.out.println("SCREEN_SIZELOW_LEVEL");
 			Divice_Size_loginscreen_check = "LOW_LEVEL";
-		} else if (lavelcheck_login_Screen == MEDIUM_LEVEL) {
+		} else if (density_login_Screen == MEDIUM_LEVEL) {
 			System.out.println("SCREEN_SIZEMedium_LEVEL");
 			Divice_Size_loginscreen_check = "MEDIUM_LEVEL";
-		} else if (lavelcheck_login_Screen == HIGH_LEVEL) {
+		} else if (density_login_Screen == HIGH_LEVEL) {
 			System.out.println("SCREEN_SIZEhigh_LEVEL");
 			Divice_Size_loginscreen_check = "HIGH_LEVEL";
 		} else {
