@@ -19,7 +19,7 @@ import java.util.List;
 @SuppressLint("InlinedApi")
 public class GetAllInstalledApplications {
 
-	public static String gallaryPkgName = "";
+	public static String galleryPkgName = "";
 	public static String gallerylock_application = "";
 	public static String fileManagerPkgName = "";
 	public static String AppManagerPkgName = "com.android.settings.ManageApplications";
@@ -30,7 +30,7 @@ public class GetAllInstalledApplications {
 	private static int index = 0;
 	public String[] app_labels;
 
-	public static Context activity;
+	public static Context context;
 
 	public ListView list;
 	public static String[] lockedApps = null;
@@ -39,21 +39,21 @@ public class GetAllInstalledApplications {
 	 * Builds the locked-package list: the image pickers, then the gallery, then the file manager.
 	 * It then saves the list to preferences.
 	 */
-	public GetAllInstalledApplications(Context aActivity) {
+	public GetAllInstalledApplications(Context aContext) {
 
 		System.out.println("GLock Alex GetAllInstalledApplications");
-		activity = aActivity;
-		gallaryPkgName = getApplicationPkgName(activity.getApplicationContext(),"Gallery");
-		System.out.println("alex gallery " + gallaryPkgName);
+		context = aContext;
+		galleryPkgName = getApplicationPkgName(context.getApplicationContext(),"Gallery");
+		System.out.println("alex gallery " + galleryPkgName);
 		gallerylock_application = getApplicationPkgName(
-				activity.getApplicationContext(), "GallerylockApplication");
+				context.getApplicationContext(), "GallerylockApplication");
 
 		fileManagerPkgName = getApplicationPkgName(
-				activity.getApplicationContext(), "File Manager");
+				context.getApplicationContext(), "File Manager");
 		// Falls back to the "My Files" label when no "File Manager" app is found.
 		if (fileManagerPkgName == null || fileManagerPkgName.equals("")) {
 			fileManagerPkgName = getApplicationPkgName(
-					activity.getApplicationContext(), "My Files");
+					context.getApplicationContext(), "My Files");
 
 		}
 	
@@ -64,12 +64,12 @@ public class GetAllInstalledApplications {
 			index = 0;
 		}
 
-		lockedApps[index] = gallaryPkgName;
+		lockedApps[index] = galleryPkgName;
 		// Either entry may be null when no app has that label, and nulls are stored as-is.
 		lockedApps[index + 1] = fileManagerPkgName;
 
 		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(activity);
+				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// The length is saved first so that readers know how many indexed keys to read.
@@ -89,7 +89,7 @@ public class GetAllInstalledApplications {
 	 * Matches the visible label, ignoring case, not the package name; it returns the first match
 	 * or null.
 	 */
-	private static String getApplicationPkgName(Context context,String aPacakgeName) {
+	private static String getApplicationPkgName(Context context,String appLabel) {
 
 		final PackageManager packageManager = context.getPackageManager();
 		final List<PackageInfo> apps = packageManager.getInstalledPackages(0);
@@ -108,7 +108,7 @@ public class GetAllInstalledApplications {
 					System.out.println("appName   " + appName);
 					appInfo.setPackageName(p.packageName);
 
-					if (appInfo.getName().equalsIgnoreCase(aPacakgeName)) {
+					if (appInfo.getName().equalsIgnoreCase(appLabel)) {
 						ApplicationStore.getData(context);
 						return appInfo.getPackageName();
 					} else {
@@ -140,7 +140,7 @@ public class GetAllInstalledApplications {
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 
-		final PackageManager packageManager = activity.getPackageManager();
+		final PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> resInfo = packageManager.queryIntentActivities(
 				intent, 0);
 		Log.d("", "GLock geting reslovers 1" + resInfo.size());
