@@ -48,10 +48,10 @@ public class Frontscreen extends Activity {
 		ApplicationStore.getData(this);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String adminPermision = prefs.getString("AdminPermission", null);
+		String adminPermission = prefs.getString("AdminPermission", null);
 		// The first launch only asks for device admin and builds no grid; the grid appears on a
 		// later launch, once the "Asked" marker is stored.
-		if (adminPermision == null) {
+		if (adminPermission == null) {
 			DevicePolicyManager Device_Policy_Manager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 			ComponentName SMDeviceAdmin = new ComponentName(this,
 					SMDeviceAdminReceiver.class);
