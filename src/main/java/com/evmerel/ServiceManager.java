@@ -16,7 +16,7 @@ import android.os.RemoteException;
  */
 public class ServiceManager {
 
-	private Context mActivity;
+	private Context mContext;
 	private Messenger mService = null;
 	private final Messenger mMessenger;
 	private boolean mIsBound;
@@ -33,10 +33,10 @@ public class ServiceManager {
 
 	public ServiceManager(Context context,
 			Class<? extends AbstractService> serviceClass, Handler incomingHandler) {
-		mActivity = context;
+		mContext = context;
 		mMessenger = new Messenger(incomingHandler);
 		// No BIND_AUTO_CREATE: the binding reaches the service only while it runs.
-		mIsBound = mActivity.bindService(new Intent(mActivity, serviceClass),
+		mIsBound = mContext.bindService(new Intent(mContext, serviceClass),
 				mConnection, 0);
 	}
 
@@ -53,7 +53,7 @@ public class ServiceManager {
 
 	public void unbind() {
 		if (mIsBound) {
-			mActivity.unbindService(mConnection);
+			mContext.unbindService(mConnection);
 			mIsBound = false;
 		}
 	}
