@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs L1 to L11 of the lock app, from the launcher intent on, with the host's part played here. */
+/** The lock app, from the launcher intent on, with the host's part played here. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAppTest {
 	private static final String GALLERY = "com.example.gallery";
@@ -181,7 +181,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L1_firstRunRegistersPasscodeQuestionAndAnswerThenOpensTheGrid() {
+	public void firstRunRegistersPasscodeQuestionAndAnswerThenOpensTheGrid() {
 		LoginScreen login = launch();
 		assertTrue(login.isFinishing());
 		RigsterFirst register = (RigsterFirst) startNext(RigsterFirst.class);
@@ -209,7 +209,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L2_rightPasscodeOpensTheGridAndWrongOneAlertsAndClears() {
+	public void rightPasscodeOpensTheGridAndWrongOneAlertsAndClears() {
 		registered();
 		LoginScreen login = launch();
 		type(login, "1243");
@@ -241,7 +241,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L3_securityAnswerShowsThePasscodeAndWrongOrEmptyAnswerFails() {
+	public void securityAnswerShowsThePasscodeAndWrongOrEmptyAnswerFails() {
 		registered();
 		LoginScreen login = launch();
 		assertEquals(" Login Failed", shadowOf(answer(login, "Cat")).getTitle().toString());
@@ -250,7 +250,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L4_firstGridLaunchAsksForDeviceAdminThenShowsSixTiles() throws Exception {
+	public void firstGridLaunchAsksForDeviceAdminThenShowsSixTiles() throws Exception {
 		prefs.edit().putString("Password", "1234").commit();
 		Frontscreen first = (Frontscreen) start(new Intent(app, Frontscreen.class));
 		Intent ask = shadowOf(first).getNextStartedActivityForResult().intent;
@@ -272,7 +272,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L5_lockTileStopsAndStartsTheServiceAndSwapsItsImage() {
+	public void lockTileStopsAndStartsTheServiceAndSwapsItsImage() {
 		Frontscreen home = home();
 		shadowOf(app).clearStartedServices(); // onResume's start of the stored "on" lock
 		ImageView toggle = (ImageView) tile(home, 0);
@@ -291,7 +291,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L6_settingsReachTheRunningService() {
+	public void settingsReachTheRunningService() {
 		prefs.edit().putString("Status", "on").commit();
 		inFront(app.getPackageName());
 		app.startService(new Intent(app, SMLockService.class));
@@ -316,7 +316,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L7_helpAndDisclaimerShowTheirTextAndBackReturnsToTheGrid() {
+	public void helpAndDisclaimerShowTheirTextAndBackReturnsToTheGrid() {
 		Frontscreen home = home();
 		int[] tiles = { 2, 3 };
 		Class<?>[] screens = { Help.class, Disclaimer.class };
@@ -333,7 +333,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L8_moreAppsOpensTheStorePageAndAboutTheCallerIdSettings() {
+	public void moreAppsOpensTheStorePageAndAboutTheCallerIdSettings() {
 		Frontscreen home = home();
 		tile(home, 4);
 		assertEquals("com.calldorado.android.ui.SettingsActivity", next().getComponent().getClassName());
@@ -345,7 +345,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L9_lockedAppInFrontAsksForThePasscodeThatTheServiceAccepts() throws Exception {
+	public void lockedAppInFrontAsksForThePasscodeThatTheServiceAccepts() throws Exception {
 		PackageInfo gallery = new PackageInfo();
 		gallery.packageName = GALLERY;
 		gallery.applicationInfo = new ApplicationInfo();
@@ -380,7 +380,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L9_withNoRunningServiceToAnswerTheRightPasscodeOpensTheGrid() {
+	public void withNoRunningServiceToAnswerTheRightPasscodeOpensTheGrid() {
 		registered();
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SMLockService.class));
 		LoginScreen login = (LoginScreen) start(new Intent(app, LoginScreen.class)
@@ -391,7 +391,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L10_adsShowInTheBannerAndTheTwelveHourDialogAndATapOpensTheClickUrl() {
+	public void adsShowInTheBannerAndTheTwelveHourDialogAndATapOpensTheClickUrl() {
 		HashMap<String, String> ad = new HashMap<String, String>();
 		ad.put("AdsUrl", "https://ads.invalid/ad.png");
 		ad.put("ClickUrl", "https://ads.invalid/offer");
@@ -419,7 +419,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L10_touchingAnAdWithoutAClickUrlOpensNothing() {
+	public void touchingAnAdWithoutAClickUrlOpensNothing() {
 		SMAdsController.serve(new HashMap<String, String>(
 				Collections.singletonMap("AdsUrl", "https://ads.invalid/ad.png")));
 		registered();
@@ -438,7 +438,7 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void L11_theFifthLaunchAsksForARatingUntilRated() {
+	public void theFifthLaunchAsksForARatingUntilRated() {
 		registered();
 		for (int i = 1; i <= 4; i++)
 			launch();
