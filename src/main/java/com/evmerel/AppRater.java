@@ -16,19 +16,19 @@ import com.example.gallerylockapplication.LoginScreen;
 public class AppRater {
 	private final static int LAUNCHES_UNTIL_PROMPT = 5;
 
-	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+	public static void app_launched(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
 		long launch_count = prefs.getLong("launch_count", 0) + 1;
 		prefs.edit().putLong("launch_count", launch_count).commit();
 		if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
-			showRateDialog(mContext, prefs.edit());
+			showRateDialog(context, prefs.edit());
 		}
 	}
 
-	static void showRateDialog(final Context mContext,
+	static void showRateDialog(final Context context,
 			final SharedPreferences.Editor editor) {
 		// A dialog needs an Activity window, so, as FullScreenAdvertisment does, it goes on the
 		// login screen rather than on the application context passed in.
@@ -38,9 +38,9 @@ public class AppRater {
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						Intent rate = new Intent(Intent.ACTION_VIEW, Uri
-								.parse("market://details?id=" + mContext.getPackageName()));
+								.parse("market://details?id=" + context.getPackageName()));
 						rate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(rate);
+						context.startActivity(rate);
 						editor.putBoolean("dontshowagain", true).commit();
 					}
 				})
