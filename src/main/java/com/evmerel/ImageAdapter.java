@@ -21,8 +21,8 @@ public class ImageAdapter extends BaseAdapter {
 	private int onOffImageId;
 	private Context mContext;
 
-	public String value_of_grid= RigsterFirst.Divice_Size;
-	 public String value_of_grid_loginScreen=LoginScreen.Divice_Size_loginscreen;
+	public String value_of_grid= RigsterFirst.Device_Size;
+	 public String value_of_grid_loginScreen=LoginScreen.Device_Size_loginscreen;
 	 
 	public ImageAdapter(Context c) {
 
@@ -64,15 +64,15 @@ public class ImageAdapter extends BaseAdapter {
 			
 			
 				 
-				 System.out.println("RigsterFirst image adapter 2"+RigsterFirst.phone_type+" "+LoginScreen.Divice_Size_loginscreen);
+				 System.out.println("RigsterFirst image adapter 2"+RigsterFirst.phone_type+" "+LoginScreen.Device_Size_loginscreen);
 				 
 				 // Replaces null with a blank string so the equals checks below cannot throw;
-				 // Divice_Size_loginscreen gets no such guard.
+				 // Device_Size_loginscreen gets no such guard.
 				 if(RigsterFirst.phone_type==null){RigsterFirst.phone_type=" ";}
 						// Either source saying LOW_LEVEL is enough, so the combined && clause
 						// never changes the result.
-						if (RigsterFirst.phone_type.equals("LOW_LEVEL") || LoginScreen.Divice_Size_loginscreen.equals("LOW_LEVEL")
-								||(RigsterFirst.phone_type.equals("LOW_LEVEL") && LoginScreen.Divice_Size_loginscreen.equals("LOW_LEVEL"))) {
+						if (RigsterFirst.phone_type.equals("LOW_LEVEL") || LoginScreen.Device_Size_loginscreen.equals("LOW_LEVEL")
+								||(RigsterFirst.phone_type.equals("LOW_LEVEL") && LoginScreen.Device_Size_loginscreen.equals("LOW_LEVEL"))) {
 					         System.out.println("hi for low level device like small ");
 							 // Tile sizes are raw pixels: 65 for low, 230 for medium, 180x172
 							 // otherwise.
@@ -80,8 +80,8 @@ public class ImageAdapter extends BaseAdapter {
 							 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							 imageView.setPadding(5, 1, 5, 1);
 							 }
-							 else if (RigsterFirst.phone_type.equals("MEDIUM_LEVEL") || LoginScreen.Divice_Size_loginscreen.equals("MEDIUM_LEVEL")
-									||(RigsterFirst.phone_type.equals("MEDIUM_LEVEL") && LoginScreen.Divice_Size_loginscreen.equals("MEDIUM_LEVEL"))){
+							 else if (RigsterFirst.phone_type.equals("MEDIUM_LEVEL") || LoginScreen.Device_Size_loginscreen.equals("MEDIUM_LEVEL")
+									||(RigsterFirst.phone_type.equals("MEDIUM_LEVEL") && LoginScreen.Device_Size_loginscreen.equals("MEDIUM_LEVEL"))){
 								      System.out.println("hi for medium level device like Tablet ");
 							          imageView.setLayoutParams(new AbsListView.LayoutParams(230,230));
 						 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -18,7 +18,7 @@ import com.sensiblesecurity.gallerylockliter.R;
  * keys LoginScreen reads, then opens the home grid.
  */
 public class RigsterFirst extends Activity {
-	public static String Divice_Size = "";
+	public static String Device_Size = "";
 	public static String phone_type = null;
 
 	EditText Password, Security_Question, Answer;
@@ -32,8 +32,8 @@ public class RigsterFirst extends Activity {
 		Answer = (EditText) findViewById(R.id.register_answer);
 
 		// The density class that LoginScreen.Screen_type found before it opened this screen.
-		Divice_Size = LoginScreen.Divice_Size_loginscreen;
-		phone_type = Divice_Size;
+		Device_Size = LoginScreen.Device_Size_loginscreen;
+		phone_type = Device_Size;
 
 		Button save = (Button) findViewById(R.id.register_button);
 		save.setOnClickListener(new View.OnClickListener() {

@@ -73,8 +73,8 @@ public class LoginScreen extends Activity {
 	BannerAdvertisment bannerAdvertisement;
 	public static String PACKAGE_NAME;
 	public static String PACKAGE_NAME_default;
-	public static String Divice_Size_loginscreen = "";
-	public static String Divice_Size_loginscreen_check = "";
+	public static String Device_Size_loginscreen = "";
+	public static String Device_Size_loginscreen_check = "";
 	public static float density_login_Screen;
 	public static float LOW_LEVEL = 0.75f;
 	public static float MEDIUM_LEVEL = 1.0f;
@@ -103,8 +103,8 @@ public class LoginScreen extends Activity {
 		System.out.println("PACKAGE_NAME" + PACKAGE_NAME);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		Divice_Size_loginscreen = Screen_type();
-		System.out.println("hi phone type" + Divice_Size_loginscreen);
+		Device_Size_loginscreen = Screen_type();
+		System.out.println("hi phone type" + Device_Size_loginscreen);
 
 		login = this;
 		System.out.println("level here" + login);
@@ -180,7 +180,7 @@ public class LoginScreen extends Activity {
 
 				}
 			}
-			 loginscreenpasswordfiled_fill();
+			 loginscreenpasswordfield_fill();
 			Continue_button_click();
 			show_dialog();
 			getLastFullAdsTime(getApplicationContext());
@@ -380,7 +380,7 @@ public class LoginScreen extends Activity {
 		alert.show();
 	}
 
-	public void loginscreenpasswordfiled_fill() {
+	public void loginscreenpasswordfield_fill() {
 		EditText01.requestFocusFromTouch();
 
 		EditText01.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -724,18 +724,18 @@ public class LoginScreen extends Activity {
 		System.out.print("level" + density_login_Screen);
 		if (density_login_Screen == LOW_LEVEL) {
 			System.out.println("SCREEN_SIZELOW_LEVEL");
-			Divice_Size_loginscreen_check = "LOW_LEVEL";
+			Device_Size_loginscreen_check = "LOW_LEVEL";
 		} else if (density_login_Screen == MEDIUM_LEVEL) {
 			System.out.println("SCREEN_SIZEMedium_LEVEL");
-			Divice_Size_loginscreen_check = "MEDIUM_LEVEL";
+			Device_Size_loginscreen_check = "MEDIUM_LEVEL";
 		} else if (density_login_Screen == HIGH_LEVEL) {
 			System.out.println("SCREEN_SIZEhigh_LEVEL");
-			Divice_Size_loginscreen_check = "HIGH_LEVEL";
+			Device_Size_loginscreen_check = "HIGH_LEVEL";
 		} else {
-			Divice_Size_loginscreen_check = "X-LARGE";
+			Device_Size_loginscreen_check = "X-LARGE";
 			System.out.println("SCREEN_SIZEX-LARGE");
 		}
-		return Divice_Size_loginscreen_check;
+		return Device_Size_loginscreen_check;
 
 	}
 
