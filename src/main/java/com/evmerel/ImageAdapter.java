@@ -21,8 +21,8 @@ public class ImageAdapter extends BaseAdapter {
 	private int onOffImageId;
 	private Context mContext;
 
-	public String value_of_grid= RigsterFirst.Device_Size;
-	 public String value_of_grid_loginScreen=LoginScreen.Device_Size_loginscreen;
+	public String device_size= RigsterFirst.Device_Size;
+	 public String device_size_loginScreen=LoginScreen.Device_Size_loginscreen;
 	 
 	public ImageAdapter(Context c) {
 
