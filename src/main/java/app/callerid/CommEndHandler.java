@@ -13,7 +13,7 @@ import com.calldorado.android.GoogleSyncService;
 import com.calldorado.android.Targeting;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.actionreceiver.ActionReceiver;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.data.CalldoradoXML;
 import com.calldorado.data.ReEngagement;
 import com.calldorado.data.Search;
@@ -182,7 +182,7 @@ public class CommEndHandler extends IntentHandlerBase {
                         Logger.debug(TAG, "return code: "
                                 + xml.getRet());
 
-                        Bo storage = Bo.getInstance(context);
+                        SqliteStorage storage = SqliteStorage.getInstance(context);
                         // Only return code 0 is applied. Any other code is logged and ignored, and
                         // the stored XML is kept.
                         if (xml.getRet() == 0) {
@@ -453,7 +453,7 @@ public class CommEndHandler extends IntentHandlerBase {
      */
     private void handleReEngagementReply(BannerResponse resp) {
         List<ReEngagement> engagements = resp.getEngagements();
-        Bo storage = Bo.getInstance(context);
+        SqliteStorage storage = SqliteStorage.getInstance(context);
         if (!engagements.isEmpty()) {
             int rows = storage.removeAllReEngagements();
             Logger.debug(TAG,

@@ -27,10 +27,10 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * VALUE_5 is never stored and a row id of -1 is ignored; SQLite errors are swallowed silently.
+     * NO_STATUS is never stored and a row id of -1 is ignored; SQLite errors are swallowed silently.
      */
     public void insertStatus(long rowId, int status) {
-        if (status == StateValues.VALUE_5 || rowId == -1L)
+        if (status == StateValues.NO_STATUS || rowId == -1L)
             return;
         try {
             // Shifted down by one so that the switch in getStatus maps it back.
@@ -87,11 +87,11 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns VALUE_5 whenever there is no usable stored value: id -1, open failure, no row, or an
+     * Returns NO_STATUS whenever there is no usable stored value: id -1, open failure, no row, or an
      * unknown code.
      */
     public int getStatus(long rowId) {
-        int status = StateValues.VALUE_5;
+        int status = StateValues.NO_STATUS;
         if (rowId == -1L)
             return status;
         SQLiteDatabase localSQLiteDatabase;
@@ -144,7 +144,7 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
                 status = StateValues.FAILED;
                 break;
             default:
-                status = StateValues.VALUE_5;
+                status = StateValues.NO_STATUS;
                 break;
         }
         return status;

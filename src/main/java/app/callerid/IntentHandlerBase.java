@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.XMLAttributes;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.android.service.CalldoradoCommunicationService;
 import com.calldorado.data.CalldoradoXML;
 
@@ -139,8 +139,8 @@ public abstract class IntentHandlerBase
 		bundle.putString("spid", 	screenConfig.getSpid());
 		bundle.putInt("cstid", 	screenConfig.getCstid());
 		bundle.putInt("sstid", 	screenConfig.getSstid());
-        bundle.putString("reid", Bo.getInstance(context.getApplicationContext()).getReEngagementListID());
-        final CalldoradoXML calldoradoXml = Bo.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
+        bundle.putString("reid", SqliteStorage.getInstance(context.getApplicationContext()).getReEngagementListID());
+        final CalldoradoXML calldoradoXml = SqliteStorage.getInstance(context.getApplicationContext()).getFirstCalldoradoXML();
         // "0" is sent when no CalldoradoXML is stored.
         String xlid = "0";
         if(calldoradoXml == null){

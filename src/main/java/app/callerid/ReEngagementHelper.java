@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.calldorado.android.db.cristian.ReEngagementClient;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.data.ReEngagement;
 
 import java.util.Calendar;
@@ -29,24 +29,24 @@ public class ReEngagementHelper {
                 Locale.getDefault()).getTime();
 
         if (cachedReEngagement == null) {
-            cachedReEngagement = Bo.getInstance(context.getApplicationContext())
+            cachedReEngagement = SqliteStorage.getInstance(context.getApplicationContext())
                     .getNextReEngagementForDate(now, null);
             Logger.debug(TAG, "First request fro reEngagement from db: " + cachedReEngagement + "\n");
         } else if (cachedReEngagement.getEndDate().before(now)) {
             Logger.debug(TAG, "Removing returns "
-                    + Bo.getInstance(context.getApplicationContext()).removeReEngagementsOlderThan(now));
-            cachedReEngagement = Bo.getInstance(context.getApplicationContext())
+                    + SqliteStorage.getInstance(context.getApplicationContext()).removeReEngagementsOlderThan(now));
+            cachedReEngagement = SqliteStorage.getInstance(context.getApplicationContext())
                     .getNextReEngagementForDate(now, cachedReEngagement.getId());
             Logger.debug(TAG, "ReEngagement from db: " + cachedReEngagement + "\n");
         } else {
-            cachedReEngagement = Bo.getInstance(context.getApplicationContext())
+            cachedReEngagement = SqliteStorage.getInstance(context.getApplicationContext())
                     .getNextReEngagementForDate(now, cachedReEngagement.getId());
             Logger.debug(TAG, "ReEngagement from db: " + cachedReEngagement + "\n");
         }
         Logger.debug(TAG, "Returning reEngagement: " + cachedReEngagement + "\n");
 
         // The result of this call is discarded, so it does not affect what is returned.
-        Bo.getInstance(context.getApplicationContext()).getNextReEngagementForDate(now, "");
+        SqliteStorage.getInstance(context.getApplicationContext()).getNextReEngagementForDate(now, "");
 
         // May return null when the store has nothing for now; the next call then starts over as a
         // first request.
@@ -193,13 +193,13 @@ public class ReEngagementHelper {
                     primaryColor, secondaryColor, tertiaryColor,
                     dateRange[0], dateRange[1]);
             // Always delete a previous ReEngagement
-            Bo.getInstance(context.getApplicationContext())
+            SqliteStorage.getInstance(context.getApplicationContext())
                     .removeReEngagementClientWithName(client.getName());
 
             // If the name is null, or the title and message are empty and there is no payload, the
             // earlier delete is all that happens.
             if (name != null && !(title.isEmpty() && message.isEmpty() && payload == null)) {
-                Bo.getInstance(context.getApplicationContext())
+                SqliteStorage.getInstance(context.getApplicationContext())
                         .insertReEngagementClient(client);
             }
         }

@@ -26,7 +26,7 @@ public final class Host {
     /** A new process whose server-address setting points at this server: the singletons that hold the last test's context go. */
     public static void newProcess(String server) throws Exception {
         for (String name : new String[]{"com.calldorado.android.CalldoradoApplication", "app.callerid.ScreenConfig",
-                "d.ServerRequest", "com.calldorado.android.XMLAttributes", "com.calldorado.android.db.cristian.Bo",
+                "d.ServerRequest", "com.calldorado.android.XMLAttributes", "com.calldorado.android.db.cristian.SqliteStorage",
                 "app.callerid.BlockStore", "app.callerid.CallEnder", "app.callerid.ReEngagementHelper"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();

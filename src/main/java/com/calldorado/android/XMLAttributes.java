@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.Base64;
 import android.util.Xml;
 
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.data.CalldoradoXML;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -76,7 +76,7 @@ public class XMLAttributes {
      * Reads the xml that CommEndHandler stored last.
      */
     public void load() {
-        CalldoradoXML stored = Bo.getInstance(context).getFirstCalldoradoXML();
+        CalldoradoXML stored = SqliteStorage.getInstance(context).getFirstCalldoradoXML();
         if (stored != null) {
             synchronized (values) {
                 parse(stored.getData());

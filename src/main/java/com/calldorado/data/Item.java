@@ -140,7 +140,7 @@ public class Item implements Serializable {
     /**
      * The zip part of the first address's zip-and-city line; the caller adds the city after it.
      */
-    public static String getZipAndCity(Item item) {
+    public static String getZip(Item item) {
         return item.hasAddress() ? item.addresses.get(0).zip : null;
     }
 

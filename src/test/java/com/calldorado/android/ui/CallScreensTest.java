@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.android.db.cristian.EventModel;
 import com.calldorado.android.ui.wic.AbstractWIC;
 import com.calldorado.android.view.cristian.FooterMessage;
@@ -318,7 +318,7 @@ public class CallScreensTest {
             }
         }
         assertEquals("Contact saved", footer.getText().toString());
-        EventModel event = Bo.getInstance(app).getAllEventsAsList().get(0);
+        EventModel event = SqliteStorage.getInstance(app).getAllEventsAsList().get(0);
         assertEquals(EventModel.EventAction.SAVE, event.getAction());
         assertEquals("d1", event.getDatasourceId());
         assertEquals(NUMBER, event.getPhone());
@@ -336,7 +336,7 @@ public class CallScreensTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, "com.example.gallerylockapplication.LoginScreen"), open.getComponent());
         assertEquals(Uri.parse("gallerylock://home"), open.getData());
-        EventModel event = Bo.getInstance(app).getAllEventsAsList().get(0);
+        EventModel event = SqliteStorage.getInstance(app).getAllEventsAsList().get(0);
         assertEquals(EventModel.EventAction.REENGAGE, event.getAction());
         assertEquals("r1", event.getDatasourceId());
     }

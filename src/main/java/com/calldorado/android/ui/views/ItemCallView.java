@@ -25,7 +25,7 @@ import com.calldorado.analytics.CalldoradoStatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.contact.ContactApi;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.android.db.cristian.EventModel;
 import com.calldorado.android.tracking.WWATracker;
 import com.calldorado.android.view.cristian.FooterMessage;
@@ -454,7 +454,7 @@ public class ItemCallView extends FrameLayout {
 				
 				// Screen type: incoming and missed gives MISSED; otherwise incoming or not missed
 				// gives COMPLETED; only outgoing and missed gives REDIAL.
-				Bo.getInstance(context.getApplicationContext()).insertEvent(
+				SqliteStorage.getInstance(context.getApplicationContext()).insertEvent(
 								new EventModel(
 										isIncoming && missedCall ? EventModel.EventScreen.MISSED
 												: isIncoming || !missedCall ? EventModel.EventScreen.COMPLETED
@@ -619,7 +619,7 @@ public class ItemCallView extends FrameLayout {
 				String currentTimeStamp = EventModel.DATE_FORMAT
 						.format(Calendar.getInstance().getTime());
 
-				Bo.getInstance(context.getApplicationContext()).insertEvent(
+				SqliteStorage.getInstance(context.getApplicationContext()).insertEvent(
 								new EventModel(
 										isIncoming && missedCall ? EventModel.EventScreen.MISSED
 												: isIncoming || !missedCall ? EventModel.EventScreen.COMPLETED

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.contact.ContactApi;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.android.db.cristian.EventModel;
 import com.calldorado.android.tracking.WWATracker;
 import com.calldorado.data.Item;
@@ -289,7 +289,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					eventScreen = EventModel.EventScreen.COMPLETED;
 				}
 
-				Bo.getInstance(context.getApplicationContext()).insertEvent(
+				SqliteStorage.getInstance(context.getApplicationContext()).insertEvent(
 						new EventModel(eventScreen, isBusiness, isIncoming, isInContacts,
 								EventModel.EventAction.CALL, timeStamp, item
 								.getDatasourceId(), item.getPhones().get(0).getNumber()));

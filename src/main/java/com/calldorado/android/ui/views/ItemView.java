@@ -308,7 +308,7 @@ public class ItemView extends LinearLayout {
 					&& !item.getAddresses().get(0).getZip()
 							.equals("")) {
 
-				cityText = Item.getZipAndCity(item);
+				cityText = Item.getZip(item);
 				if (!cityText.equals("")) {
 					cityText += ", ";
 				}

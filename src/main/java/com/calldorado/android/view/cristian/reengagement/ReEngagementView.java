@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.contact.ContactApi;
-import com.calldorado.android.db.cristian.Bo;
+import com.calldorado.android.db.cristian.SqliteStorage;
 import com.calldorado.android.db.cristian.EventModel;
 import com.calldorado.data.Item;
 import com.calldorado.data.ReEngagement;
@@ -349,7 +349,7 @@ public class ReEngagementView extends LinearLayout {
 		EventModel.DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateUTC = EventModel.DATE_FORMAT.format(Calendar.getInstance().getTime());
         
-		Bo db = Bo.getInstance(context.getApplicationContext());
+		SqliteStorage db = SqliteStorage.getInstance(context.getApplicationContext());
 		
 		// A missed call is logged under the MISSED screen, any other call under COMPLETED.
 		EventModel event = new EventModel(isMissed?EventModel.EventScreen.MISSED:EventModel.EventScreen.COMPLETED, item != null && item.isBusiness(), isIncoming, 

@@ -31,9 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Bo
+public class SqliteStorage
 {
-	private static final String className = Bo.class.getName();
+	private static final String className = SqliteStorage.class.getName();
 	private SQLiteDatabase database;
 	/**
 	 * A single worker thread runs every database call in submission order. Each public method
@@ -47,10 +47,10 @@ public class Bo
 	private ReEngagementDao reEngagementClientTable;
 	private XmlStore calldoradoXmlTable;
 
-	private static volatile Bo instance = null;
+	private static volatile SqliteStorage instance = null;
 
 
-	private Bo(Context context)
+	private SqliteStorage(Context context)
 	{
 
 		// The writable database is opened here and shared by every table object below; openDb
@@ -66,16 +66,16 @@ public class Bo
 
 	}
 
-	public static Bo getInstance(Context context)
+	public static SqliteStorage getInstance(Context context)
 	{
 		// Lazy singleton. The second null check inside the lock keeps two racing callers from each
-		// building their own Bo. Only the first caller's Context is used; later contexts are
+		// building their own SqliteStorage. Only the first caller's Context is used; later contexts are
 		// ignored.
 		if (instance == null)
 		{
-			synchronized (Bo.class)
+			synchronized (SqliteStorage.class)
 			{
-				if (instance == null) instance = new Bo(context);
+				if (instance == null) instance = new SqliteStorage(context);
 			}
 		}
 		return instance;

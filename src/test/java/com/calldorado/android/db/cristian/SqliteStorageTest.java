@@ -26,13 +26,13 @@ import app.callerid.ReEngagementHelper;
 
 /** The caller-ID storage, and the rotation of the re-engagement entries it keeps. */
 @RunWith(RobolectricTestRunner.class)
-public class BoTest {
+public class SqliteStorageTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Field f : new Field[]{Bo.class.getDeclaredField("instance"),
+        for (Field f : new Field[]{SqliteStorage.class.getDeclaredField("instance"),
                 ReEngagementHelper.class.getDeclaredField("cachedReEngagement")}) {
             f.setAccessible(true);
             f.set(null, null);
@@ -48,10 +48,10 @@ public class BoTest {
 
     @Test
     public void eventReEngagementWithClientOverrideAndServerXmlAreStoredAndReadBack() throws Exception {
-        Bo bo = Bo.getInstance(context);
-        assertTrue(bo.insertEvent(new EventModel(EventModel.EventScreen.MISSED, true, true, false,
+        SqliteStorage storage = SqliteStorage.getInstance(context);
+        assertTrue(storage.insertEvent(new EventModel(EventModel.EventScreen.MISSED, true, true, false,
                 EventModel.EventAction.CALL, "2024:01:02 10:00:00", "ds1", "+4712345678")) > 0);
-        EventModel event = bo.getAllEventsAsList().get(0);
+        EventModel event = storage.getAllEventsAsList().get(0);
         assertEquals(EventModel.EventScreen.MISSED, event.getScreen());
         assertEquals(EventModel.EventAction.CALL, event.getAction());
         assertTrue(event.isBusiness() && event.isIncoming() && !event.isPhonebook());
@@ -61,27 +61,27 @@ public class BoTest {
         BannerResponse reply = BannerResponse.parse(new JSONObject("{ret:0, reid:'list7', banner:["
                 + banner("10", "Promo", "DYNAMIC_TEXT") + ", {id:'11', name:'x', type:'NO_SUCH'}]}"));
         assertEquals(1, reply.getEngagements().size());
-        bo.insertReEngagement((ReEngagement) reply.getEngagements().get(0));
-        assertEquals("list7", bo.getReEngagementListID());
+        storage.insertReEngagement(reply.getEngagements().get(0));
+        assertEquals("list7", storage.getReEngagementListID());
         // a dynamic entry is shown only with the host app's override, which names it in any case
-        assertNull(bo.getNextReEngagementForDate(new Date(), null));
+        assertNull(storage.getNextReEngagementForDate(new Date(), null));
         new ReEngagementHelper.ReEngagementClientBuilder("Promo").setMessage("Client text").save(context);
-        ReEngagement shown = bo.getNextReEngagementForDate(new Date(), null);
+        ReEngagement shown = storage.getNextReEngagementForDate(new Date(), null);
         assertEquals("10", shown.getId());
         assertEquals("Client text", shown.getMessage());
         assertEquals(ReEngagement.Type.DYNAMIC_TEXT, shown.getType());
 
         CalldoradoXML xml = CalldoradoXML.fromJson(new JSONObject("{ret:0, xlid:'x1', data:'%3Cxml%2F%3E'}"));
-        assertTrue(bo.insertCalldoradoXML(xml) > 0);
-        assertEquals("x1", bo.getFirstCalldoradoXML().getXlid());
-        assertEquals("<xml/>", bo.getFirstCalldoradoXML().getData());
+        assertTrue(storage.insertCalldoradoXML(xml) > 0);
+        assertEquals("x1", storage.getFirstCalldoradoXML().getXlid());
+        assertEquals("<xml/>", storage.getFirstCalldoradoXML().getData());
     }
 
     @Test
     public void eachAfterCallScreenShowsTheNextEntryInTurn() throws Exception {
-        Bo bo = Bo.getInstance(context);
+        SqliteStorage storage = SqliteStorage.getInstance(context);
         for (String id : new String[]{"1", "2"}) {
-            bo.insertReEngagement(ReEngagement.fromJson(new JSONObject(banner(id, "n" + id, "STATIC_TEXT")), "l"));
+            storage.insertReEngagement(ReEngagement.fromJson(new JSONObject(banner(id, "n" + id, "STATIC_TEXT")), "l"));
         }
         assertEquals("1", ReEngagementHelper.getNextReEngagement(context).getId());
         assertEquals("2", ReEngagementHelper.getNextReEngagement(context).getId());
