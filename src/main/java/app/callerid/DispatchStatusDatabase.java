@@ -36,13 +36,13 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
             // Shifted down by one so that the switch in getStatus maps it back.
             int storedStatus = status - 1;
 
-            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("row_id", Long.valueOf(rowId));
-            localContentValues.put("dispatch_status", Integer.valueOf(storedStatus));
-            localSQLiteDatabase.insert("service_dispatch_statuses", null, localContentValues);
-            localSQLiteDatabase.close();
-        } catch (SQLiteException localSQLiteException1) {
+            SQLiteDatabase db = getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("row_id", Long.valueOf(rowId));
+            values.put("dispatch_status", Integer.valueOf(storedStatus));
+            db.insert("service_dispatch_statuses", null, values);
+            db.close();
+        } catch (SQLiteException e) {
         }
     }
 
@@ -54,17 +54,17 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
             return;
         try {
             int storedStatus = status - 1;
-            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
 
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("row_id", Long.valueOf(rowId));
-            localContentValues.put("dispatch_status", Integer.valueOf(storedStatus));
+            ContentValues values = new ContentValues();
+            values.put("row_id", Long.valueOf(rowId));
+            values.put("dispatch_status", Integer.valueOf(storedStatus));
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("row_id=");
             stringBuilder.append(rowId);
-            localSQLiteDatabase.update("service_dispatch_statuses", localContentValues, stringBuilder.toString(), null);
-            localSQLiteDatabase.close();
-        } catch (SQLiteException localSQLiteException1) {
+            db.update("service_dispatch_statuses", values, stringBuilder.toString(), null);
+            db.close();
+        } catch (SQLiteException e) {
         }
     }
 
@@ -75,14 +75,14 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
         if (rowId == -1L)
             return;
         try {
-            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("row_id=");
             stringBuilder.append(rowId);
-            localSQLiteDatabase.delete("service_dispatch_statuses", stringBuilder.toString(), null);
-            localSQLiteDatabase.close();
+            db.delete("service_dispatch_statuses", stringBuilder.toString(), null);
+            db.close();
             return;
-        } catch (SQLiteException localSQLiteException) {
+        } catch (SQLiteException e) {
         }
     }
 
@@ -94,40 +94,40 @@ public final class DispatchStatusDatabase extends SQLiteOpenHelper {
         int status = StateValues.NO_STATUS;
         if (rowId == -1L)
             return status;
-        SQLiteDatabase localSQLiteDatabase;
+        SQLiteDatabase db;
         try {
-            localSQLiteDatabase = getReadableDatabase();
-        } catch (SQLiteException localSQLiteException) {
+            db = getReadableDatabase();
+        } catch (SQLiteException e) {
             return status;
         }
         String[] selectionArgs = new String[1];
         selectionArgs[0] = String.valueOf(rowId);
         String query = "SELECT " + "dispatch_status" + " FROM " + "service_dispatch_statuses" + " WHERE " + "row_id" + " = ?";
-        Cursor localCursor = localSQLiteDatabase.rawQuery(query, selectionArgs);
-        if (localCursor == null)
+        Cursor cursor = db.rawQuery(query, selectionArgs);
+        if (cursor == null)
             return status;
         try {
-            localCursor.moveToFirst();
-        } catch (Exception localException) {
-            localCursor.close();
-            localSQLiteDatabase.close();
+            cursor.moveToFirst();
+        } catch (Exception e) {
+            cursor.close();
+            db.close();
             return status;
         }
-        if ((localCursor == null) || (localCursor.getCount() == 0)) {
-            localCursor.close();
-            localSQLiteDatabase.close();
+        if ((cursor == null) || (cursor.getCount() == 0)) {
+            cursor.close();
+            db.close();
             return status;
         }
         int storedStatus;
         try {
-            storedStatus = localCursor.getInt(localCursor.getColumnIndex("dispatch_status"));
-        } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
-            localCursor.close();
-            localSQLiteDatabase.close();
+            storedStatus = cursor.getInt(cursor.getColumnIndex("dispatch_status"));
+        } catch (CursorIndexOutOfBoundsException e) {
+            cursor.close();
+            db.close();
             return status;
         }
-        localSQLiteDatabase.close();
-        localCursor.close();
+        db.close();
+        cursor.close();
 
         // stored values are the status constants shifted down by one
         switch (storedStatus) {

@@ -32,10 +32,10 @@ public final class StatEventDatabase extends SQLiteOpenHelper {
      */
     public long insertEvent(String event) {
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("event", event);
-            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-            long rowId = localSQLiteDatabase.insert("stat_events", null, localContentValues);
+            ContentValues values = new ContentValues();
+            values.put("event", event);
+            SQLiteDatabase db = getWritableDatabase();
+            long rowId = db.insert("stat_events", null, values);
             close();
             return rowId;
         } catch (SQLiteException e) {
@@ -47,8 +47,8 @@ public final class StatEventDatabase extends SQLiteOpenHelper {
 
     public void deleteEvent(long id) {
         try {
-            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-            localSQLiteDatabase.delete("stat_events", "_id = " + id, null);
+            SQLiteDatabase db = getWritableDatabase();
+            db.delete("stat_events", "_id = " + id, null);
             close();
         } catch (SQLiteException e) {
         }
@@ -59,22 +59,22 @@ public final class StatEventDatabase extends SQLiteOpenHelper {
      */
     public String getEvent(long id) {
         String event = null;
-        SQLiteDatabase localSQLiteDatabase;
+        SQLiteDatabase db;
         try {
-            localSQLiteDatabase = getReadableDatabase();
-        } catch (SQLiteException localSQLiteException) {
+            db = getReadableDatabase();
+        } catch (SQLiteException e) {
             return event;
         }
-        Cursor localCursor = localSQLiteDatabase.rawQuery("select event from stat_events where _id = ?", new String[]{String.valueOf(id)});
-        localCursor.moveToFirst();
+        Cursor cursor = db.rawQuery("select event from stat_events where _id = ?", new String[]{String.valueOf(id)});
+        cursor.moveToFirst();
         try {
-            event = localCursor.getString(0);
-        } catch (CursorIndexOutOfBoundsException localCursorIndexOutOfBoundsException) {
-            localCursor.close();
+            event = cursor.getString(0);
+        } catch (CursorIndexOutOfBoundsException e) {
+            cursor.close();
             close();
             return event;
         }
-        localCursor.close();
+        cursor.close();
         close();
         return event;
     }
@@ -84,26 +84,26 @@ public final class StatEventDatabase extends SQLiteOpenHelper {
      */
     public long[] getAllIds() {
         long[] ids = null;
-        SQLiteDatabase localSQLiteDatabase;
+        SQLiteDatabase db;
         try {
-            localSQLiteDatabase = getReadableDatabase();
-        } catch (SQLiteException localSQLiteException) {
+            db = getReadableDatabase();
+        } catch (SQLiteException e) {
             return ids;
         }
-        Cursor localCursor = localSQLiteDatabase.rawQuery("select _id from stat_events", null);
-        if (localCursor.moveToFirst()) {
+        Cursor cursor = db.rawQuery("select _id from stat_events", null);
+        if (cursor.moveToFirst()) {
             // The array is sized from the row count, so the loop fills exactly that many entries
             // before moveToNext returns false.
-            ids = new long[localCursor.getCount()];
+            ids = new long[cursor.getCount()];
             int i = 0;
             for (; ; i++) {
-                ids[i] = localCursor.getLong(localCursor.getColumnIndex("_id"));
-                if (!localCursor.moveToNext())
+                ids[i] = cursor.getLong(cursor.getColumnIndex("_id"));
+                if (!cursor.moveToNext())
                     break;
             }
         }
-        localCursor.close();
-        localSQLiteDatabase.close();
+        cursor.close();
+        db.close();
         return ids;
     }
 }
