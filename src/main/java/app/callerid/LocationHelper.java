@@ -18,6 +18,8 @@ public final class LocationHelper {
     private static Location lastLocation = null;
 
     private static long lastRefreshTime = 0;
+    /** A location is refreshed at most once in this many milliseconds. */
+    private static final long REFRESH_INTERVAL = 15 * 60 * 1000;
 
     /**
      * Return the last fetched location
@@ -43,14 +45,14 @@ public final class LocationHelper {
         }
 
         // Check refresh interval - this ensures a max. load regarding location services
-        if (LocationHelper.lastRefreshTime + 15 * 60 * 1000 > System.currentTimeMillis()) {
+        if (LocationHelper.lastRefreshTime + REFRESH_INTERVAL > System.currentTimeMillis()) {
             return;
         }
 
         // One lock for every caller, whatever context it passes.
         synchronized (LocationHelper.class) {
             // Check refresh interval again, another thread may have refreshed meanwhile
-            if (LocationHelper.lastRefreshTime + 15 * 60 * 1000 > System.currentTimeMillis()) {
+            if (LocationHelper.lastRefreshTime + REFRESH_INTERVAL > System.currentTimeMillis()) {
                 Logger.debug("calldoradoApp", "Another thread updated the loation already");
                 return;
             }
@@ -149,7 +151,7 @@ public final class LocationHelper {
                 public void run() {
                     locationManager.removeUpdates(listener);
                 }
-            }, 15 * 60 * 1000);
+            }, REFRESH_INTERVAL);
         }
     }
 }
